@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.IntentCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -993,7 +992,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
                 ComponentName cn = i.getComponent();
-                Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                Intent mainIntent = Intent.makeRestartActivityTask(cn);
                 PaymentActivity.this.startActivity(mainIntent);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityCompat.finishAffinity(PaymentActivity.this);
