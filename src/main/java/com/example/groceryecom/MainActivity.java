@@ -62,6 +62,7 @@ import com.crashlytics.android.Crashlytics;
 import com.example.groceryecom.VolleySingleton.MySingleton;
 import com.example.groceryecom.bottm_fragments.CategoryFragment;
 import com.example.groceryecom.bottm_fragments.HomeFragment;
+import com.example.groceryecom.bottm_fragments.OfferFragment;
 import com.example.groceryecom.edit_info.EditUserInfoActivity;
 import com.example.groceryecom.faq.FAQActivity;
 import com.example.groceryecom.language.LanguageActivity;
@@ -517,6 +518,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             case R.id.nav_category_fragment:
 
                                 fragment = new CategoryFragment();
+
+                                break;
+
+                            case R.id.nav_offer_fragment:
+
+                                fragment = new OfferFragment();
 
                                 break;
 
