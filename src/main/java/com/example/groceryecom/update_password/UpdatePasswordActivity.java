@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -120,7 +121,17 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (editTextResetPassword.getText().toString().isEmpty()) {
+                    editTextResetPassword.setError("Enter New Password");
+                } else {
+                    resetpasswordservice("http://www.storefront.example/webservices/reset_password");
                 }
+            }
+        });
+
+        resendOTP.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                forgotpasswordservice("http://www.storefront.example/webservices/forgot_password");
             }
         });
 
@@ -199,7 +210,11 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                             // Compared case-insensitively, so "TRUE" and "true" both match. A
                             // missing "result" key throws, and the exception is only logged.
                             if (st.equalsIgnoreCase("true")) {
-
+                                Toast.makeText(UpdatePasswordActivity.this, "Password Updated successfully.", Toast.LENGTH_SHORT).show();
+                                // LoginActivity opened this screen, so finishing returns to it.
+                                finish();
+                            } else {
+                                Toast.makeText(UpdatePasswordActivity.this, "Invalid OTP", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -231,5 +246,48 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         // A single attempt with a 7 s timeout and no retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+    }
+
+    // Asks for a new OTP for the mobile number LoginActivity passed in the "mobileno" extra.
+    private void forgotpasswordservice(String url) {
+
+        Log.d(MYTAG, "forgetpassword Url : " + url);
+        final ProgressDialog progressDialog = new ProgressDialog(this, ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Processing..");
+        progressDialog.show();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressDialog.dismiss();
+
+                        Log.d(MYTAG, "response forgetpassword : " + response);
+                        try {
+                            if (new JSONObject(response).getString("result").equalsIgnoreCase("true")) {
+                                Toast.makeText(UpdatePasswordActivity.this, "OTP sent", Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        Log.d(MYTAG, "err forgetpassword : " + error);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("mobileno", getIntent().getStringExtra("mobileno"));
+                return params;
+            }
+        };
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
+
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }
