@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.groceryecom.R;
+import com.example.groceryecom.VolleySingleton.MySingleton;
 
 public class BillActivity extends AppCompatActivity {
 
@@ -73,7 +74,7 @@ public class BillActivity extends AppCompatActivity {
         String orderid = getIntent().getExtras().getString("orderId");
 
 
-        webView.loadUrl("http://www.grocery-shop.example/Product/pdf_invoice/"+orderid);
+        webView.loadUrl(MySingleton.rewrite("http://www.grocery-shop.example/Product/pdf_invoice/"+orderid));
 
         imageDownloadPdf = (ImageView)findViewById(R.id.imageDownloadPdf_billActivity);
         imageDownloadPdf.setOnClickListener(new View.OnClickListener() {
