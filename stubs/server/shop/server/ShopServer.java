@@ -498,14 +498,14 @@ public final class ShopServer {
                 "hindi_description", pr.optString("hindi_description"), "size_unit", pr.optString("size_unit"),
                 "selling_price", pr.optInt("selling_price"), "actual_price", pr.optInt("actual_price"),
                 "discount_rate", discount(pr), "discount", discount(pr), "stock", pr.optInt("stock"),
-                "image", new JSONArray(List.of(img)),
+                "image", new JSONArray(List.of(img)).toString(),
                 "Avgscore", String.format(Locale.US, "%.1f", average(st)), "Totalscore", st[0], "count", st[0],
-                "size_chart", pr.optString("size_chart"), "video", pr.optString("video"), "option", options(pr),
+                "size_chart", pr.optString("size_chart"), "video", pr.optString("video"), "option", options(pr).toString(),
                 "product_type", pr.optString("product_type"), "delivery_period", pr.optString("delivery_period"),
                 "category_id", pr.optString("category"), "subcategory_id", pr.optString("subcategory"),
                 "brand_id", pr.optString("brand"), "brand", brandTitle(pr));
         for (int i = 0; i < 5; i++) o.put("image" + (i + 1), img[i]);
-        for (int s = 1; s <= 5; s++) o.put("count" + s, String.valueOf(st[s]));
+        for (int s = 1; s <= 5; s++) o.put("count" + s, String.valueOf(st[0] == 0 ? 0 : st[s] * 100 / st[0]));
         return o;
     }
 

@@ -1273,7 +1273,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             String imageURL = "http://www.grocery-shop.example/uploads/product/" + product.getImage();
             Glide.with(context).load(imageURL).into(holder.imageProduct);
             str = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-            if (str.contains(positionID)) {
+            if (arl1.contains(positionID)) {
                 holder.sparkButton.setChecked(true);
             } else holder.sparkButton.setChecked(false);
         }

@@ -736,8 +736,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         } else {
             buttonAddtoCart.setText("ADD TO CART");
         }
-        color_Stock = 0;
-        size_Stock = 0;
+        color_Stock = stock;
+        size_Stock = stock;
         sub_stock = 0;
     }
 
@@ -885,7 +885,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         String str = String.valueOf(arl1);
         duplicateNumber = str;
         String replaced = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-        if (replaced.contains(productId)) {
+        if (arl1.contains(productId)) {
             sparkButton.setChecked(true);
         } else {
             sparkButton.setChecked(false);
@@ -1125,6 +1125,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     }
 
     private void removeProduct(String URL) {
+        final String pid = productId;
         final ProgressDialog dialog = new ProgressDialog(ProductDetailsActivity.this);
         dialog.setCancelable(false);
         dialog.setMessage("Deleting..");
@@ -1157,7 +1158,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("reg_id", userId);
-                params.put("product_id", productId);
+                params.put("product_id", pid);
                 Log.d(MYTAG, "param : " + params.toString());
                 return params;
             }
@@ -1168,6 +1169,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     }
 
     private void addToWishlist(String URL) {
+        final String pid = productId;
         final ProgressDialog dialog = new ProgressDialog(ProductDetailsActivity.this);
         dialog.setCancelable(false);
         dialog.setMessage("Processing..");
@@ -1201,7 +1203,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("product_id", productId);
+                params.put("product_id", pid);
                 params.put("reg_id", userId);
                 Log.d(MYTAG, "param : " + params.toString());
                 return params;
@@ -1521,9 +1523,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         stock = (int) Float.parseFloat(pDetails.getStock());
 
         Stock = String.valueOf(stock);
+        color_Stock = size_Stock = stock;
         if (stock < 1) {
             textoutofstock.setVisibility(View.VISIBLE);
-        } else if (stock > 1 && stock < 6) {
+        } else if (stock > 0 && stock < 6) {
             textoutofstock.setVisibility(View.VISIBLE);
             String stockValue = String.valueOf(stock);
             String txt = "Only " + stockValue + " products are left";
@@ -2360,7 +2363,6 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 try {
                     int color = Color.parseColor(optionlist.get(position)); //The color code
                     selectedColor = optionlist.get(position);
-                    atributeColor = optionId.get(position);
                     Log.d(MYTAG, "color : " + selectedColor);
                     holder.radioButton.setButtonTintList(ColorStateList.valueOf(color));
                 } catch (Exception e) {
@@ -2843,6 +2845,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                 Toast.makeText(ProductDetailsActivity.this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
                             }
                         }
+                        productId = preferences.getString("productId", "");
                     }
 
                     @Override
@@ -2946,7 +2949,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
             Glide.with(context).load("http://www.storefront.example/uploads/product/" + r.getImage()).into(holder.imageProduct);
             String replacedString = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-            if (replacedString.contains(positionID)) {
+            if (arl1.contains(positionID)) {
                 holder.sparkButton.setChecked(true);
             } else {
                 holder.sparkButton.setChecked(false);
