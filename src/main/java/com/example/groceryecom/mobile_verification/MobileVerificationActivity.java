@@ -71,7 +71,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_verification);
 
-        preferences = getSharedPreferences("preff", MODE_PRIVATE);
+        preferences = getSharedPreferences("pref", MODE_PRIVATE);
 
         if (preferences.contains("VERIFICATION_MOBILE"))
         {
