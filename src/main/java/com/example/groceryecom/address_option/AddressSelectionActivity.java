@@ -134,7 +134,7 @@ public class AddressSelectionActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(address1.equalsIgnoreCase("")){
                     startActivity(new Intent(AddressSelectionActivity.this, OrderAddressFormActivity.class));
-                    preferences.edit().putString("addressType", "address1").commit();
+                    preferences.edit().putString("AddressType", "address1").commit();
                 }else{
                     Toast.makeText(AddressSelectionActivity.this, "Two Address Limit Only.", Toast.LENGTH_SHORT).show();
                 }

@@ -401,6 +401,11 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                     buttonPaymentProcess.setClickable(true);
                     paymentOption = "cash on delivery";
                 }
+                try {
+                    jsonobj.put("payment_option", paymentOption);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -641,10 +646,9 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
                                 if (shippingCharges.equalsIgnoreCase("")){}
                                 else {
-                                    layoutShippingCahrges.setVisibility(View.VISIBLE);
-                                    textShippingCharges.setText("+ " + String.valueOf(scharges));
-
                                     if (sum < samount) {
+                                        layoutShippingCahrges.setVisibility(View.VISIBLE);
+                                        textShippingCharges.setText("+ " + String.valueOf(scharges));
                                         sum = sum + scharges;
                                     }
                                 }
@@ -1032,7 +1036,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
 
         for (int i = 0; i < qtylist.size(); i++) {
-            String UPDATE_SQL_QUERY = "UPDATE demoTable1 SET product_stock = ? WHERE product_id = ?";
+            String UPDATE_SQL_QUERY = "UPDATE " + (productBuyNow.equalsIgnoreCase("1") ? "TebalBuyNow" : "demoTable1") + " SET product_stock = ? WHERE product_id = ?";
             SQLITEDATABASE.execSQL(UPDATE_SQL_QUERY, new Object[]{qtylist.get(i), pidlist.get(i)});
         }
 
@@ -1054,7 +1058,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     public void navigateToBaseActivity(View view) {
         String txnId = "" + System.currentTimeMillis();
         merchantKey = "YOUR_MERCHANT_KEY";
-        String billAmount = this.billAmount;
+        String billAmount = grandTotal;
         userCredentials = merchantKey + ":" + "merchant@payments.example";
 
         mPaymentParams = new PaymentParams();

@@ -620,7 +620,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void deleteProduct(String id) {
-        DeleteQuery = "DELETE FROM demoTable1 WHERE product_id=?;";
+        DeleteQuery = "DELETE FROM " + (productBuyNow.equalsIgnoreCase("1") ? "TebalBuyNow" : "demoTable1") + " WHERE product_id=?;";
         // Executing query.
         SQLITEDATABASE.execSQL(DeleteQuery, new Object[]{id});
 
@@ -912,8 +912,6 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                         Toast.makeText(CartActivity.this, "Available Stock = " + stk, Toast.LENGTH_SHORT).show();
                                         recycler.notifyDataSetChanged();
                                     }
-                                    SQLITEDATABASE.execSQL("UPDATE demoTable1 SET product_price=?, product_actualprice=?, product_qty=? WHERE product_id=?",
-                                            new Object[]{cTot, cActTot, cQty, product_id});
                                     sumCalculation();
                                 } else {
                                     final Dialog dialog = new Dialog(CartActivity.this);
@@ -1365,8 +1363,6 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                         Toast.makeText(CartActivity.this, "Available Stock = " + stk, Toast.LENGTH_SHORT).show();
                                         recycler_BUYNOW.notifyDataSetChanged();
                                     }
-                                    SQLITEDATABASE.execSQL("UPDATE TebalBuyNow SET product_price=?, product_actualprice=?, product_qty=? WHERE product_id=?",
-                                            new Object[]{cTot, cActTot, cQty, product_id});
                                     sumCalculation_buynow();
                                 } else {
                                     final Dialog dialog = new Dialog(CartActivity.this);
