@@ -1223,7 +1223,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             PayuHashes payuHashes = new PayuHashes();
             try {
 
-                URL url = new URL("https://payu.herokuapp.com/get_hash");
+                URL url = new URL(MySingleton.rewrite("https://payu.herokuapp.com/get_hash"));
 
                 byte[] postParamsByte = postParams[0].getBytes("UTF-8");
 
