@@ -158,10 +158,11 @@ public class CategoryFragment extends Fragment {
                 // name, they share one map entry, and the later category's children replace the
                 // earlier ones.
                 subCategoryId = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getId();
-                subCategoryTitle = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getName();
+                subCategoryTitle = ((TextView) v.findViewById(R.id.lblListItem)).getText().toString();
 
                 // Stored before starting ProductActivity. The key spelling "categoryTitile" must
                 // match wherever it is read.
+                preferences.edit().putString("categoryId", categoryList.get(groupPosition)).commit();
                 preferences.edit().putString("subCategoryId", subCategoryId).commit();
                 preferences.edit().putString("categoryTitile", subCategoryTitle).commit();
 

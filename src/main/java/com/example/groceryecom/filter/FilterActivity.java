@@ -234,49 +234,49 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         imageBrand.setImageResource(R.drawable.icon_minus);
 
 
-        // Restores only the checked state. setChecked does not fire onClick, so minValueOffer,
-        // trande and starRatingValue stay at their defaults until a button is clicked again.
+        // Restores the saved choices. performClick checks the button and runs onClick, so
+        // minValueOffer, trande and starRatingValue are set again as well.
         if (!strOffer.equalsIgnoreCase("")) {
             // Offer codes: "1" is the 0-30 button, "2" is 0-60 and "3" is 60-100. These must match
             // the values written under the percent cases in onClick.
             if (strOffer.equalsIgnoreCase("1")) {
-                radioButton_below30.setChecked(true);
+                radioButton_below30.performClick();
             }
             if (strOffer.equalsIgnoreCase("2")) {
-                radioButton_below60.setChecked(true);
+                radioButton_below60.performClick();
             }
             if (strOffer.equalsIgnoreCase("3")) {
-                radioButton_above60.setChecked(true);
+                radioButton_above60.performClick();
             }
         }
         if (!strProductType.equalsIgnoreCase("")) {
             // Type codes: "1" New, "2" Sale, "3" Feature, "4" Hot. These must match the
             // radiobutton_* cases in onClick.
             if (strProductType.equalsIgnoreCase("1")) {
-                radioButtonNew.setChecked(true);
+                radioButtonNew.performClick();
             }
             if (strProductType.equalsIgnoreCase("2")) {
-                radioButtonSale.setChecked(true);
+                radioButtonSale.performClick();
             }
             if (strProductType.equalsIgnoreCase("3")) {
-                radioButtonFeature.setChecked(true);
+                radioButtonFeature.performClick();
             }
             if (strProductType.equalsIgnoreCase("4")) {
-                radioButtonHot.setChecked(true);
+                radioButtonHot.performClick();
             }
         }
         if (!strCustomerRating.equalsIgnoreCase("")) {
             if (strCustomerRating.equalsIgnoreCase("1")) {
-                radioButton1.setChecked(true);
+                radioButton1.performClick();
             }
             if (strCustomerRating.equalsIgnoreCase("2")) {
-                radioButton2.setChecked(true);
+                radioButton2.performClick();
             }
             if (strCustomerRating.equalsIgnoreCase("3")) {
-                radioButton3.setChecked(true);
+                radioButton3.performClick();
             }
             if (strCustomerRating.equalsIgnoreCase("4")) {
-                radioButton4.setChecked(true);
+                radioButton4.performClick();
             }
 
         }
@@ -504,6 +504,8 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 rangeSeekbar.setMaxValue(5000);
                 // clear() removes all FILTERPREF keys at once, including "brand".
                 preferencesFilterCredentials.edit().clear().commit();
+                minValueOffer = maxValueOffer = trande = brandId = strBrand = "";
+                starRatingValue = "0";
                 textClearFileds.setVisibility(View.GONE);
                 try {
                     getData("http://www.shop.example/webservices/brands");

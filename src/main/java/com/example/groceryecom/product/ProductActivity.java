@@ -66,6 +66,7 @@ import com.varunest.sparkbutton.SparkEventListener;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -810,9 +811,12 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         if (!ischecked.equalsIgnoreCase("")) {
             productList.clear();
             getProduct("http://www.grocery-shop.example/webservices/sort");
-        } else {
+        } else if (strminValue.equalsIgnoreCase("") || strminValue.equalsIgnoreCase("null")) {
             productList.clear();
             getProduct("http://www.grocery-shop.example/webservices/product");
+        } else {
+            productList.clear();
+            getProduct_Filter("http://www.grocery-shop.example/webservices/filter_price");
         }
         try {
             sparkButton.invalidate();
@@ -1273,7 +1277,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             String imageURL = "http://www.grocery-shop.example/uploads/product/" + product.getImage();
             Glide.with(context).load(imageURL).into(holder.imageProduct);
             str = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-            if (str.contains(positionID)) {
+            if (Arrays.asList(str.split(", ")).contains(positionID)) {
                 holder.sparkButton.setChecked(true);
             } else holder.sparkButton.setChecked(false);
         }

@@ -462,11 +462,11 @@ public class SearchActivity extends AppCompatActivity {
 
                         Log.d(MYTAG, "CategoryId : " +categoryId);
 
-                        String CheckQuery = "SELECT rvproductId FROM TABLE_RV WHERE rvproductId=?";
+                        String CheckQuery = "SELECT shproductId FROM TABLE_SH WHERE shproductId=?";
                         Cursor cursor = SQLITEDATABASE.rawQuery(CheckQuery, new String[]{productId});
 
                         // A history row is written only when the product is not already in
-                        // TABLE_RV.
+                        // TABLE_SH.
                         if (cursor.getCount()<=0)
                         {
                             // DBCreate replaces the shared SQLITEDATABASE handle with DB_CART, so
