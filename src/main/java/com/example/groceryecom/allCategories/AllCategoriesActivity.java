@@ -238,9 +238,9 @@ public class AllCategoriesActivity extends AppCompatActivity {
                         isSubCategroy = categoryList.get(getAdapterPosition()).getIsSubCategory();
 
                         if (lastLanguage.equalsIgnoreCase("mr")){
-                            categoryTitile = categoryList.get(getAdapterPosition()).getMarathiName();
+                            categoryTitile = textCategoryTitle.getText().toString();
                         }else if (lastLanguage.equalsIgnoreCase("hi")){
-                            categoryTitile = categoryList.get(getAdapterPosition()).getHindiName();
+                            categoryTitile = textCategoryTitle.getText().toString();
                         }else{
                             categoryTitile = categoryList.get(getAdapterPosition()).getName();
                         }
