@@ -1,0 +1,135 @@
+package com.example.groceryecom;
+
+import static com.example.groceryecom.BrowseTest.home;
+import static com.example.groceryecom.BrowseTest.next;
+import static com.example.groceryecom.BrowseTest.opened;
+import static com.example.groceryecom.BrowseTest.prefs;
+import static com.example.groceryecom.BrowseTest.rows;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.speech.RecognizerIntent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.groceryecom.product_details.ProductDetailsActivity;
+import com.example.groceryecom.product_details.SQLiteHelper;
+import com.example.groceryecom.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** J15 search by text, J16 by voice, J17 search history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends ShopTest {
+
+    @Test
+    public void typingFindsAndOpensAProduct() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.layoutSearch_mainActivity).performClick();
+        SearchActivity search = next(main);
+        RecyclerView results = rows(search, R.id.recyclerview_searchActivity);
+        assertEquals("every product", 25, results.getAdapter().getItemCount());
+        type(search, "MANGO");
+        assertEquals("alphonso mango\nin Fruits & Vegetables\n", texts(results));
+        Spanned title = (Spanned) ((TextView) results.getChildAt(0).findViewById(R.id.textTitle_searchrowlist)).getText();
+        StyleSpan bold = title.getSpans(0, title.length(), StyleSpan.class)[0];
+        assertEquals(9, title.getSpanStart(bold));
+        results.getChildAt(0).performClick();
+        assertEquals(ProductDetailsActivity.class.getName(), opened(search));
+        assertEquals("1", prefs().getString("productId", ""));
+        assertEquals("1", prefs().getString("categoryId", ""));
+        assertEquals("Alphonso-Mango", DatabaseUtils.stringForQuery(db(), "SELECT shTitle FROM TABLE_SH", null));
+        type(search, "xyz");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layoutEmptyView_searchActivity).getVisibility());
+    }
+
+    @Test
+    public void voiceAnswerFiltersTheList() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.imageVoiceSearch).performClick();
+        SearchActivity search = next(main);
+        Intent ask = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
+        RecyclerView results = rows(search, R.id.recyclerview_searchActivity);
+        shadowOf(search).receiveResult(ask, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(asList("Tea", "T"))));
+        waitFor(() -> results.getAdapter().getItemCount() == 1 && !results.isLayoutRequested());
+        assertEquals("assam tea\nin Beverages\n", texts(results));
+    }
+
+    @Test
+    public void historyReopensAndClears() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.layoutSearch_mainActivity).performClick();
+        SearchActivity search = next(main);
+        RecyclerView results = rows(search, R.id.recyclerview_searchActivity);
+        type(search, "rice");
+        results.getChildAt(0).performClick();
+        opened(search);
+        main.findViewById(R.id.layoutSearch_mainActivity).performClick();
+        search = next(main);
+        RecyclerView history = rows(search, R.id.recyclerviewSearchHistory);
+        assertEquals("Basmati-Rice\n", texts(history));
+        history.getChildAt(0).performClick();
+        assertEquals(ProductDetailsActivity.class.getName(), opened(search));
+        assertEquals("7", prefs().getString("productId", ""));
+        search.findViewById(R.id.textClearHistory).performClick();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db(), "TABLE_SH"));
+        assertTrue(search.isFinishing());
+        SearchActivity again = next(search);
+        assertEquals(View.GONE, again.findViewById(R.id.recyclerviewSearchHistory).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.textClearHistory).getVisibility());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // rules
+
+    @Test
+    public void aViewedProductEntersTheHistoryOnce() throws Exception {
+        prefs().edit().putString("productId", "17").commit();
+        Robolectric.buildActivity(ProductDetailsActivity.class).setup();
+        waitFor(() -> DatabaseUtils.queryNumEntries(db(), "TABLE_RV") == 1);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView results = rows(search, R.id.recyclerview_searchActivity);
+        type(search, "assam");
+        results.getChildAt(0).performClick();
+        results.getChildAt(0).performClick();
+        assertEquals(1, DatabaseUtils.queryNumEntries(db(), "TABLE_SH", "shproductId=?", new String[]{"17"}));
+    }
+
+    @Test
+    public void withoutARecognizerTheUserIsTold() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent voice = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("name", "aaaa");
+        Robolectric.buildActivity(SearchActivity.class, voice).setup();
+        assertEquals("Sorry, your device does not support speech input", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void type(SearchActivity search, String text) {
+        RecyclerView results = search.findViewById(R.id.recyclerview_searchActivity);
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery(text, false);
+        String query = text.toLowerCase();
+        waitFor(() -> !results.isLayoutRequested() && results.getChildCount() == results.getAdapter().getItemCount()
+                && (results.getChildCount() == 0 || texts(results).contains(query)));
+    }
+
+    private static android.database.sqlite.SQLiteDatabase db() {
+        return new SQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+    }
+}

@@ -1,0 +1,107 @@
+package com.example.groceryecom;
+
+import static com.example.groceryecom.BrowseTest.home;
+import static com.example.groceryecom.BrowseTest.next;
+import static com.example.groceryecom.BrowseTest.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.example.groceryecom.language.LanguageActivity;
+import com.example.groceryecom.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** J01 start, J62 no network and retry, J63 double Back to exit, J58 change language. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends ShopTest {
+
+    @Test
+    public void splashSavesLogoAppliesLanguageThenOpensHome() throws Exception {
+        prefs().edit().putString("lastLanguage", "hi").commit();
+        long start = System.currentTimeMillis();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> !prefs().getString("SplashResponse", "").isEmpty());
+        assertEquals(server.url() + "/uploads/logo/logo.png", prefs().getString("SplashResponse", ""));
+        assertEquals("hi", splash.getResources().getConfiguration().locale.getLanguage());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(System.currentTimeMillis() - start >= 2200);
+        assertTrue(splash.isFinishing());
+        MainActivity main = next(splash);
+        waitFor(() -> texts(main).contains("फल और सब्जियाँ"));
+    }
+
+    @Test
+    public void offlineHomeShowsErrorAndRetryRestartsIt() throws Exception {
+        online(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNetworkError_mainActivity).getVisibility());
+        assertTrue(texts(main).contains("No internet connection"));
+        online(true);
+        main.findViewById(R.id.textRefresh_mainActivity).performClick();
+        assertTrue(main.isFinishing());
+        MainActivity again = next(main);
+        assertEquals(View.GONE, again.findViewById(R.id.layoutNetworkError_mainActivity).getVisibility());
+        waitFor(() -> texts(again).contains("Fruits & Vegetables"));
+    }
+
+    @Test
+    public void backTwiceWithinTheDelayExits() {
+        MainActivity main = home();
+        main.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1700, TimeUnit.MILLISECONDS);
+        main.onBackPressed();
+        assertFalse("a press after 1.6 s starts over", main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void languageChangesNamesAndTheSplash() throws Exception {
+        MainActivity main = home();
+        String[][] choices = {{"hi", "फल और सब्जियाँ"}, {"en", "Fruits & Vegetables"}, {"mr", "फळे आणि भाज्या"}};
+        int[] radios = {R.id.radiobuttonHindiLanguage, R.id.radiobuttonEnglishLanguage, R.id.radiobuttonMarathiLanguage};
+        for (int i = 0; i < radios.length; i++) {
+            main.findViewById(R.id.textLanguage_Navigation).performClick();
+            LanguageActivity language = next(main);
+            language.findViewById(radios[i]).performClick();
+            language.findViewById(R.id.buttonsubmit_languageActivity).performClick();
+            assertEquals(choices[i][0], prefs().getString("lastLanguage", ""));
+            Intent restart = shadowOf(language).peekNextStartedActivity();
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                    restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            main = next(language);
+            MainActivity shown = main;
+            String name = choices[i][1];
+            waitFor(() -> texts(shown).contains(name));
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("mr", splash.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    private static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                    on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                    on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+    }
+}
