@@ -304,10 +304,8 @@ public class BrowseTest extends ShopTest {
     @Test
     public void filteredListKeepsItsFilterAfterAProduct() throws Exception {
         open("1", "11", "Fresh Fruits");
-        Intent fromFilter = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
-                .putExtra("strminValue", "100").putExtra("strmaxValue", "1000000").putExtra("minValueOffer", "")
-                .putExtra("maxValueOffer", "").putExtra("starRatingValue", "0").putExtra("starTrande", "").putExtra("brand", "");
-        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class, fromFilter).setup();
+        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class,
+                fromFilter("100", "1000000", "", "", "0", "", "")).setup();
         RecyclerView products = rows(controller.get(), R.id.recyclerview_productActivity);
         Object before = products.getAdapter();
         products.getChildAt(0).performClick();
@@ -365,14 +363,20 @@ public class BrowseTest extends ShopTest {
         return out;
     }
 
-    /** The list ProductActivity shows when the filter screen opens it with these extras. */
-    private static List<String> filtered(String min, String max, String offerMin, String offerMax, String rating,
-                                         String type, String brand) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
+    /** The intent the filter screen opens the list with. */
+    private static Intent fromFilter(String min, String max, String offerMin, String offerMax, String rating,
+                                     String type, String brand) {
+        return new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
                 .putExtra("strminValue", min).putExtra("strmaxValue", max).putExtra("minValueOffer", offerMin)
                 .putExtra("maxValueOffer", offerMax).putExtra("starRatingValue", rating).putExtra("starTrande", type)
                 .putExtra("brand", brand);
-        ProductActivity list = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+    }
+
+    /** The list ProductActivity shows when the filter screen opens it with these values. */
+    private static List<String> filtered(String min, String max, String offerMin, String offerMax, String rating,
+                                         String type, String brand) {
+        ProductActivity list = Robolectric.buildActivity(ProductActivity.class,
+                fromFilter(min, max, offerMin, offerMax, rating, type, brand)).setup().get();
         List<String> titles = titles(list, null);
         assertEquals(titles.isEmpty() ? View.VISIBLE : View.INVISIBLE,
                 list.findViewById(R.id.layoutnoProductfound_productActivity).getVisibility());
