@@ -810,9 +810,12 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         if (!ischecked.equalsIgnoreCase("")) {
             productList.clear();
             getProduct("http://www.grocery-shop.example/webservices/sort");
-        } else {
+        } else if (strminValue.equalsIgnoreCase("") || strminValue.equalsIgnoreCase("null")) {
             productList.clear();
             getProduct("http://www.grocery-shop.example/webservices/product");
+        } else {
+            productList.clear();
+            getProduct_Filter("http://www.grocery-shop.example/webservices/filter_price");
         }
         try {
             sparkButton.invalidate();
