@@ -92,7 +92,7 @@ public class ProfileTest extends ShopTest {
 
         ((EditText) mobile.findViewById(R.id.etUserMobile_dialogUserInfo)).setText("9000000002");
         mobile.findViewById(R.id.btnUpdateUsermobile).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != mobile);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textOTP_mobileVerificationDialog) != null);
         Dialog otp = ShadowDialog.getLatestDialog();
         assertEquals("Enter OTP Received on Mobile Number : 9000000002", dialogText(otp, R.id.textOTP_mobileVerificationDialog));
         otp.findViewById(R.id.btnProceedOTP_mobileVerificationDialog).performClick();
