@@ -44,9 +44,10 @@ public class AccountTest extends ShopTest {
         startServer();
     }
 
-    /** Logs in from the home screen and opens My Account from the user icon, its user_account answer in. */
+    /** Logs in, lets the home screen load the user, and opens My Account from the user icon, its user_account answer in. */
     static MyAccountActivity myAccount(String mobile, String password) {
         MainActivity home = logIn(mobile, password);
+        waitFor(() -> pref().contains("notificationStatus"));
         home.findViewById(R.id.imageUserToolbar_mainActivity).performClick();
         MyAccountActivity account = next(home, MyAccountActivity.class);
         waitFor(() -> pref().contains("userPassword"));
