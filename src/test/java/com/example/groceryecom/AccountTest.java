@@ -19,7 +19,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.example.groceryecom.change_password.ChangePasswordActivity;
 import com.example.groceryecom.login.LoginActivity;
@@ -52,14 +51,6 @@ public class AccountTest extends ShopTest {
         MyAccountActivity account = next(home, MyAccountActivity.class);
         waitFor(() -> pref().contains("userPassword"));
         return account;
-    }
-
-    /** The text of the latest toast, plain or drawn from the app's custom layout. */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
     }
 
     @Test

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -55,7 +53,7 @@ public class BrowseTest extends ShopTest {
         ViewPager pager = main.findViewById(R.id.mViewPager_mainActivity);
         page(pager, 0).performClick();
         assertEquals(ProductDetailsActivity.class.getName(), opened(main));
-        assertEquals("1", prefs().getString("productId", ""));
+        assertEquals("1", pref().getString("productId", ""));
         page(pager, 1).performClick();
         ProductActivity list = next(main);
         assertEquals(asList("Cow Milk", "Whole Wheat Bread", "Salted Butter", "Fresh Paneer"), titles(list, null));
@@ -67,10 +65,10 @@ public class BrowseTest extends ShopTest {
         ViewPager pager = main.findViewById(R.id.BottomViewPager_mainActivity);
         page(pager, 0).findViewById(R.id.imageBottomPagerSlider_mainactivity_rowlist).performClick();
         assertEquals(ProductDetailsActivity.class.getName(), opened(main));
-        assertEquals("17", prefs().getString("productId", ""));
+        assertEquals("17", pref().getString("productId", ""));
         page(pager, 1).findViewById(R.id.imageBottomPagerSlider_mainactivity_rowlist).performClick();
         assertEquals(ProductActivity.class.getName(), opened(main));
-        assertEquals("5", prefs().getString("categoryId", ""));
+        assertEquals("5", pref().getString("categoryId", ""));
         page(pager, 2).findViewById(R.id.imageBottomPagerSlider_mainactivity_rowlist).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -97,7 +95,7 @@ public class BrowseTest extends ShopTest {
         AllCategoriesActivity all = next(main);
         rows(all, R.id.recyclerview_allCategoryActivity).getChildAt(2).performClick();
         assertEquals(SubCategoryActivity.class.getName(), opened(all));
-        assertEquals("3", prefs().getString("categoryId", ""));
+        assertEquals("3", pref().getString("categoryId", ""));
 
         main.findViewById(R.id.imageCategoryOption_navigation).performClick(); // d. drawer
         rows(main, R.id.recyclerview_Navigation_mainActivity).getChildAt(1).performClick();
@@ -107,7 +105,7 @@ public class BrowseTest extends ShopTest {
         main.findViewById(R.id.nav_category_fragment).performClick();         // c. category tab
         ExpandableListView groups = expanded(main);
         groups.performItemClick(groups.getChildAt(1), 1, 0);
-        assertEquals("the tab's category, not the one opened before", "1", prefs().getString("categoryId", ""));
+        assertEquals("the tab's category, not the one opened before", "1", pref().getString("categoryId", ""));
         assertEquals(asList("Alphonso Mango", "Robusta Banana", "Shimla Apple"), titles(next(main), null));
     }
 
@@ -120,12 +118,12 @@ public class BrowseTest extends ShopTest {
         assertTrue(texts(offers.getChildAt(0)).equals("Kitchen Apron\n₹ 299/-\n399\n 25% off\n25% off\n"));
         offers.getChildAt(1).performClick();
         assertEquals(ProductDetailsActivity.class.getName(), opened(main));
-        assertEquals("23", prefs().getString("productId", ""));
+        assertEquals("23", pref().getString("productId", ""));
     }
 
     @Test
     public void productListShowsPricesDiscountRibbonAndHearts() throws Exception {
-        prefs().edit().putString("loginkey", "true").putString("userId", "1").commit();
+        pref().edit().putString("loginkey", "true").putString("userId", "1").commit();
         open("4", "", "Beverages");
         SubCategoryActivity sub = Robolectric.buildActivity(SubCategoryActivity.class).setup().get();
         rows(sub, R.id.recyclerview_SubCategoryActivity).getChildAt(0).performClick();
@@ -136,7 +134,7 @@ public class BrowseTest extends ShopTest {
         assertFalse(hearted(products.getChildAt(1)));
         products.getChildAt(1).performClick();
         assertEquals(ProductDetailsActivity.class.getName(), opened(list));
-        assertEquals("18", prefs().getString("productId", ""));
+        assertEquals("18", pref().getString("productId", ""));
     }
 
     @Test
@@ -217,7 +215,7 @@ public class BrowseTest extends ShopTest {
     public void recentlyViewedShownReopenedScrolledCleared() throws Exception {
         String[] seen = {"1", "3", "17", "20"};
         for (int i = 0; i < seen.length; i++) {
-            prefs().edit().putString("productId", seen[i]).commit();
+            pref().edit().putString("productId", seen[i]).commit();
             Robolectric.buildActivity(ProductDetailsActivity.class).setup();
             long n = i + 1;
             waitFor(() -> rowsIn("TABLE_RV") == n);
@@ -232,7 +230,7 @@ public class BrowseTest extends ShopTest {
         waitFor(() -> ((LinearLayoutManager) strip.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0);
         strip.getChildAt(1).performClick();
         assertEquals(ProductDetailsActivity.class.getName(), opened(main));
-        assertEquals("17", prefs().getString("productId", ""));
+        assertEquals("17", pref().getString("productId", ""));
 
         main.findViewById(R.id.imageClearRecentViewed_homeFragment).performClick();
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
@@ -250,7 +248,7 @@ public class BrowseTest extends ShopTest {
 
     @Test
     public void namesInMarathiAndHindiFallBackToEnglish() throws Exception {
-        prefs().edit().putString("lastLanguage", "mr").commit();
+        pref().edit().putString("lastLanguage", "mr").commit();
         MainActivity main = home();
         RecyclerView grid = main.findViewById(R.id.recyclerview_category_mainActivity);
         assertEquals("फळे आणि भाज्या\n", texts(grid.getChildAt(0)));
@@ -267,7 +265,7 @@ public class BrowseTest extends ShopTest {
         assertTrue(texts(list).startsWith("0\nताज्या भाज्या\n"));
         assertEquals(asList("कांदा", "टोमॅटो", "बटाटा"), titles(list, null));
 
-        prefs().edit().putString("lastLanguage", "hi").commit();
+        pref().edit().putString("lastLanguage", "hi").commit();
         open("6", "", "");
         assertEquals(asList("आलू चिप्स", "Roasted Peanuts"),
                 titles(Robolectric.buildActivity(ProductActivity.class).setup().get(), null));
@@ -275,7 +273,7 @@ public class BrowseTest extends ShopTest {
 
     @Test
     public void discountOutOfStockAndHeartFollowTheProduct() throws Exception {
-        prefs().edit().putString("loginkey", "true").putString("userId", "1").commit();
+        pref().edit().putString("loginkey", "true").putString("userId", "1").commit();
         open("1", "12", "Fresh Vegetables");
         RecyclerView products = rows(Robolectric.buildActivity(ProductActivity.class).setup().get(), R.id.recyclerview_productActivity);
         View onion = products.getChildAt(0), tomato = products.getChildAt(1);
@@ -316,10 +314,6 @@ public class BrowseTest extends ShopTest {
     // ---------------------------------------------------------------------------------------------
     // helpers
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
-    }
-
     /** The home screen with its categories shown. */
     static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -340,7 +334,7 @@ public class BrowseTest extends ShopTest {
 
     /** What a category or subcategory tap writes before the product list opens. */
     static void open(String categoryId, String subCategoryId, String title) {
-        prefs().edit().putString("categoryId", categoryId).putString("subCategoryId", subCategoryId)
+        pref().edit().putString("categoryId", categoryId).putString("subCategoryId", subCategoryId)
                 .putString("categoryTitile", title).commit();
     }
 

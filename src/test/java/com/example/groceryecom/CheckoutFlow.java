@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.groceryecom.payment.PaymentActivity;
 import com.example.groceryecom.product_details.ProductDetailsActivity;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -118,16 +116,8 @@ public abstract class CheckoutFlow extends ShopTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity a, int id, String s) {
-        type(a.findViewById(id), s);
-    }
-
     static void type(View v, String s) {
         ((EditText) v).setText(s);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
     }
 
     static String text(View v) {
@@ -143,14 +133,6 @@ public abstract class CheckoutFlow extends ShopTest {
     /** A view of the cart's row. */
     static <V extends View> V row(CartActivity cart, int row, int id) {
         return ((RecyclerView) cart.findViewById(R.id.listView1)).getChildAt(row).findViewById(id);
-    }
-
-    /** The text of the last toast, plain or the app's custom one. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        View custom = t.getView() == null ? null : t.getView().findViewById(R.id.custom_toast_text);
-        return custom != null ? ((TextView) custom).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static Dialog dialog() {

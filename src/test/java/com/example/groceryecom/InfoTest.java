@@ -41,10 +41,6 @@ public class InfoTest extends ShopTest {
         }
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void contactFormSendsTheMessage() {
         OrderTest.login("1");

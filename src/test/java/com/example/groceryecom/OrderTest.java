@@ -78,10 +78,6 @@ public class OrderTest extends ShopTest {
         return ((RecyclerView) orders.findViewById(R.id.recyclerview_orderHistory)).getChildAt(position);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static OrderDetailsActivity details(Intent intent) {
         OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         waitFor(() -> ((RecyclerView) d.findViewById(R.id.recyclerview_orderdetailsActivity)).getAdapter() != null);

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.groceryecom.allreview.AllReviewActivity;
 import com.example.groceryecom.image_details.ImageDetailsActivity;
@@ -34,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J20-J25: product details, images, video, options, related products, all reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest extends ShopTest {
-
-    static SharedPreferences pref() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
-    }
 
     /** What LoginActivity writes for a user. */
     static void login(String userId, String name) {
@@ -91,17 +84,6 @@ public class ProductDetailsTest extends ShopTest {
     static void tap(View v) {
         v.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the latest toast, plain or the screens' own custom one. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView custom = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.custom_toast_text);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The cart rows, one a line: product, stock, size, size id, colour id, colour code. */

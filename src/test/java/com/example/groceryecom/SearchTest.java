@@ -3,7 +3,6 @@ package com.example.groceryecom;
 import static com.example.groceryecom.BrowseTest.home;
 import static com.example.groceryecom.BrowseTest.next;
 import static com.example.groceryecom.BrowseTest.opened;
-import static com.example.groceryecom.BrowseTest.prefs;
 import static com.example.groceryecom.BrowseTest.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -52,8 +51,8 @@ public class SearchTest extends ShopTest {
         assertEquals(9, title.getSpanStart(bold));
         results.getChildAt(0).performClick();
         assertEquals(ProductDetailsActivity.class.getName(), opened(search));
-        assertEquals("1", prefs().getString("productId", ""));
-        assertEquals("1", prefs().getString("categoryId", ""));
+        assertEquals("1", pref().getString("productId", ""));
+        assertEquals("1", pref().getString("categoryId", ""));
         assertEquals("Alphonso-Mango", DatabaseUtils.stringForQuery(db(), "SELECT shTitle FROM TABLE_SH", null));
         type(search, "xyz");
         assertEquals(View.VISIBLE, search.findViewById(R.id.layoutEmptyView_searchActivity).getVisibility());
@@ -88,7 +87,7 @@ public class SearchTest extends ShopTest {
         assertEquals("Basmati-Rice\n", texts(history));
         history.getChildAt(0).performClick();
         assertEquals(ProductDetailsActivity.class.getName(), opened(search));
-        assertEquals("7", prefs().getString("productId", ""));
+        assertEquals("7", pref().getString("productId", ""));
         search.findViewById(R.id.textClearHistory).performClick();
         assertEquals(0, DatabaseUtils.queryNumEntries(db(), "TABLE_SH"));
         assertTrue(search.isFinishing());
@@ -102,7 +101,7 @@ public class SearchTest extends ShopTest {
 
     @Test
     public void aViewedProductEntersTheHistoryOnce() throws Exception {
-        prefs().edit().putString("productId", "17").commit();
+        pref().edit().putString("productId", "17").commit();
         Robolectric.buildActivity(ProductDetailsActivity.class).setup();
         waitFor(() -> DatabaseUtils.queryNumEntries(db(), "TABLE_RV") == 1);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();

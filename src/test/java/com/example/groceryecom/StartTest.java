@@ -2,7 +2,6 @@ package com.example.groceryecom;
 
 import static com.example.groceryecom.BrowseTest.home;
 import static com.example.groceryecom.BrowseTest.next;
-import static com.example.groceryecom.BrowseTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +33,11 @@ public class StartTest extends ShopTest {
 
     @Test
     public void splashSavesLogoAppliesLanguageThenOpensHome() throws Exception {
-        prefs().edit().putString("lastLanguage", "hi").commit();
+        pref().edit().putString("lastLanguage", "hi").commit();
         long start = System.currentTimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> !prefs().getString("SplashResponse", "").isEmpty());
-        assertEquals(server.url() + "/uploads/logo/logo.png", prefs().getString("SplashResponse", ""));
+        waitFor(() -> !pref().getString("SplashResponse", "").isEmpty());
+        assertEquals(server.url() + "/uploads/logo/logo.png", pref().getString("SplashResponse", ""));
         assertEquals("hi", splash.getResources().getConfiguration().locale.getLanguage());
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(System.currentTimeMillis() - start >= 2200);
@@ -83,7 +82,7 @@ public class StartTest extends ShopTest {
             LanguageActivity language = next(main);
             language.findViewById(radios[i]).performClick();
             language.findViewById(R.id.buttonsubmit_languageActivity).performClick();
-            assertEquals(choices[i][0], prefs().getString("lastLanguage", ""));
+            assertEquals(choices[i][0], pref().getString("lastLanguage", ""));
             Intent restart = shadowOf(language).peekNextStartedActivity();
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                     restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
