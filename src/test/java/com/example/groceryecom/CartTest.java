@@ -41,6 +41,13 @@ public class CartTest extends CheckoutFlow {
         CartActivity cart = next(again, CartActivity.class);
         assertEquals("My Cart ( 1 )", text(cart, TITLE));
         assertEquals("16:1:85:10", rows("demoTable1"));
+
+        ProductDetailsActivity bag = details("23"); // size Large, the paneer (no colour) in the cart
+        click(((RecyclerView) bag.findViewById(R.id.recyclerivewOption)).getChildAt(1));
+        click(bag, ADD);
+        assertEquals("16:1:85:10 23:1:90:10", rows("demoTable1"));
+        click(bag, ADD);
+        assertTrue(texts(next(bag, CartActivity.class)).contains("Cloth Shopping Bag"));
     }
 
     @Test

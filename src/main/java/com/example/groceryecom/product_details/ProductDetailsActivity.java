@@ -1755,7 +1755,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     Toast.makeText(this, "Select Color", Toast.LENGTH_SHORT).show();
                                 } else {
 
-                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND product_size=? OR product_color=?";
+                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND (product_size=? OR product_color=?)";
                                     Log.d(MYTAG, "Query : " + checkING1);
                                     Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                                     if (c2.getCount() > 0) {
@@ -1790,7 +1790,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     Toast.makeText(this, "Select Size", Toast.LENGTH_SHORT).show();
                                 } else {
 
-                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND product_size=? OR product_color=?";
+                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND (product_size=? OR product_color=?)";
                                     Log.d(MYTAG, "Query : " + checkING1);
                                     Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                                     if (c2.getCount() > 0) {
@@ -1816,7 +1816,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     Toast.makeText(this, "Select Color", Toast.LENGTH_SHORT).show();
                                 } else {
 
-                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND product_size=? OR product_color=?";
+                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND (product_size=? OR product_color=?)";
                                     Log.d(MYTAG, "Query : " + checkING1);
                                     Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                                     if (c2.getCount() > 0) {
@@ -1850,7 +1850,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     Toast.makeText(this, "Select Color", Toast.LENGTH_SHORT).show();
                                 } else {
 
-                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND product_size=? OR product_color=?";
+                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND (product_size=? OR product_color=?)";
                                     Log.d(MYTAG, "Query : " + checkING1);
                                     Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                                     if (c2.getCount() > 0) {
@@ -1876,7 +1876,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     Toast.makeText(this, "Select Size", Toast.LENGTH_SHORT).show();
                                 } else {
 
-                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND product_size=? OR product_color=?";
+                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND (product_size=? OR product_color=?)";
                                     Log.d(MYTAG, "Query : " + checkING1);
                                     Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                                     if (c2.getCount() > 0) {
@@ -1902,7 +1902,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     Toast.makeText(this, "Select Color", Toast.LENGTH_SHORT).show();
                                 } else {
 
-                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND product_size=? OR product_color=?";
+                                    String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND (product_size=? OR product_color=?)";
                                     Log.d(MYTAG, "Query : " + checkING1);
                                     Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                                     if (c2.getCount() > 0) {
@@ -1935,7 +1935,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     } else if (buttonAddtoCart.getText().equals("GO TO CART")) {
                         if (selectedSize != "" && selectedColor != "") {
                             Log.d(MYTAG, "Both Clicked");
-                            String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND product_size=? OR product_ColorCode=?";
+                            String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND (product_size=? OR product_ColorCode=?)";
                             Log.d(MYTAG, "Query : " + checkING1);
                             Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                             if (c2.getCount() > 0) {
@@ -1965,7 +1965,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
                         } else if (selectedSize != "") {
                             Log.d(MYTAG, "size cart clicked");
-                            String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND product_size=? OR product_color=?";
+                            String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND (product_size=? OR product_color=?)";
                             Log.d(MYTAG, "Query : " + checkING1);
                             Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                             if (c2.getCount() > 0) {
@@ -1983,7 +1983,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                             }
                         } else if (selectedColor != "") {
                             Log.d(MYTAG, "color cart clicked");
-                            String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND product_size=? OR product_color=?";
+                            String checkING1 = "SELECT * FROM demoTable1 WHERE product_id=? AND (product_size=? OR product_color=?)";
                             Log.d(MYTAG, "Query : " + checkING1);
                             Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                             if (c2.getCount() > 0) {
@@ -2038,7 +2038,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                             Toast.makeText(this, "Select Color", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            String checkING1 = "SELECT * FROM TebalBuyNow WHERE product_id=? AND product_size=? OR product_color=?";
+                            String checkING1 = "SELECT * FROM TebalBuyNow WHERE product_id=? AND (product_size=? OR product_color=?)";
                             Log.d(MYTAG, "Query : " + checkING1);
                             Cursor c2 = SQLITEDATABASE.rawQuery(checkING1, new String[]{productId, atributeSize, selectedColorCode});
                             if (c2.getCount() > 0) {
