@@ -119,23 +119,25 @@ public class CartTest extends CheckoutFlow {
         assertFalse(dialog().isShowing());
     }
 
-    /** J31: a quantity above the stock is refused with the stock, from the list and from the dialog. */
+    /** J31: a quantity above the stock is refused with the stock, from the list and from the dialog; the rows keep theirs. */
     @Test
     public void quantityAboveStockIsRefused() {
-        CartActivity cart = cartWith("1", "25");
-        choose(cart, 0, 2);
+        CartActivity cart = cartWith("1", "16", "25");
+        choose(cart, 0, 3);
+        choose(cart, 1, 2);
         assertEquals("Available Stock = 2", toast());
-        assertEquals("25:1:110:2", rows("demoTable1"));
-        assertEquals("₹110/-", text(cart, TOTAL));
+        assertEquals("16:4:340:10 25:1:110:2", rows("demoTable1"));
+        assertEquals("₹340/-", text(row(cart, 0, R.id.textPrice_AddToCart_rowlist)));
+        assertEquals("₹450/-", text(cart, TOTAL));
 
-        choose(cart, 0, 5);
+        choose(cart, 1, 5);
         click(dialog().findViewById(R.id.textSave_qtyDialog));
         assertEquals("Enter Quantity", toast());
         type(dialog().findViewById(R.id.etQty__qtyDialog), "7");
         click(dialog().findViewById(R.id.textSave_qtyDialog));
         assertEquals("Available Stock : 2", toast());
         assertTrue(dialog().isShowing());
-        assertEquals("25:1:110:2", rows("demoTable1"));
+        assertEquals("16:4:340:10 25:1:110:2", rows("demoTable1"));
     }
 
     /** J32: remove asks first; the last row gone, the cart shows its empty state. */

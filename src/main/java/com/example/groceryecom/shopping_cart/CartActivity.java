@@ -907,6 +907,9 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                         textActualprice.setText(value_a);
                                         SQLITEDATABASE.execSQL("UPDATE demoTable1 SET product_price=?, product_actualprice=?, product_qty=? WHERE product_id=?",
                                                 new Object[]{cTot, cActTot, cQty, product_id});
+                                        dataModelArrayList.get(getAdapterPosition()).setProductPrice(cTot);
+                                        dataModelArrayList.get(getAdapterPosition()).setProductActualPrice(cActTot);
+                                        dataModelArrayList.get(getAdapterPosition()).setProductQuantity(cQty);
                                         sumCalculation();
                                     } else {
                                         Toast.makeText(CartActivity.this, "Available Stock = " + stk, Toast.LENGTH_SHORT).show();
@@ -1000,6 +1003,9 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                                         textActualprice.setText(value_a);
                                                         SQLITEDATABASE.execSQL("UPDATE demoTable1 SET product_price=?, product_actualprice=?, product_qty=? WHERE product_id=?",
                                                                 new Object[]{cTot, cActTot, cQty, product_id});
+                                                        dataModelArrayList.get(getAdapterPosition()).setProductPrice(cTot);
+                                                        dataModelArrayList.get(getAdapterPosition()).setProductActualPrice(cActTot);
+                                                        dataModelArrayList.get(getAdapterPosition()).setProductQuantity(cQty);
                                                         sumCalculation();
                                                     } else {
                                                         textActualprice.setText("");
@@ -1358,6 +1364,9 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                         textActualprice.setText(value_a);
                                         SQLITEDATABASE.execSQL("UPDATE TebalBuyNow SET product_price=?, product_actualprice=?, product_qty=? WHERE product_id=?",
                                                 new Object[]{cTot, cActTot, cQty, product_id});
+                                        dataModelArrayList.get(getAdapterPosition()).setProductPrice(cTot);
+                                        dataModelArrayList.get(getAdapterPosition()).setProductActualPrice(cActTot);
+                                        dataModelArrayList.get(getAdapterPosition()).setProductQuantity(cQty);
                                         sumCalculation_buynow();
                                     } else {
                                         Toast.makeText(CartActivity.this, "Available Stock = " + stk, Toast.LENGTH_SHORT).show();
@@ -1444,6 +1453,9 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                                         textActualprice.setText(value_a);
                                                         SQLITEDATABASE.execSQL("UPDATE TebalBuyNow SET product_price=?, product_actualprice=?, product_qty=? WHERE product_id=?",
                                                                 new Object[]{cTot, cActTot, cQty, product_id});
+                                                        dataModelArrayList.get(getAdapterPosition()).setProductPrice(cTot);
+                                                        dataModelArrayList.get(getAdapterPosition()).setProductActualPrice(cActTot);
+                                                        dataModelArrayList.get(getAdapterPosition()).setProductQuantity(cQty);
                                                         sumCalculation_buynow();
                                                     } else {
                                                         textPrice.setText("\u20B9" + "" + "/-");
