@@ -18,6 +18,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
@@ -199,6 +200,21 @@ public class BrowseTest extends ShopTest {
         filter.findViewById(R.id.buttonApply_filterActivity).performClick();
         list = next(filter);
         assertEquals(asList("Alphonso Mango"), titles(list, null));
+
+        list.findViewById(R.id.layoutFilter).performClick();                // another brand moves the check and the filter
+        filter = next(list);
+        rows(filter, R.id.recyclerview_brandsFilterActivity).getChildAt(1).findViewById(R.id.checkboxBrand).performClick();
+        filter.findViewById(R.id.buttonApply_filterActivity).performClick();
+        list = next(filter);
+        assertEquals(asList(), titles(list, null));
+
+        list.findViewById(R.id.layoutFilter).performClick();                // and is kept: shown checked and sent
+        filter = next(list);
+        RecyclerView brands = rows(filter, R.id.recyclerview_brandsFilterActivity);
+        assertTrue(((RadioButton) brands.getChildAt(1).findViewById(R.id.checkboxBrand)).isChecked());
+        filter.findViewById(R.id.buttonApply_filterActivity).performClick();
+        list = next(filter);
+        assertEquals(asList(), titles(list, null));
 
         list.findViewById(R.id.layoutFilter).performClick();
         filter = next(list);

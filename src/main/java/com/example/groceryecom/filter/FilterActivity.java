@@ -578,7 +578,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Single-choice brand list. A click on a checkbox picks the brand id for the product list,
-     * while a click on a row saves the row index to FILTERPREF.
+     * and it and a click on a row save the row index to FILTERPREF.
      */
     public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> {
 
@@ -611,39 +611,41 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             Log.d(MYTAG, "brand : " + brand.getTitle());
 
 
-            // A saved brand is a row index, not a brand id. It checks whichever brand sits at that
-            // index in the current response. In this branch the checkbox gets no click listener.
+            // A saved brand is a row index, not a brand id. It picks whichever brand sits at that
+            // index in the current response, as a click on that row's checkbox does.
             if (!strBrand.equalsIgnoreCase("")) {
                 if (position == Integer.parseInt(strBrand)) {
                     Log.d(MYTAG, "result ; true");
-                    holder.checkBox.setChecked(true);
+                    mCheckedPostion = position;
+                    brandId = brand.getId();
                 } else {
                     Log.d(MYTAG, "result ; false");
                 }
-            }else {
-                // Only the row at mCheckedPostion is drawn checked, so a recycled view never keeps
-                // a stale check.
-                holder.checkBox.setChecked(position == mCheckedPostion ? true : false);
-                holder.checkBox.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-                        // Clicking the checked row again undoes the pick and sets brandId to " ".
-                        if (position == mCheckedPostion) {
-                            holder.checkBox.setChecked(false);
-                            brandId = " ";
-                            mCheckedPostion = -1;
-                        } else {
-                            mCheckedPostion = position;
-                            brandId = brandList.get(position).getId();
-                            // Rebinds every row so the previously checked row is drawn unchecked.
-                            notifyDataSetChanged();
-                        }
-                        Log.d(MYTAG, "brandId; : " + brandId);
-                    }
-
-                });
             }
+            // Only the row at mCheckedPostion is drawn checked, so a recycled view never keeps
+            // a stale check.
+            holder.checkBox.setChecked(position == mCheckedPostion ? true : false);
+            holder.checkBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // Clicking the checked row again undoes the pick and sets brandId to " ".
+                    if (position == mCheckedPostion) {
+                        holder.checkBox.setChecked(false);
+                        brandId = " ";
+                        mCheckedPostion = -1;
+                    } else {
+                        mCheckedPostion = position;
+                        brandId = brandList.get(position).getId();
+                        // Rebinds every row so the previously checked row is drawn unchecked.
+                        notifyDataSetChanged();
+                    }
+                    Log.d(MYTAG, "brandId; : " + brandId);
+                    // Saves the pick (-1 after an undo) as the row index the next visit restores.
+                    preferencesFilterCredentials.edit().putString("brand", strBrand = String.valueOf(mCheckedPostion)).commit();
+                }
+
+            });
         }
 
         @Override
