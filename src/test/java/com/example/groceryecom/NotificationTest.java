@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -57,7 +58,8 @@ public class NotificationTest extends ShopTest {
     private static void pushFour() {
         push("title", "Fresh fruit week", "message", "Fruit at its best", "timestamp", "2025-01-03 09:00:00",
                 "category_id", "1", "coupon_code", "FRUIT5", "action", "category");
-        push("title", "Welcome", "message", "Thank you for joining", "timestamp", "2025-01-01 09:00:00");
+        push("title", "Welcome", "message", "Thank you for joining. Fruit, vegetables, rice, dals, oils, spices, "
+                + "tea and coffee come to your door, with free delivery on larger orders.", "timestamp", "2025-01-01 09:00:00");
         push("title", "Apple offer", "message", "Shimla apples today", "timestamp", "2025-01-05 09:00:00",
                 "category_id", "1", "subcategory_id", "11", "product_id", "6", "coupon_code", "SAVE10", "action", "product");
         push("title", "Tea time", "message", "Tea and coffee", "timestamp", "2025-01-04 09:00:00",
@@ -122,6 +124,7 @@ public class NotificationTest extends ShopTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                                  // lays the text out in lines
     public void readNotificationsCopyACouponAndOpenItsProduct() {
         pushFour();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -132,6 +135,8 @@ public class NotificationTest extends ShopTest {
         assertEquals("Fresh fruit week", title(row(list, 2)));
         assertEquals("Welcome", title(row(list, 3)));
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.layoutCouponCode_notificationRowlist).getVisibility());
+        assertEquals("a message of three lines or more", View.VISIBLE,
+                row(list, 3).findViewById(R.id.textseemore_rowlayoutNotification).getVisibility());
 
         row(list, 0).findViewById(R.id.textCouponCodeHeading_notificationRowlist).performClick();
         assertEquals("SAVE10", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());

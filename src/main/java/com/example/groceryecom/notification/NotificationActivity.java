@@ -343,7 +343,7 @@ public class NotificationActivity extends AppCompatActivity {
                     lineCnt = holder.textviewMessage.getLineCount();
                     Log.d(MYTAG,"line count ; "+lineCnt);
                     if ( lineCnt >= 3 ) {
-                        holder.textSeemore.setVisibility(View.GONE);
+                        holder.textSeemore.setVisibility(View.VISIBLE);
                     }else {
                         holder.textSeemore.setVisibility(View.GONE);
                     }
