@@ -1,8 +1,9 @@
 /*
  * ShopServer: a stand-in for the grocery shop's web service, for tests and local runs.
  * It is not the real backend. It answers the app's form POSTs under /webservices/<name> (api.md and
- * DESIGN.md), GET /webservices/size_color and /webservices/brands, and GET /Product/pdf_invoice/<id>
- * (an HTML invoice). Images under /uploads/ are not served.
+ * DESIGN.md), GET /webservices/size_color and /webservices/brands, GET /Product/pdf_invoice/<id>
+ * (an HTML invoice) and POST /get_hash (PayU's hashes, with a stand-in merchant salt). Images under /uploads/
+ * are not served.
  *
  * The catalogue (categories, products, sliders, coupons, seeded users, orders and reviews) is read from
  * the JSON file named by system property "shop.catalogue" (default stubs/server/catalogue.json, relative
@@ -53,6 +54,8 @@ import java.util.concurrent.Executors;
 public final class ShopServer {
 
     public static final String DEFAULT_CATALOGUE = "stubs/server/catalogue.json";
+    /** The stand-in PayU merchant salt that get_hash signs with. */
+    public static final String PAYU_SALT = "STAND_IN_SALT";
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The keys of the user object that user_account, token_register, login and registration answer. */
@@ -303,6 +306,8 @@ public final class ShopServer {
                     html = invoice(order(path.substring("/Product/pdf_invoice/".length()).replaceAll("/+$", "")));
                 }
                 send(ex, 200, "text/html; charset=utf-8", html);
+            } else if (path.equals("/get_hash")) {
+                send(ex, 200, "application/json; charset=utf-8", payuHashes(p).toString());
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "Not found: " + path);
             }
@@ -1238,14 +1243,37 @@ public final class ShopServer {
         return String.join(", ", parts);
     }
 
+    /** PayU's hashes of the posted payment: sha512 of its "|"-joined fields, or of key|command|var1, and the salt. */
+    private static JSONObject payuHashes(Map<String, String> p) throws JSONException {
+        String key = raw(p, "key"), user = raw(p, "user_credentials");
+        JSONObject out = obj("payment_hash", digest("SHA-512", String.join("|", key, raw(p, "txnid"), raw(p, "amount"),
+                        raw(p, "productinfo"), raw(p, "firstname"), raw(p, "email"), raw(p, "udf1"), raw(p, "udf2"), raw(p, "udf3"),
+                        raw(p, "udf4"), raw(p, "udf5"), "", "", "", "", "", PAYU_SALT)),
+                "payment_related_details_for_mobile_sdk_hash", payuHash(key, "payment_related_details_for_mobile_sdk", user),
+                "vas_for_mobile_sdk_hash", payuHash(key, "vas_for_mobile_sdk", "default"));
+        if (!user.isEmpty() && !user.equals("default"))
+            for (String command : new String[]{"get_user_cards", "save_user_card", "edit_user_card", "delete_user_card"})
+                out.put(command + "_hash", payuHash(key, command, user));
+        if (!raw(p, "offer_key").isEmpty()) out.put("check_offer_status_hash", payuHash(key, "check_offer_status", raw(p, "offer_key")));
+        return out;
+    }
+
+    private static String payuHash(String key, String command, String var1) {
+        return digest("SHA-512", key + "|" + command + "|" + var1 + "|" + PAYU_SALT);
+    }
+
     private static String now() {
         return LocalDateTime.now().format(TIME);
     }
 
     static String sha1(String s) {
+        return digest("SHA-1", s);
+    }
+
+    public static String digest(String algorithm, String s) {
         try {
             StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8)))
+            for (byte x : MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8)))
                 b.append(String.format("%02x", x & 0xff));
             return b.toString();
         } catch (NoSuchAlgorithmException e) {

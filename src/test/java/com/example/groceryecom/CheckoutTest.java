@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -14,6 +15,7 @@ import com.example.groceryecom.payment.PaymentActivity;
 import com.example.groceryecom.product_details.ProductDetailsActivity;
 import com.example.groceryecom.shopping_cart.CartActivity;
 import com.payu.india.Model.PaymentParams;
+import com.payu.india.Model.PayuHashes;
 import com.payu.payuui.Activity.PayUBaseActivity;
 
 import org.json.JSONArray;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import shop.server.ShopServer;
 
 /** Jobs J37-J41: stock check, shipping charges, coupons, cash on delivery and online payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,7 +176,14 @@ public class CheckoutTest extends CheckoutFlow {
         PaymentActivity pay = pay(cartWith("1", "18"));
         int orders = server.orders().length();
         Intent payu = payOnline(pay);
-        assertEquals("239", ((PaymentParams) payu.getParcelableExtra("payment_params")).getAmount());
+        PaymentParams params = payu.getParcelableExtra("payment_params");
+        assertEquals("239", params.getAmount());
+        Parcel hashes = Parcel.obtain();
+        ((PayuHashes) payu.getParcelableExtra("payu_hashes")).writeToParcel(hashes, 0);
+        hashes.setDataPosition(0);
+        assertEquals("the payment hash of the posted fields", ShopServer.digest("SHA-512", "YOUR_MERCHANT_KEY|" + params.getTxnId()
+                + "|239|product_info|firstname|merchant@payments.example|udf1|udf2|udf3|udf4|udf5||||||" + ShopServer.PAYU_SALT),
+                hashes.createStringArray()[0]);
         Activity gateway = Robolectric.buildActivity(PayUBaseActivity.class, payu).setup().get();
         shadowOf(pay).receiveResult(payu, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         settle();
