@@ -811,7 +811,9 @@ public final class ShopServer {
 
     private Object login(Map<String, String> p) throws JSONException {
         JSONObject u = userByMobile(id(p, "mobileno"));
-        if (u == null) return obj("result", "false", "event", "Mobile number is not registered");
+        for (JSONObject e : users.values())
+            if (u == null && !id(p, "mobileno").isEmpty() && e.optString("email").equalsIgnoreCase(id(p, "mobileno"))) u = e;
+        if (u == null) return obj("result", "false", "event", "Mobile number or email is not registered");
         if (!sha1(raw(p, "password").trim()).equals(u.optString("password")))
             return obj("result", "false", "event", "Wrong password");
         return userArray(u);

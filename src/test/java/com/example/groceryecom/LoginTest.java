@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -250,21 +251,39 @@ public class LoginTest extends ShopTest {
     }
 
     @Test
-    public void promptToAddAMissingMobileAtStart() {
-        // User 3 signed up without a mobile number.
-        pref().edit().putString("loginkey", "true").putString("userId", "3").commit();
-        MainActivity main = home();
+    public void promptToAddAMissingMobileAtStart() throws Exception {
+        // User 3 signed up with her email and no mobile number. "Cancel" is remembered until she logs out.
+        MainActivity main = logIn("kavya.rao@mail.example", "kavya1234");
         android.support.v7.app.AlertDialog prompt = dialog();
         assertEquals("Please add your mobile number to your profile.", message(prompt));
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(main, EditUserInfoActivity.class);
-
-        ShadowDialog.reset();
-        home();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> pref().contains("CANCELDIALOG"));
         ShadowDialog.reset();
         home();
         assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+
+        pref().edit().clear().commit();
+        main = logIn("kavya.rao@mail.example", "kavya1234");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity edit = next(main, EditUserInfoActivity.class);
+        edit.findViewById(R.id.etuserMobileNumber_editUserInfoActivity).performClick();
+        Dialog mobile = ShadowDialog.getLatestDialog();
+        ((EditText) mobile.findViewById(R.id.etUserMobile_dialogUserInfo)).setText("9000000003");
+        mobile.findViewById(R.id.btnUpdateUsermobile).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etOTP_mobileVerificationDialog) != null);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.etOTP_mobileVerificationDialog)).setText(server.lastOtp("9000000003"));
+        otp.findViewById(R.id.btnProceedOTP_mobileVerificationDialog).performClick();
+        next(edit, MainActivity.class);
+        assertEquals("Mobile Number Change Successfully.", toast());
+        assertEquals("3", server.user("9000000003").getString("id"));
+
+        ShadowDialog.reset();
+        home();
+        assertEquals("9000000003", pref().getString("userMobile", ""));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        pref().edit().clear().commit();
+        logIn("9000000003", "kavya1234");
+        assertEquals("3", pref().getString("userId", ""));
     }
 }

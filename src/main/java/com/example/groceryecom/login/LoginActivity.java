@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void fieldValidation() {
         boolean isValidate = true;
 
-        if (!MyValidator.isValidMobile(etMobileNumber)) {
+        if (!MyValidator.isValidMobile(etMobileNumber) && !MyValidator.isValidEmail(etMobileNumber)) {
             isValidate = false;
             etMobileNumber.setError("Enter Valid Mobile Number");
         }
