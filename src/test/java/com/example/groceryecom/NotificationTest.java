@@ -115,7 +115,7 @@ public class NotificationTest extends ShopTest {
 
         // the tap opens the list with the stored row; opening the app clears the notification area
         NotificationActivity list = open(tap);
-        assertEquals("Apple offer\nShimla apples today\nCopy coupon code:\nSAVE10\n2025-01-05 09:00:00\n", texts(row(list, 0)));
+        assertEquals("Apple offer\nDelete\nShimla apples today\nCopy coupon code:\nSAVE10\n2025-01-05 09:00:00\n", texts(row(list, 0)));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, shadowOf(manager).size());
         assertEquals("1", ((TextView) main.findViewById(R.id.textRowCountNotification_Navigation)).getText().toString());
