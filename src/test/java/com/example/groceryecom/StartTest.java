@@ -34,13 +34,13 @@ public class StartTest extends ShopTest {
     @Test
     public void splashSavesLogoAppliesLanguageThenOpensHome() throws Exception {
         pref().edit().putString("lastLanguage", "hi").commit();
-        long start = System.currentTimeMillis();
+        long start = System.nanoTime();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> !pref().getString("SplashResponse", "").isEmpty());
         assertEquals(server.url() + "/uploads/logo/logo.png", pref().getString("SplashResponse", ""));
         assertEquals("hi", splash.getResources().getConfiguration().locale.getLanguage());
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertTrue(System.currentTimeMillis() - start >= 2200);
+        assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(2200));
         assertTrue(splash.isFinishing());
         MainActivity main = next(splash);
         waitFor(() -> texts(main).contains("फल और सब्जियाँ"));
