@@ -700,8 +700,13 @@ public final class ShopServer {
     }
 
     private JSONObject userByMobile(String mobile) {
-        if (mobile == null || mobile.trim().isEmpty()) return null;
-        for (JSONObject u : users.values()) if (u.optString("mobileno").equals(mobile.trim())) return u;
+        return userBy("mobileno", mobile);
+    }
+
+    /** The user whose field holds the value, ignoring case and surrounding spaces; null for an empty value. */
+    private JSONObject userBy(String field, String value) {
+        if (value == null || value.trim().isEmpty()) return null;
+        for (JSONObject u : users.values()) if (u.optString(field).equalsIgnoreCase(value.trim())) return u;
         return null;
     }
 
@@ -816,8 +821,7 @@ public final class ShopServer {
 
     private Object login(Map<String, String> p) throws JSONException {
         JSONObject u = userByMobile(id(p, "mobileno"));
-        for (JSONObject e : users.values())
-            if (u == null && !id(p, "mobileno").isEmpty() && e.optString("email").equalsIgnoreCase(id(p, "mobileno"))) u = e;
+        if (u == null) u = userBy("email", id(p, "mobileno"));
         if (u == null) return obj("result", "false", "event", "Mobile number or email is not registered");
         if (!sha1(raw(p, "password").trim()).equals(u.optString("password")))
             return obj("result", "false", "event", "Wrong password");
@@ -830,8 +834,7 @@ public final class ShopServer {
         if (!email.matches("[^@\\s]+@[^@\\s]+")) return obj("result", "false", "event", "Enter a valid email address");
         if (!mobile.matches("\\d{10}")) return obj("result", "false", "event", "Enter a valid 10 digit mobile number");
         if (userByMobile(mobile) != null) return obj("result", "false", "event", "Mobile number already registered");
-        for (JSONObject u : users.values())
-            if (u.optString("email").equalsIgnoreCase(email)) return obj("result", "false", "event", "Email already registered");
+        if (userBy("email", email) != null) return obj("result", "false", "event", "Email already registered");
         JSONObject u = new JSONObject();
         for (String k : USER_KEYS) u.put(k, "");
         String id = String.valueOf(nextUserId++);
