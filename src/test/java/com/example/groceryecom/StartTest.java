@@ -11,7 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.example.groceryecom.language.LanguageActivity;
 import com.example.groceryecom.splash.SplashActivity;
@@ -63,13 +67,30 @@ public class StartTest extends ShopTest {
     @Test
     public void backTwiceWithinTheDelayExits() {
         MainActivity main = home();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        Toolbar bar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick(); // the menu square
+        }
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         main.onBackPressed();
+        slide(drawer);
+        assertFalse("Back closes the open drawer", drawer.isDrawerOpen(GravityCompat.START));
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1700, TimeUnit.MILLISECONDS);
         main.onBackPressed();
         assertFalse("a press after 1.6 s starts over", main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** The drawer slides on draws, which the test runner doesn't make. */
+    private static void slide(DrawerLayout drawer) {
+        for (int frame = 0; frame < 30; frame++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
     }
 
     @Test
