@@ -664,10 +664,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else {
 
-            getUserData("http://www.storefront.example/webservices/user_account");
+            getUserData("https://www.storefront.example/webservices/user_account");
 
 
-            getCategoryData("http://www.storefront.example/webservices/category");
+            getCategoryData("https://www.storefront.example/webservices/category");
 
 
         }
@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             if (loginKey.equalsIgnoreCase("true")) {
 
-                registerToken("http://www.storefront.example/webservices/token_register");
+                registerToken("https://www.storefront.example/webservices/token_register");
             }
         } else {
 
@@ -865,7 +865,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         super.onRestart();
 
-        getUserData("http://www.storefront.example/webservices/user_account");
+        getUserData("https://www.storefront.example/webservices/user_account");
 
         count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
 

@@ -210,7 +210,7 @@ public class AddressSelectionActivityTwo extends AppCompatActivity {
 		});
 		
 		if (wifi.isConnected() || mobile.isConnected()) {
-			getUserData("http://www.grocery-service.example/webservices/user_account");
+			getUserData("https://www.grocery-service.example/webservices/user_account");
 		} else {
 			finish();
 			Toast.makeText(this, "Network Error!", Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class AddressSelectionActivityTwo extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		if (wifi.isConnected() || mobile.isConnected()) {
-			getUserData("http://www.grocery-service.example/webservices/user_account");
+			getUserData("https://www.grocery-service.example/webservices/user_account");
 		} else {
 			finish();
 			Toast.makeText(this, "Network Error!", Toast.LENGTH_SHORT).show();

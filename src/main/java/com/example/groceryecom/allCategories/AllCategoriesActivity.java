@@ -113,7 +113,7 @@ public class AllCategoriesActivity extends AppCompatActivity {
 
 
         // for get category
-        getCategoryData("http://www.api-host.example/webservices/category");
+        getCategoryData("https://www.api-host.example/webservices/category");
     }
 
     private void getCategoryData(String url){

@@ -100,7 +100,7 @@ public class AllReviewActivity extends AppCompatActivity {
         layoutManagerReview = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewReview.setLayoutManager(layoutManagerReview);
         recyclerViewReview.setNestedScrollingEnabled(false);
-        getReview("http://www.api-host.example/webservices/review_detail");
+        getReview("https://www.api-host.example/webservices/review_detail");
     }
 
     private void getReview(String url){

@@ -173,7 +173,7 @@ public class CategoryFragment extends Fragment {
             }
         });
 
-        getCategoryData("http://www.shop.example/webservices/category");
+        getCategoryData("https://www.shop.example/webservices/category");
     }
 
     //Getting Category Data

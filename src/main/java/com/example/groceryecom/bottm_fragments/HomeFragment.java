@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment {
         bottomViewPager = (ViewPager) view.findViewById(R.id.BottomViewPager_mainActivity);
 
         // Interval time
-        sliderInterval("http://shop.example/webservices/slider_interval");
+        sliderInterval("https://shop.example/webservices/slider_interval");
 
         textAllCategories = (TextView) view.findViewById(R.id.textAllCategories_mainActivity);
 
@@ -289,13 +289,13 @@ public class HomeFragment extends Fragment {
 
 
         // slider data
-        getSliderData("http://shop.example/webservices/slider");
+        getSliderData("https://shop.example/webservices/slider");
 
         // Category Data
-        getCategoryData("http://shop.example/webservices/category");
+        getCategoryData("https://shop.example/webservices/category");
 
         // bottom Slider data
-        getBottomSliderImages("http://shop.example/webservices/offer");
+        getBottomSliderImages("https://shop.example/webservices/offer");
     }
 
     /**

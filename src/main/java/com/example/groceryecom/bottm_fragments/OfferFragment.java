@@ -117,7 +117,7 @@ public class OfferFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
-        getOffers("http://www.grocery-api.example/webservices/product_offer");
+        getOffers("https://www.grocery-api.example/webservices/product_offer");
 
     }
 

@@ -152,7 +152,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 if (etNewPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
                     textMatchPassword.setText("Matched");
                     textMatchPassword.setTextColor(Color.GREEN);
-                    changePassword("http://www.grocery-api.example/webservices/change_password");
+                    changePassword("https://www.grocery-api.example/webservices/change_password");
                 } else {
                     Toast.makeText(this, "Password does not matched!", Toast.LENGTH_SHORT).show();
                     textMatchPassword.setText("Password does not matched!");

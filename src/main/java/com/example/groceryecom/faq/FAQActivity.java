@@ -117,7 +117,7 @@ public class FAQActivity extends AppCompatActivity
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        getData("http://www.shop.example/webservices/faq");
+        getData("https://www.shop.example/webservices/faq");
         }
 
     private void getData(String url)

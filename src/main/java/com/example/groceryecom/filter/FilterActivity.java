@@ -290,7 +290,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             textClearFileds.setVisibility(View.VISIBLE);
         }
 
-        getData("http://www.shop.example/webservices/brands");
+        getData("https://www.shop.example/webservices/brands");
     }
 
     private void getData(String url) {
@@ -508,7 +508,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 starRatingValue = "0";
                 textClearFileds.setVisibility(View.GONE);
                 try {
-                    getData("http://www.shop.example/webservices/brands");
+                    getData("https://www.shop.example/webservices/brands");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

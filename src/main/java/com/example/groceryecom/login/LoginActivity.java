@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.textForgotPassword_loginActivity:
                 if (MyValidator.isValidMobile(etMobileNumber))
-                    forgotPassword("http://www.storefront.example/webservices/forgot_password");
+                    forgotPassword("https://www.storefront.example/webservices/forgot_password");
                 else
                     etMobileNumber.setError("Enter Valid Mobile Number");
                 break;
@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         if (isValidate) {
-            login("http://www.storefront.example/webservices/login");
+            login("https://www.storefront.example/webservices/login");
         }
     }
 

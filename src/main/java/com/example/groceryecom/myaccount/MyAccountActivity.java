@@ -208,10 +208,10 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
                 if (b) {
                     notificationStatus = "1";
-                    postNotificationStatus("http://www.shop-api.example/webservices/deactivateNotification");
+                    postNotificationStatus("https://www.shop-api.example/webservices/deactivateNotification");
                 } else {
                     notificationStatus = "0";
-                    postNotificationStatus("http://www.shop-api.example/webservices/deactivateNotification");
+                    postNotificationStatus("https://www.shop-api.example/webservices/deactivateNotification");
                 }
             }
         });
@@ -227,7 +227,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                 .build();
         //check for network status
         if (wifi.isConnected() || mobile.isConnected()) {
-            getUserData("http://www.shop-api.example/webservices/user_account");
+            getUserData("https://www.shop-api.example/webservices/user_account");
         }
     }
 
@@ -236,7 +236,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         super.onRestart();
 
         if (wifi.isConnected() || mobile.isConnected()) {
-            getUserData("http://www.shop-api.example/webservices/user_account");
+            getUserData("https://www.shop-api.example/webservices/user_account");
         }
     }
 
@@ -472,7 +472,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                 if(flag){
 
                     String gstnumber=etGst.getText().toString().trim();
-                    updateGST("http://www.shop-api.example/webservices/updategst",gstnumber);
+                    updateGST("https://www.shop-api.example/webservices/updategst",gstnumber);
 
 
                 }
@@ -515,14 +515,14 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                         if(!GSTNUMBER.equalsIgnoreCase("")){
 
 
-                            getUserData("http://www.shop-api.example/webservices/user_account");
+                            getUserData("https://www.shop-api.example/webservices/user_account");
 
                             toast("GST Number Updated.");
 
                         }
                         else{
 
-                            getUserData("http://www.shop-api.example/webservices/user_account");
+                            getUserData("https://www.shop-api.example/webservices/user_account");
                             toast("GST Number Submitted.");
                         }
 

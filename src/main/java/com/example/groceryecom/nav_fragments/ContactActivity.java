@@ -116,9 +116,9 @@ public class ContactActivity extends AppCompatActivity {
 
         if(wifi.isConnected() || mobile.isConnected()){
             if(loginKey.equals("true")){
-                getUserData("http://www.shop.example/webservices/user_account");
+                getUserData("https://www.shop.example/webservices/user_account");
             }
-            ownerDetails("http://www.shop.example/webservices/contact");
+            ownerDetails("https://www.shop.example/webservices/contact");
         }
     }
 
@@ -147,7 +147,7 @@ public class ContactActivity extends AppCompatActivity {
             if(!wifi.isConnected() && !mobile.isConnected()){
                 networkError(R.style.DialogAnimation, "Up - Down Animation!");
             }else{
-                postData("http://www.shop.example/webservices/contactus");
+                postData("https://www.shop.example/webservices/contactus");
             }
         }
     }

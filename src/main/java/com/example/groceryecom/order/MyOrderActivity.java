@@ -144,7 +144,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
         recyclerView.setNestedScrollingEnabled(false);
         //setting buttin OnClickListner
         btnStatShopping.setOnClickListener(this);
-        getOrder("http://www.grocery.example/webservices/order_history");
+        getOrder("https://www.grocery.example/webservices/order_history");
     }
 
     //get order from server and parese and show it on UI
@@ -227,7 +227,7 @@ private void networkError(int style, String message, final String orderId) {
         builder.setMessage(R.string.dialog_delete_order);
         builder.setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                cancelOrder(orderId, "http://www.grocery.example/webservices/cancel_order");
+                cancelOrder(orderId, "https://www.grocery.example/webservices/cancel_order");
             }
         });
         builder.setNegativeButton(R.string.button_no, new DialogInterface.OnClickListener() {

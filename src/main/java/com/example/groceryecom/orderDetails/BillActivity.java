@@ -74,7 +74,7 @@ public class BillActivity extends AppCompatActivity {
         String orderid = getIntent().getExtras().getString("orderId");
 
 
-        webView.loadUrl(MySingleton.rewrite("http://www.grocery-shop.example/Product/pdf_invoice/"+orderid));
+        webView.loadUrl(MySingleton.rewrite("https://www.grocery-shop.example/Product/pdf_invoice/"+orderid));
 
         imageDownloadPdf = (ImageView)findViewById(R.id.imageDownloadPdf_billActivity);
         imageDownloadPdf.setOnClickListener(new View.OnClickListener() {

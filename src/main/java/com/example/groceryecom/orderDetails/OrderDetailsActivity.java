@@ -149,7 +149,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
         if (wifi.isConnected() || mobile.isConnected()) {
 
-            getOrder("http://www.grocery-shop.example/webservices/order_detail");
+            getOrder("https://www.grocery-shop.example/webservices/order_detail");
         }
         else {
 

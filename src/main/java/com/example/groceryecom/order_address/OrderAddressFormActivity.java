@@ -170,7 +170,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
 
         addressType = preferences.getString("AddressType", "");
         Log.i(MYTAG, "addressType : " + addressType);
-        getUserData("http://www.grocery-backend.example/webservices/user_account");
+        getUserData("https://www.grocery-backend.example/webservices/user_account");
     }
 
     private void getUserData(String url) {
@@ -321,7 +321,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
         }
 
         if(isvalid) {
-            saveAddress("http://www.grocery-backend.example/webservices/shipping_address");
+            saveAddress("https://www.grocery-backend.example/webservices/shipping_address");
         }
 
     }

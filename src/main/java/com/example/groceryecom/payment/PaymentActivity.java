@@ -380,7 +380,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        getShippingCharges("http://www.grocery-backend.example/webservices/shipping_charges");
+        getShippingCharges("https://www.grocery-backend.example/webservices/shipping_charges");
 
         rbCashOnDelivery.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -418,7 +418,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                             navigateToBaseActivity(v);
                         } else {
                             buttonPaymentProcess.setClickable(true);
-                            passData("http://www.grocery-backend.example/webservices/place_order");
+                            passData("https://www.grocery-backend.example/webservices/place_order");
                         }
                     } else {
                         Toast.makeText(PaymentActivity.this, "Cart must be fill.", Toast.LENGTH_SHORT).show();
@@ -511,7 +511,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        passQuantity("http://www.grocery-backend.example/webservices/check_stock");
+        passQuantity("https://www.grocery-backend.example/webservices/check_stock");
 
     }
 
@@ -597,7 +597,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         if (bCoupon) {
-            postCouponcode("http://www.grocery-backend.example/webservices/apply_coupon");
+            postCouponcode("https://www.grocery-backend.example/webservices/apply_coupon");
         }
 
     }
@@ -1346,7 +1346,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                     Log.d(MYTAG,"card Payment Details : "+data.getStringExtra("payu_response")+"\n\n\n Merchant's Data: "+data.getStringExtra("result"));
                     buttonPaymentProcess.setClickable(true);
 
-                    passData("http://www.grocery-backend.example/webservices/place_order");
+                    passData("https://www.grocery-backend.example/webservices/place_order");
                 } else {
                     Toast.makeText(this, getString(R.string.could_not_receive_data), Toast.LENGTH_LONG).show();
                     buttonPaymentProcess.setClickable(false);

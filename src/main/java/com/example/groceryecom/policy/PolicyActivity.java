@@ -130,7 +130,7 @@ public class PolicyActivity extends AppCompatActivity {
             Toast.makeText(this, "No Internet Connection Available", Toast.LENGTH_SHORT).show();
         } else {
 
-            getPolicy("http://www.shop.example/webservices/policy");
+            getPolicy("https://www.shop.example/webservices/policy");
 
         }
     }

@@ -360,11 +360,11 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             finish();
             Toast.makeText(this, "No Internet Connection Available", Toast.LENGTH_SHORT).show();
         } else {
-            getWishlistData("http://www.grocery-shop.example/webservices/wishlist_data");
+            getWishlistData("https://www.grocery-shop.example/webservices/wishlist_data");
             if (strminValue.equalsIgnoreCase("") || strminValue.equalsIgnoreCase("null")) {
-                getProduct("http://www.grocery-shop.example/webservices/product");
+                getProduct("https://www.grocery-shop.example/webservices/product");
             } else {
-                getProduct_Filter("http://www.grocery-shop.example/webservices/filter_price");
+                getProduct_Filter("https://www.grocery-shop.example/webservices/filter_price");
             }
         }
         textAllSubCategory.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 subCategoryId = "";
                 productList.clear();
-                getProduct("http://www.grocery-shop.example/webservices/product");
+                getProduct("https://www.grocery-shop.example/webservices/product");
             }
         });
     }
@@ -805,17 +805,17 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
         arl1.clear();
         wishlistList.clear();
-        getWishlistData("http://www.grocery-shop.example/webservices/wishlist_data");
+        getWishlistData("https://www.grocery-shop.example/webservices/wishlist_data");
 
         if (!ischecked.equalsIgnoreCase("")) {
             productList.clear();
-            getProduct("http://www.grocery-shop.example/webservices/sort");
+            getProduct("https://www.grocery-shop.example/webservices/sort");
         } else if (strminValue.equalsIgnoreCase("") || strminValue.equalsIgnoreCase("null")) {
             productList.clear();
-            getProduct("http://www.grocery-shop.example/webservices/product");
+            getProduct("https://www.grocery-shop.example/webservices/product");
         } else {
             productList.clear();
-            getProduct_Filter("http://www.grocery-shop.example/webservices/filter_price");
+            getProduct_Filter("https://www.grocery-shop.example/webservices/filter_price");
         }
         try {
             sparkButton.invalidate();
@@ -982,7 +982,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 rbHigh_Low.setChecked(true);
                 productList.clear();
-                getProduct("http://www.grocery-shop.example/webservices/sort");
+                getProduct("https://www.grocery-shop.example/webservices/sort");
             }
         });
         rbLow_High.setOnClickListener(new View.OnClickListener() {
@@ -990,7 +990,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 rbLow_High.setChecked(true);
                 productList.clear();
-                getProduct("http://www.grocery-shop.example/webservices/sort");
+                getProduct("https://www.grocery-shop.example/webservices/sort");
             }
         });
         rbNewest.setOnClickListener(new View.OnClickListener() {
@@ -998,7 +998,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 rbNewest.setChecked(true);
                 productList.clear();
-                getProduct("http://www.grocery-shop.example/webservices/sort");
+                getProduct("https://www.grocery-shop.example/webservices/sort");
             }
         });
         dialog.show();
@@ -1330,11 +1330,11 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
                         if (buttonState) {
                             if (loginKey.equalsIgnoreCase("true")) {
-                                addToWishlist("http://www.grocery-shop.example/webservices/wishlist");
+                                addToWishlist("https://www.grocery-shop.example/webservices/wishlist");
                             } else Toast.makeText(ProductActivity.this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
                         } else {
                             if (loginKey.equalsIgnoreCase("true")) {
-                                removeProduct("http://www.grocery-shop.example/webservices/remove_wishlist");
+                                removeProduct("https://www.grocery-shop.example/webservices/remove_wishlist");
                             } else Toast.makeText(ProductActivity.this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1413,7 +1413,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                         subCategoryId = subCategoryList.get(getAdapterPosition()).getId();
                         preferences.edit().putString("subCategoryId", subCategoryId).commit();
                         productList.clear();
-                        getProduct("http://www.grocery-shop.example/webservices/product");
+                        getProduct("https://www.grocery-shop.example/webservices/product");
                         scrollView.scrollTo(0, 0);
                     }
                 });

@@ -393,7 +393,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
                 if (loginKey.equalsIgnoreCase("true") == true) {
-                    checkReview("http://www.storefront.example/webservices/check_review");
+                    checkReview("https://www.storefront.example/webservices/check_review");
 
                 } else {
                     Toast.makeText(ProductDetailsActivity.this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
@@ -609,13 +609,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             Toast.makeText(this, "No Internet Connection Available", Toast.LENGTH_SHORT).show();
         } else {
 
-            getReview("http://www.storefront.example/webservices/review_detail");
-            getProduct("http://www.storefront.example/webservices/product_detail");
+            getReview("https://www.storefront.example/webservices/review_detail");
+            getProduct("https://www.storefront.example/webservices/product_detail");
             if (loginKey.equalsIgnoreCase("true") == true) {
-                getWishlistData("http://www.storefront.example/webservices/wishlist_data");
+                getWishlistData("https://www.storefront.example/webservices/wishlist_data");
 
             }
-            getRelatedProduct("http://www.storefront.example/webservices/related_product");
+            getRelatedProduct("https://www.storefront.example/webservices/related_product");
 
             call.enqueue(this);
         }
@@ -1004,7 +1004,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 }
                 if (check == true) {
                     if (loginKey.equalsIgnoreCase("true")) {
-                        postReview("http://www.storefront.example/webservices/add_review");
+                        postReview("https://www.storefront.example/webservices/add_review");
                     }
 
                 }
@@ -1669,13 +1669,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     public void onEvent(ImageView view, boolean buttonState) {
         if (buttonState) {
             if (loginKey.equalsIgnoreCase("true") == true) {
-                addToWishlist("http://www.storefront.example/webservices/wishlist");
+                addToWishlist("https://www.storefront.example/webservices/wishlist");
             } else {
                 Toast.makeText(this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
             }
         } else {
             if (loginKey.equalsIgnoreCase("true") == true) {
-                removeProduct("http://www.storefront.example/webservices/remove_wishlist");
+                removeProduct("https://www.storefront.example/webservices/remove_wishlist");
             } else {
                 Toast.makeText(this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
             }
@@ -2834,13 +2834,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                         product_Image = relatedproductList.get(getAdapterPosition()).getImage();
                         if (buttonState) {
                             if (loginKey.equalsIgnoreCase("true") == true) {
-                                addToWishlist("http://www.storefront.example/webservices/wishlist");
+                                addToWishlist("https://www.storefront.example/webservices/wishlist");
                             } else {
                                 Toast.makeText(ProductDetailsActivity.this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (loginKey.equalsIgnoreCase("true") == true) {
-                                removeProduct("http://www.storefront.example/webservices/remove_wishlist");
+                                removeProduct("https://www.storefront.example/webservices/remove_wishlist");
                             } else {
                                 Toast.makeText(ProductDetailsActivity.this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
                             }

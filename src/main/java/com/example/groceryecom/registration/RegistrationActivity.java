@@ -82,7 +82,7 @@ public class RegistrationActivity extends AppCompatActivity {
         }
 
         if (isValidate) {
-            register("http://www.storefront.example/webservices/registration");
+            register("https://www.storefront.example/webservices/registration");
         }
     }
 

@@ -124,7 +124,7 @@ public class ReviewsActivity extends AppCompatActivity {
         if (!wifi.isConnected() && !mobile.isConnected()) {
             Toast.makeText(this, "Network Problem", Toast.LENGTH_SHORT).show();
         } else {
-            userReview("http://api.shop.example/webservices/user_review");
+            userReview("https://api.shop.example/webservices/user_review");
         }
     }
 
@@ -263,7 +263,7 @@ public class ReviewsActivity extends AppCompatActivity {
                 }
                 if (isNameValidate) {
                     if (loginKey.equalsIgnoreCase("true")) {
-                        postReview("http://api.shop.example/webservices/update_review", id, productid);
+                        postReview("https://api.shop.example/webservices/update_review", id, productid);
                     }
                 }
             }

@@ -216,7 +216,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        getData("http://www.shop-api.example/webservices/search");
+        getData("https://www.shop-api.example/webservices/search");
 
         Bundle extras = getIntent().getExtras();
         // With no extras, getString throws on the null bundle, the exception is caught and

@@ -428,7 +428,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             layoutNetworkConnection.setVisibility(View.GONE);
             if (!userId.equalsIgnoreCase("")) {
-                getUserData("http://www.storefront.example/webservices/user_account");
+                getUserData("https://www.storefront.example/webservices/user_account");
             }
         }
     }
@@ -1108,7 +1108,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                     public void onClick(View v) {
                         if (loginKey.equals("true")) {
                             productId = dataModelArrayList.get(getAdapterPosition()).getProductProductId();
-                            addToWishlist("http://www.storefront.example/webservices/wishlist");
+                            addToWishlist("https://www.storefront.example/webservices/wishlist");
                         } else {
                             Toast.makeText(CartActivity.this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
                         }
@@ -1558,7 +1558,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                     public void onClick(View v) {
                         if (loginKey.equals("true")) {
                             productId = dataModelArrayList.get(getAdapterPosition()).getProductProductId();
-                            addToWishlist("http://www.storefront.example/webservices/wishlist");
+                            addToWishlist("https://www.storefront.example/webservices/wishlist");
                         } else {
                             Toast.makeText(CartActivity.this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
                         }

@@ -76,7 +76,7 @@ public class SplashActivity extends Activity implements Runnable{
         init();
         // get logo from server when online, otherwise use the cached one
         if (wifi.isConnected() || mobile.isConnected()) {
-            getLogo("http://www.grocery-shop.example/webservices/logo");
+            getLogo("https://www.grocery-shop.example/webservices/logo");
         } else {
             // Offline, the URL last saved by getLogo is used. It is empty if no fetch has ever
             // succeeded.

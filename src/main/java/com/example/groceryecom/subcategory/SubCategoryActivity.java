@@ -306,8 +306,8 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
             finish();
             Toast.makeText(this, "No Internet Connection Available", Toast.LENGTH_SHORT).show();
         } else {
-            getSubCategory("http://www.shop-backend.example/webservices/subcategory");
-            getSliderData("http://www.shop-backend.example/webservices/slider");
+            getSubCategory("https://www.shop-backend.example/webservices/subcategory");
+            getSliderData("https://www.shop-backend.example/webservices/slider");
         }
 
     }

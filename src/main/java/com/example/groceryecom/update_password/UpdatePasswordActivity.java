@@ -123,7 +123,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                 if (editTextResetPassword.getText().toString().isEmpty()) {
                     editTextResetPassword.setError("Enter New Password");
                 } else {
-                    resetpasswordservice("http://www.storefront.example/webservices/reset_password");
+                    resetpasswordservice("https://www.storefront.example/webservices/reset_password");
                 }
             }
         });
@@ -131,7 +131,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         resendOTP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                forgotpasswordservice("http://www.storefront.example/webservices/forgot_password");
+                forgotpasswordservice("https://www.storefront.example/webservices/forgot_password");
             }
         });
 

@@ -127,7 +127,7 @@ public class WishlistActivity extends AppCompatActivity {
         });
 
         if (loginKey.equalsIgnoreCase("true")) {
-            getWishlistData("http://www.grocery-api.example/webservices/wishlist_data");
+            getWishlistData("https://www.grocery-api.example/webservices/wishlist_data");
         } else {
             finish();
             Toast.makeText(this, R.string.toast_loginfirst, Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class WishlistActivity extends AppCompatActivity {
         super.onRestart();
         if (loginKey.equalsIgnoreCase("true")) {
             wishlistList.clear();
-            getWishlistData("http://www.grocery-api.example/webservices/wishlist_data");
+            getWishlistData("https://www.grocery-api.example/webservices/wishlist_data");
         }
     }
 
@@ -355,7 +355,7 @@ public class WishlistActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                removeProduct("http://www.grocery-api.example/webservices/remove_wishlist");
+                removeProduct("https://www.grocery-api.example/webservices/remove_wishlist");
             }
         });
 
