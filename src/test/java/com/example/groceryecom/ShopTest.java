@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.Toast;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -99,5 +102,19 @@ public abstract class ShopTest {
         Toast t = ShadowToast.getLatestToast();
         TextView custom = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.custom_toast_text);
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The device's network of one type: null for a device without that radio, else connected or not. */
+    public static void radio(int type, Boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(type, connected == null ? null : ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** A device without a mobile radio (a Wi-Fi-only tablet) on Wi-Fi. */
+    public static void wifiOnly() {
+        radio(ConnectivityManager.TYPE_WIFI, true);
+        radio(ConnectivityManager.TYPE_MOBILE, null);
     }
 }
