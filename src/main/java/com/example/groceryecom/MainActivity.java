@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // JSON requests for loading user and category data
 
-        if (!wifi.isConnected() && !mobile.isConnected()) {
+        if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
 
             layoutNetworkError.setVisibility(View.VISIBLE);
 

@@ -101,6 +101,20 @@ public class InfoTest extends ShopTest {
     }
 
     @Test
+    public void contactOnATabletWithWifiOffSaysSo() {
+        radio(ConnectivityManager.TYPE_WIFI, false);
+        radio(ConnectivityManager.TYPE_MOBILE, null);                          // a tablet without a mobile radio
+        ContactActivity c = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        type(c, R.id.etName_contactFragment, "Rahul Sharma");
+        type(c, R.id.editTextEmail_contactFragment, "rahul@mail.example");
+        type(c, R.id.editTextContact_contactFragment, "9822012345");
+        type(c, R.id.editTextMessage_contactFragment, "Hello");
+        c.findViewById(R.id.buttonsignup_contactFragment).performClick();
+        assertEquals("No Internet Connection Available",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void faqOpensOneAnswerAtATime() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.textFAQ_Navigation).performClick();

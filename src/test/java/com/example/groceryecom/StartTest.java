@@ -49,7 +49,10 @@ public class StartTest extends ShopTest {
     @Test
     public void offlineHomeShowsErrorAndRetryRestartsIt() throws Exception {
         online(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        radio(ConnectivityManager.TYPE_MOBILE, null);                          // a tablet without a mobile radio
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = next(splash);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNetworkError_mainActivity).getVisibility());
         assertTrue(texts(main).contains("No internet connection"));
         online(true);

@@ -114,7 +114,7 @@ public class ContactActivity extends AppCompatActivity {
         textContactHeading.setTypeface(typefaceWorkSansRegular);
         textContactUs.setTypeface(typefaceBold);
 
-        if(wifi.isConnected() || mobile.isConnected()){
+        if((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())){
             if(loginKey.equals("true")){
                 getUserData("https://www.shop.example/webservices/user_account");
             }
@@ -144,7 +144,9 @@ public class ContactActivity extends AppCompatActivity {
         }
 
         if(flag){
-            if(!wifi.isConnected() && !mobile.isConnected()){
+            wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())){
                 networkError(R.style.DialogAnimation, "Up - Down Animation!");
             }else{
                 postData("https://www.shop.example/webservices/contactus");

@@ -75,7 +75,7 @@ public class SplashActivity extends Activity implements Runnable{
         mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         init();
         // get logo from server when online, otherwise use the cached one
-        if (wifi.isConnected() || mobile.isConnected()) {
+        if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
             getLogo("https://www.grocery-shop.example/webservices/logo");
         } else {
             // Offline, the URL last saved by getLogo is used. It is empty if no fetch has ever
