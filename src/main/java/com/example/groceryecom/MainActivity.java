@@ -1176,6 +1176,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             layoutCategoryOption.setVisibility(View.GONE);
             imageIconCategoryOption.setImageResource(R.drawable.icon_plus);
+            return;
         }
 
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);

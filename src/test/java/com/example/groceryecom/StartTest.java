@@ -4,6 +4,7 @@ import static com.example.groceryecom.BrowseTest.home;
 import static com.example.groceryecom.BrowseTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,9 @@ public class StartTest extends ShopTest {
         main.onBackPressed();
         slide(drawer);
         assertFalse("Back closes the open drawer", drawer.isDrawerOpen(GravityCompat.START));
+        assertNull("and does nothing more", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1700, TimeUnit.MILLISECONDS);
         main.onBackPressed();
