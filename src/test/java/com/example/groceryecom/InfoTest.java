@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.groceryecom.faq.FAQActivity;
 import com.example.groceryecom.nav_fragments.ContactActivity;
 import com.example.groceryecom.policy.PolicyActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 /** J59-J61: the contact form, the FAQ and the policy page. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +154,31 @@ public class InfoTest extends ShopTest {
         PolicyActivity p = Robolectric.buildActivity(PolicyActivity.class).setup().get();
         assertTrue(p.isFinishing());
         assertEquals("No Internet Connection Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void policyThatCannotLoadSaysSoAndCloses() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // answers a page, not the policy
+        portal.createContext("/", ex -> {
+            byte[] page = "<html><body>Service unavailable</body></html>".getBytes();
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        portal.start();
+        System.setProperty("shop.server", "http://127.0.0.1:" + portal.getAddress().getPort());
+        try {
+            PolicyActivity page = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+            waitFor(page::isFinishing);
+            assertEquals("Network Problem try again later.", toast());
+            portal.stop(0);                                                    // now nothing answers
+            PolicyActivity none = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+            waitFor(none::isFinishing);
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertEquals("Network Problem try again later.", toast());
+        } finally {
+            System.setProperty("shop.server", server.url());
+        }
     }
 
     /** The heading of the policy page the screen shows. */

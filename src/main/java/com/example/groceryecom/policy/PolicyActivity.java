@@ -163,7 +163,11 @@ public class PolicyActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         pDialog.cancel();
                         Log.d(MYTAG, "ERROR : " + error);
+                        finish();
                         if (error.toString().equalsIgnoreCase("com.android.volley.TimeoutError")) {
+                            Toast.makeText(PolicyActivity.this, "Time Out\nPlease try again", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(PolicyActivity.this, "Network Problem try again later.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -198,9 +202,12 @@ public class PolicyActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
+            Toast.makeText(this, "Network Problem try again later.", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Every array element overwrites result, so only the last element's text is shown; on an
-        // empty array or a parse failure result keeps whatever it held before.
+        // empty array result keeps whatever it held before.
         webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
 
     }
