@@ -714,6 +714,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         super.onStart();
 
+        cursor.close();
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
 
         count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
@@ -821,6 +822,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
+        cursor.close();
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
 
         count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
@@ -845,6 +847,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         super.onPause();
 
+        cursor.close();
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
 
         count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");

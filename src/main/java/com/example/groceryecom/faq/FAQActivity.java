@@ -76,6 +76,7 @@ public class FAQActivity extends AppCompatActivity
         typefaceRobotoRegular = Typeface.createFromAsset(this.getAssets(), "font/OpenSans-Regular.ttf");
         typefaceRobotoMedium = Typeface.createFromAsset(getAssets(), "font/OpenSans-SemiBold.ttf");
         typefaceRobotoLight = Typeface.createFromAsset(getAssets(), "font/OpenSans-Light.ttf");
+        typefaceRobotoBold = Typeface.create(typefaceRobotoRegular, Typeface.BOLD);
 
         textActivityName = (TextView) findViewById(R.id.textActivityName_faqActivity);
         textActivityName.setTypeface(typefaceRobotoRegular);
