@@ -735,6 +735,8 @@ public final class ShopServer {
         JSONObject u = users.get(id(p, "reg_id"));
         String pw = raw(p, "password").trim();
         if (u == null || pw.isEmpty()) return obj("result", "false", "event", "Unknown user or empty password");
+        if (!sha1(raw(p, "old_password").trim()).equals(u.optString("password")))
+            return obj("result", "false", "event", "Wrong old password");
         u.put("password", sha1(pw));
         return obj("result", "true");
     }

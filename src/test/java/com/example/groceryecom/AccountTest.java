@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -117,6 +118,34 @@ public class AccountTest extends ShopTest {
         type(login, R.id.editTextPassword_loginActivity, "asha1234");
         LoginTest.logIn(login, "9876543210", "asha5678");
         assertEquals("1", pref().getString("userId", ""));
+    }
+
+    @Test
+    public void changePasswordIsRefusedByTheServerForAWrongOldPassword() {
+        MyAccountActivity account = myAccount("9876543210", "asha1234");
+        // As if the check on the device were passed: the stored hash is that of the wrong old password typed below.
+        pref().edit().putString("userPassword", ChangePasswordActivity.getSha1Hex("asha123")).commit();
+        account.findViewById(R.id.textChangePassword_myAccountActivity).performClick();
+        Activity change = next(account, ChangePasswordActivity.class);
+        type(change, R.id.editTextOldPassword, "asha123");
+        type(change, R.id.editTextNewPassword, "asha5678");
+        type(change, R.id.editTextConfirmPassword, "asha5678");
+        change.findViewById(R.id.buttonUpdatePassword_changePasswordActivity).performClick();
+        waitFor(() -> "Try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pref().contains("loginkey"));
+        pref().edit().clear().commit();
+        logIn("9876543210", "asha1234");
+    }
+
+    @Test
+    public void myAccountLoadsOnAPhoneWithoutWifi() {
+        MainActivity home = logIn("9876543210", "asha1234");
+        waitFor(() -> pref().contains("notificationStatus"));
+        radio(ConnectivityManager.TYPE_WIFI, null);
+        radio(ConnectivityManager.TYPE_MOBILE, true);
+        home.findViewById(R.id.imageUserToolbar_mainActivity).performClick();
+        Activity account = next(home, MyAccountActivity.class);
+        waitFor(() -> text(account, R.id.textUserName_myAccountActivity).equals("Asha Patil"));
     }
 
     @Test

@@ -157,10 +157,15 @@ public class LoginTest extends ShopTest {
         ver.findViewById(R.id.btnProceedOTP_verificationActivity).performClick();
         assertEquals("Enter OTP", error(ver, R.id.etOTP_verificationActivity));
 
-        // An already verified number (1062) goes straight to the welcome screen, and so does every later
-        // start until a logout clears "pref": the next account registered here verifies its own number.
+        // An already verified number (1062) is refused unless it is the user's own, which goes straight to the
+        // welcome screen, and so does every later start until a logout clears "pref": the next account
+        // registered here verifies its own number.
         Activity again = Robolectric.buildActivity(MobileVerificationActivity.class).setup().get();
         type(again, R.id.etPassword_verificationActivity, "9876543210");
+        again.findViewById(R.id.btnProceed_verificationActivity).performClick();
+        waitFor(() -> "Mobile number already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pref().contains("VERIFICATION_MOBILE"));
+        pref().edit().putString("userMobile", "9876543210").commit();
         again.findViewById(R.id.btnProceed_verificationActivity).performClick();
         next(again, WelcomeActivity.class);
         Activity third = Robolectric.buildActivity(MobileVerificationActivity.class).setup().get();

@@ -69,6 +69,18 @@ public class ProfileTest extends ShopTest {
     @Test
     public void editName() throws Exception {
         Activity edit = editProfile();
+        // A photo whose upload failed (the network dropped) does not turn the name save into a second upload.
+        edit.findViewById(R.id.imageChangeProfileImage_editInfoActivity).performClick();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(edit.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        System.setProperty("shop.server", "http://127.0.0.1:1");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        Dialog upload = ShadowDialog.getLatestDialog();
+        waitFor(() -> !upload.isShowing());
+        System.setProperty("shop.server", server.url());
+
         edit.findViewById(R.id.etuserName_editUserInfoActivity).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Asha Patil", dialogText(d, R.id.etUserInfo_dialogUserName));
@@ -77,6 +89,7 @@ public class ProfileTest extends ShopTest {
         MainActivity home = next(edit, MainActivity.class);
         assertEquals("Info Updated Successfully..", ShadowToast.getTextOfLatestToast());
         assertEquals("Asha Deshmukh", server.user("9876543210").getString("name"));
+        assertEquals("", server.user("9876543210").getString("image"));
         waitFor(() -> text(home, R.id.textUserName_NavHeader).equals("Asha Deshmukh"));
     }
 

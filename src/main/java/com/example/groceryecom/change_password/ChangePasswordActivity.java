@@ -212,6 +212,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("reg_id", userId);
+                params.put("old_password", etOldPassword.getText().toString().trim());
                 params.put("password", etNewPassword.getText().toString().trim());
 
                 Log.d(MYTAG, "param : " + params.keySet());

@@ -263,8 +263,9 @@ public class EditUserInfoActivity extends AppCompatActivity {
                     // than the dialog text. It must therefore be set before updateInfo is queued.
                     name = etDialogUsername.getText().toString();
                     // Names and images go to the same endpoint. getParams sends the name only
-                    // while bitmap is null, so once an image has been picked, this call sends that
-                    // image again instead of the name.
+                    // while bitmap is null, so an image picked earlier (whose upload did not
+                    // succeed, or this screen would have closed) is dropped, not sent again instead.
+                    bitmap = null;
                     updateInfo("https://www.shop-api.example/webservices/profile_image");
                 }
             }
@@ -723,7 +724,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
             filePath = result.getData();
             try {
                 // The full-size bitmap is decoded and shown, then uploaded at once. It stays in
-                // the field afterwards, which switches later name saves to image uploads.
+                // the field afterwards, until a name save clears it.
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
                 roundedImageView.setImageBitmap(bitmap);
                 if (bitmap != null){

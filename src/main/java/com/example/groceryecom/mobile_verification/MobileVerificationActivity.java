@@ -257,12 +257,18 @@ public class MobileVerificationActivity extends AppCompatActivity implements Vie
                                 layoutMobile.setVisibility(View.GONE);
                                 textMessageHint.setText("Enter OTP received on Mobile Number : " + mobileNo);
                             }
-                            else if (jsonObject.getString("reason").equalsIgnoreCase("1062"))
+                            // "1062": the number is verified already; it is this user's only if it is the account's own
+                            else if (jsonObject.getString("reason").equalsIgnoreCase("1062")
+                                    && mobileNo.equals(preferences.getString("userMobile", "")))
                             {
                                 preferences.edit().putString("VERIFICATION_MOBILE", etMobileNumber.getText().
                                         toString().trim()).commit();
                                 startActivity(new Intent(MobileVerificationActivity.this, WelcomeActivity.class));
                                 finish();
+                            }
+                            else if (jsonObject.getString("reason").equalsIgnoreCase("1062"))
+                            {
+                                Toast.makeText(MobileVerificationActivity.this, "Mobile number already registered", Toast.LENGTH_SHORT).show();
                             }
                             else
                             {

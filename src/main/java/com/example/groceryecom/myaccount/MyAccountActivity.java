@@ -226,7 +226,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
         //check for network status
-        if (wifi.isConnected() || mobile.isConnected()) {
+        if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
             getUserData("https://www.shop-api.example/webservices/user_account");
         }
     }
@@ -235,7 +235,9 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     protected void onRestart() {
         super.onRestart();
 
-        if (wifi.isConnected() || mobile.isConnected()) {
+        wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
             getUserData("https://www.shop-api.example/webservices/user_account");
         }
     }
