@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs J34-J36: the shipping and billing address pickers and the address form. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,9 @@ public class AddressTest extends CheckoutFlow {
 
         click(cart, R.id.buttonchangeAddress_cartActivity);
         AddressSelectionActivity pick = next(cart, AddressSelectionActivity.class);
+        click(pick, R.id.buttonSelectAddress);
+        assertEquals("Add Address", toast());
+        assertFalse(pick.isFinishing());
         click(pick, R.id.textAddAddress);
         OrderAddressFormActivity form = next(pick, OrderAddressFormActivity.class);
         assertEquals("Rahul Sharma", text(form, R.id.etName_formActivity));
@@ -127,6 +132,27 @@ public class AddressTest extends CheckoutFlow {
         JSONObject asha = server.user("9876543210");
         assertEquals("411029", asha.getString("pincode"));
         assertEquals("411045", asha.getString("pincode1"));
+    }
+
+    /** J34/J35 on a Wi-Fi-only tablet: both pickers load, the shipping one on address 1 when no type is stored yet; without Wi-Fi they close, also on return. */
+    @Test
+    public void pickersOnAWifiOnlyTablet() {
+        login("1", "Asha Patil", "9876543210");
+        wifiOnly();
+        ActivityController<AddressSelectionActivity> ship = Robolectric.buildActivity(AddressSelectionActivity.class).setup();
+        ActivityController<AddressSelectionActivityTwo> bill = Robolectric.buildActivity(AddressSelectionActivityTwo.class).setup();
+        waitFor(() -> text(ship.get(), R.id.textAddress2_selectAddressActivity).equals(ASHA_2)
+                && text(bill.get(), R.id.textAddress2_selectAddressActivity).equals(ASHA_2));
+        assertTrue(((RadioButton) ship.get().findViewById(R.id.radioButtonAddressOne_selectAddressActivity)).isChecked());
+
+        radio(ConnectivityManager.TYPE_WIFI, false);
+        ship.pause().resume();
+        bill.pause().resume();
+        assertTrue(ship.get().isFinishing());
+        assertTrue(bill.get().isFinishing());
+        assertEquals("Network Error!", toast());
+        assertTrue(Robolectric.buildActivity(AddressSelectionActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AddressSelectionActivityTwo.class).setup().get().isFinishing());
     }
 
     private static void save(OrderAddressFormActivity form, String flat, String area, String landmark, String city, String pin, String state) {

@@ -74,7 +74,7 @@ public class AddressSelectionActivity extends AppCompatActivity {
         userId = preferences.getString("userId", "");
         Log.d(MYTAG, "reg_id : " + userId);
         Activitytitle = preferences.getString("Title","");
-        addressType = preferences.getString("AddressType", "");
+        addressType = preferences.getString("AddressType", "1");
         Log.i(MYTAG, "addressType : " + addressType);
         typefaceRobotoRegular = Typeface.createFromAsset(getAssets(), "font/OpenSans-Regular.ttf");
         typefaceRobotoMedium = Typeface.createFromAsset(getAssets(), "font/OpenSans-SemiBold.ttf");
@@ -117,7 +117,7 @@ public class AddressSelectionActivity extends AppCompatActivity {
         imageAddAddress.setColorFilter(color);
         textAddAddress = (TextView) findViewById(R.id.textAddAddress);
         layoutAddress2.setVisibility(View.GONE);
-        if (wifi.isConnected() || mobile.isConnected()) {
+        if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
             getUserData("https://www.grocery-shop.example/webservices/user_account");
         } else {
             finish();
@@ -180,7 +180,7 @@ public class AddressSelectionActivity extends AppCompatActivity {
             public void onClick(View v) {
                 preferences.edit().putString("addressOption1", addressType).commit();
                 Log.i(MYTAG, "addressOption1 : " + addressType);
-                if(textAddAddress.getText().toString().equalsIgnoreCase("")){
+                if((addressType.equals("2") ? address1 : address).equalsIgnoreCase("")){
                     Toast.makeText(AddressSelectionActivity.this, "Add Address", Toast.LENGTH_SHORT).show();
                 }else{
                     startActivity(new Intent(AddressSelectionActivity.this, CartActivity.class));
@@ -210,7 +210,9 @@ public class AddressSelectionActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (wifi.isConnected() || mobile.isConnected()) {
+        wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
             getUserData("https://www.grocery-shop.example/webservices/user_account");
         } else {
             finish();

@@ -209,7 +209,7 @@ public class AddressSelectionActivityTwo extends AppCompatActivity {
 			}
 		});
 		
-		if (wifi.isConnected() || mobile.isConnected()) {
+		if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
 			getUserData("https://www.grocery-service.example/webservices/user_account");
 		} else {
 			finish();
@@ -237,7 +237,9 @@ public class AddressSelectionActivityTwo extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (wifi.isConnected() || mobile.isConnected()) {
+		wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
 			getUserData("https://www.grocery-service.example/webservices/user_account");
 		} else {
 			finish();
