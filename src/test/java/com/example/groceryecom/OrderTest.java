@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -146,6 +147,8 @@ public class OrderTest extends ShopTest {
         InfoTest.offline();
         assertTrue(Robolectric.buildActivity(OrderDetailsActivity.class).setup().get().isFinishing());
         assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
+        radio(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only tablet, Wi-Fi off
+        assertTrue(Robolectric.buildActivity(OrderDetailsActivity.class).setup().get().isFinishing());
     }
 
     private static String timeline(Activity d) throws Exception {
@@ -196,7 +199,7 @@ public class OrderTest extends ShopTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("dispatched", order("1002").getString("delivery_status"));
-        // delivered meanwhile: the server refuses and the list stays
+        // delivered meanwhile: the server refuses, the list stays and the user is told
         server.setDeliveryStatus("1002", "delivered");
         row(orders, 2).findViewById(R.id.textCancelOrder_orderHistory).performClick();
         yes();
@@ -205,6 +208,14 @@ public class OrderTest extends ShopTest {
         assertFalse(orders.isFinishing());
         assertEquals("delivered", order("1002").getString("delivery_status"));
         assertEquals(25, server.stock("7"));
+        assertEquals("Order could not be cancelled.", toast());
+        // no connection: told as well
+        ShadowToast.reset();
+        server.stop();
+        row(orders, 0).findViewById(R.id.textCancelOrder_orderHistory).performClick();
+        yes();
+        waitFor(() -> "Order could not be cancelled.".equals(toast()));
+        assertFalse(orders.isFinishing());
     }
 
     private static JSONObject order(String id) throws Exception {

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -172,6 +173,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
             public void onErrorResponse(VolleyError error) {
                 dialog.cancel();
                 Log.d(MYTAG, "myorder err : " + error);
+                Toast.makeText(MyOrderActivity.this, "Network Problem", Toast.LENGTH_SHORT).show();
                 if (error.toString().equalsIgnoreCase("com.android.volley.TimeoutError")) {
                     // You can retry a few more times....
                 } else {
@@ -265,6 +267,8 @@ private void networkError(int style, String message, final String orderId) {
                     if (result.equals("true")) {
                         startActivity(getIntent());
                         finish();
+                    } else {
+                        Toast.makeText(MyOrderActivity.this, "Order could not be cancelled.", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -276,6 +280,7 @@ private void networkError(int style, String message, final String orderId) {
             public void onErrorResponse(VolleyError error) {
                 dialog.cancel();
                 Log.d(MYTAG, "myorder err : " + error);
+                Toast.makeText(MyOrderActivity.this, "Order could not be cancelled.", Toast.LENGTH_SHORT).show();
                 if (error.toString().equalsIgnoreCase("com.android.volley.TimeoutError")) {
                     // You can retry a few more times....
                 } else {

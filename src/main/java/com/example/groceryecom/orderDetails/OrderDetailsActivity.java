@@ -147,7 +147,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         layoutCouponOff = (RelativeLayout)findViewById(R.id.layoutCOUPONOFF_orderDetails);
         layoutCouponOff.setVisibility(View.GONE);
 
-        if (wifi.isConnected() || mobile.isConnected()) {
+        if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
 
             getOrder("https://www.grocery-shop.example/webservices/order_detail");
         }
