@@ -150,6 +150,14 @@ public class ProductDetailsTest extends ShopTest {
     }
 
     @Test
+    public void offWifiWithoutAMobileRadio() {
+        radio(android.net.ConnectivityManager.TYPE_WIFI, false); // a Wi-Fi-only tablet away from its Wi-Fi
+        radio(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        assertTrue(details("1").isFinishing());
+        assertEquals("No Internet Connection Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void imagesFullScreen() {
         ProductDetailsActivity d = open("1", "11", "Alphonso Mango");
         assertEquals(View.VISIBLE, d.findViewById(R.id.imageView4_productDetails).getVisibility());

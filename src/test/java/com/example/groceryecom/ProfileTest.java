@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -163,6 +164,12 @@ public class ProfileTest extends ShopTest {
         account.findViewById(R.id.textReviews_myAccountActivity).performClick();
         Activity reviews = next(account, ReviewsActivity.class);
         waitFor(() -> texts(reviews).contains("You have not reviewed any products yet"));
+
+        radio(ConnectivityManager.TYPE_WIFI, false); // a Wi-Fi-only tablet away from its Wi-Fi
+        radio(ConnectivityManager.TYPE_MOBILE, null);
+        account.findViewById(R.id.textReviews_myAccountActivity).performClick();
+        next(account, ReviewsActivity.class);
+        assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

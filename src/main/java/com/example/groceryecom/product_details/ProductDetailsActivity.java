@@ -604,7 +604,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         Call<List<ProductDetailsModel>> call = apiInterface.getSizeColor();
 
 
-        if (!wifi.isConnected() && !mobile.isConnected() == true) {
+        if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
             finish();
             Toast.makeText(this, "No Internet Connection Available", Toast.LENGTH_SHORT).show();
         } else {

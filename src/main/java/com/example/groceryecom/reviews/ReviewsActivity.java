@@ -92,6 +92,7 @@ public class ReviewsActivity extends AppCompatActivity {
         preferences = getSharedPreferences("pref", MODE_PRIVATE);
         loginKey = preferences.getString("loginkey", "");
         userId = preferences.getString("userId", "");
+        categoryId = preferences.getString("categoryId", "");
         typefaceRobotoRegular = Typeface.createFromAsset(getAssets(), "font/OpenSans-Regular.ttf");
         typefaceRobotoMedium = Typeface.createFromAsset(getAssets(), "font/OpenSans-SemiBold.ttf");
         typefaceRobotoLight = Typeface.createFromAsset(getAssets(), "font/OpenSans-Light.ttf");
@@ -121,7 +122,7 @@ public class ReviewsActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(ReviewsActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        if (!wifi.isConnected() && !mobile.isConnected()) {
+        if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
             Toast.makeText(this, "Network Problem", Toast.LENGTH_SHORT).show();
         } else {
             userReview("https://api.shop.example/webservices/user_review");
