@@ -118,14 +118,14 @@ public class SQLiteHelper extends SQLiteOpenHelper
       // The cart and buy-now tables have identical column lists, and getdata and getdata_buyNow
       // read every one of these columns by name with getColumnIndexOrThrow. A column dropped or
       // renamed here makes those reads throw.
-      db.execSQL ("CREATE TABLE " + TABLE_NAME + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
-      db.execSQL ("CREATE TABLE " + TABLE_BUYNOW + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_BUYNOW + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
       // The wishlist table keeps only an id and a product count, stored as text.
-      db.execSQL ("CREATE TABLE " + TABLE_NAME1 + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductCount +" VARCHAR" + ")");
-      db.execSQL ("CREATE TABLE " + TABLE_NOTIFICATION + " (" + KEY_ID_NOTIFICATION + " INTEGER PRIMARY KEY, " + KEY_TITLE +" VARCHAR, " + KEY_MESSAGE +" VARCHAR, " + KEY_IMAGE +" VARCHAR, " + KEY_TIMESPAM +" VARCHAR, " + KEY_CATEGORYID +" VARCHAR, " + KEY_SUBCATEGORYID + " VARCHAR, " + KEY_PRODUCTID + " VARCHAR, " + KEY_COUPONCODE + " VARCHAR, " + KEY_ACTION + " VARCHAR)");
-      db.execSQL ("CREATE TABLE " + TABLE_RV + " (" + Key_Id + " INTEGER PRIMARY KEY, " + Key_rvTitle +" VARCHAR, " + Key_rvImage +" VARCHAR, " + Key_rvPrice +" VARCHAR, " + Key_rvActualPrice +" VARCHAR, " + Key_rvDiscount +" VARCHAR, " + Key_rvproductId +" VARCHAR, " + Key_rvcategoryId + " VARCHAR)");
-      db.execSQL ("CREATE TABLE " + TABLE_SH + " (" + Key_searchHistoryId + " INTEGER PRIMARY KEY, " + Key_searchHistoryProductId +" VARCHAR, " + Key_searchHistoryCategoryId+ " VARCHAR , " + Key_searchHistoryTitle +" VARCHAR)");
-      db.execSQL ("CREATE TABLE " + KEY_TABLE_OPTION + " (" + KEY_ID_OPTION + " INTEGER PRIMARY KEY, " + KEY_PRODUCTID_OPTION +" VARCHAR, " + KEY_KEY_OPTION+ " VARCHAR , " + KEY_VALUE_OPTION +" VARCHAR)");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME1 + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductCount +" VARCHAR" + ")");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATION + " (" + KEY_ID_NOTIFICATION + " INTEGER PRIMARY KEY, " + KEY_TITLE +" VARCHAR, " + KEY_MESSAGE +" VARCHAR, " + KEY_IMAGE +" VARCHAR, " + KEY_TIMESPAM +" VARCHAR, " + KEY_CATEGORYID +" VARCHAR, " + KEY_SUBCATEGORYID + " VARCHAR, " + KEY_PRODUCTID + " VARCHAR, " + KEY_COUPONCODE + " VARCHAR, " + KEY_ACTION + " VARCHAR)");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_RV + " (" + Key_Id + " INTEGER PRIMARY KEY, " + Key_rvTitle +" VARCHAR, " + Key_rvImage +" VARCHAR, " + Key_rvPrice +" VARCHAR, " + Key_rvActualPrice +" VARCHAR, " + Key_rvDiscount +" VARCHAR, " + Key_rvproductId +" VARCHAR, " + Key_rvcategoryId + " VARCHAR)");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_SH + " (" + Key_searchHistoryId + " INTEGER PRIMARY KEY, " + Key_searchHistoryProductId +" VARCHAR, " + Key_searchHistoryCategoryId+ " VARCHAR , " + Key_searchHistoryTitle +" VARCHAR)");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + KEY_TABLE_OPTION + " (" + KEY_ID_OPTION + " INTEGER PRIMARY KEY, " + KEY_PRODUCTID_OPTION +" VARCHAR, " + KEY_KEY_OPTION+ " VARCHAR , " + KEY_VALUE_OPTION +" VARCHAR)");
 
    }
    @Override
@@ -302,6 +302,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
          // Each product name is written to the log on every call.
          Log.i ("Hellomo", "" + stu.getProductName ());
       }
+      cursor.close();
       return stuList;
    }
 
@@ -362,6 +363,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
       {
          Log.i ("Hellomo", "" + buyNow.getProductName ());
       }
+      cursor.close();
       return stuList;
    }
 
