@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -124,6 +125,7 @@ public class AllReviewActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 dialog.cancel();
                 Log.d(MYTAG, "review err : " + error);
+                Toast.makeText(AllReviewActivity.this, "Network Problem", Toast.LENGTH_SHORT).show();
 
                 if(error.toString().equalsIgnoreCase("com.android.volley.TimeoutError")){
                 }

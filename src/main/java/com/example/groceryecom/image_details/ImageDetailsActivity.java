@@ -109,14 +109,14 @@ public class ImageDetailsActivity extends AppCompatActivity implements View.OnCl
         try {
             jsonArray = new JSONArray(imageArray);
             Log.d(MYTAG, "jsonArray: " + jsonArray);
-            // All five reads happen before any visibility change, so an array with fewer than five
-            // entries throws here and hides no thumbnail at all.
-            String jsonImageInner1 = jsonArray.getString(0);
-            String jsonImageInner2 = jsonArray.getString(1);
-            String jsonImageInner3 = jsonArray.getString(2);
-            String jsonImageInner4 = jsonArray.getString(3);
-            String jsonImageInner5 = jsonArray.getString(4);
-            // A JSON null comes back from getString as the text "null", so both it and an empty
+            // optString gives "" for a missing index, so an array with fewer than five entries
+            // hides the thumbnails it lacks.
+            String jsonImageInner1 = jsonArray.optString(0);
+            String jsonImageInner2 = jsonArray.optString(1);
+            String jsonImageInner3 = jsonArray.optString(2);
+            String jsonImageInner4 = jsonArray.optString(3);
+            String jsonImageInner5 = jsonArray.optString(4);
+            // A JSON null comes back from optString as the text "null", so both it and an empty
             // string hide the thumbnail.
             if (jsonImageInner1.equalsIgnoreCase("") || jsonImageInner1.equalsIgnoreCase("null")) {
                 imageView1.setVisibility(View.GONE);
