@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -325,6 +327,45 @@ public class BrowseTest extends ShopTest {
         products.getChildAt(0).performClick();
         controller.pause().stop().restart().resume();
         assertEquals(asList("Alphonso Mango", "Shimla Apple"), titles(controller.get(), before));
+    }
+
+    @Test
+    public void listKeepsItsProductsWhenPausedAndResumed() throws Exception {
+        open("1", "11", "Fresh Fruits");
+        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class).setup();
+        rows(controller.get(), R.id.recyclerview_productActivity);
+        controller.pause().resume();                                         // e.g. another window on top a moment
+        controller.get().findViewById(R.id.layoutSwitchList_productActivity).performClick();
+        assertEquals(asList("Alphonso Mango", "Robusta Banana", "Shimla Apple"), titles(controller.get(), null));
+    }
+
+    @Test
+    public void filterClearWorksWhenTheBrandsFailedToLoad() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FILTERPREF", Context.MODE_PRIVATE).edit()
+                .putString("rating", "4").commit();                               // a filter saved on an earlier visit
+        System.setProperty("shop.server", "http://127.0.0.1:1");            // nothing answers: the brands fail
+        FilterActivity filter;
+        try {
+            filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("shop.server", server.url());
+        }
+        filter.findViewById(R.id.textClearFields_filterActivity).performClick();
+        assertEquals(View.GONE, filter.findViewById(R.id.textClearFields_filterActivity).getVisibility());
+        assertEquals("the brands are asked for again", 6, rows(filter, R.id.recyclerview_brandsFilterActivity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void subcategoriesOnADeviceWithoutMobileRadio() {
+        open("1", "", "Fruits & Vegetables");
+        radio(ConnectivityManager.TYPE_WIFI, false);                         // Wi-Fi off, no mobile radio
+        radio(ConnectivityManager.TYPE_MOBILE, null);
+        assertTrue(Robolectric.buildActivity(SubCategoryActivity.class).setup().get().isFinishing());
+        assertEquals("No Internet Connection Available", toast());
+        radio(ConnectivityManager.TYPE_WIFI, true);                          // Wi-Fi on: the subcategories load
+        SubCategoryActivity sub = Robolectric.buildActivity(SubCategoryActivity.class).setup().get();
+        assertEquals("Fresh Fruits\nFresh Vegetables\n", texts(rows(sub, R.id.recyclerview_SubCategoryActivity)));
     }
 
     // ---------------------------------------------------------------------------------------------

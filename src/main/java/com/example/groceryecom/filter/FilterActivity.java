@@ -499,7 +499,8 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 radioButton4.setChecked(false);
 
                 recyclerView.invalidateItemDecorations();
-                adapter.notifyDataSetChanged();
+                // No adapter yet when the brand request failed; the brands are asked for again below.
+                if (adapter != null) adapter.notifyDataSetChanged();
                 rangeSeekbar.setMinValue(0);
                 rangeSeekbar.setMaxValue(5000);
                 // clear() removes all FILTERPREF keys at once, including "brand".

@@ -779,7 +779,9 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        adapter = new ProductAdapter(productList, this);
+        // The rows get their own copy: productList is emptied before each new fetch and on
+        // resume, which must not empty the rows on show.
+        adapter = new ProductAdapter(new ArrayList<>(productList), this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -301,8 +301,9 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
         imageAddtoCart.setOnClickListener(this);
 
         // finish() only marks the activity for closing after onCreate returns, so the toast is
-        // still shown. No requests are sent while both networks are down.
-        if (!wifi.isConnected() && !mobile.isConnected()) {
+        // still shown. No requests are sent while both networks are down. A network type may be
+        // missing on the device (e.g. no mobile radio).
+        if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
             finish();
             Toast.makeText(this, "No Internet Connection Available", Toast.LENGTH_SHORT).show();
         } else {
