@@ -281,7 +281,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             textOrderid.setText("Order Id: "+orderID);
 
             String subTotal = mainObject.getString("subtotal");
-            String amount_paid = "", coupon_offvalue="", couponoff_price ="";
+            String amount_paid = "", coupon_offvalue="0", couponoff_price ="";
 
             // Timeline: an undrawn interior marks a step as reached
             if (deliveryStatus.equalsIgnoreCase("pending")) {
