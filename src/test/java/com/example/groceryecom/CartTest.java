@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -138,6 +139,20 @@ public class CartTest extends CheckoutFlow {
         assertEquals("Available Stock : 2", toast());
         assertTrue(dialog().isShowing());
         assertEquals("16:4:340:10 25:1:110:2", rows("demoTable1"));
+    }
+
+    /** A Wi-Fi-only tablet without any network: the cart shows its rows and says there is no connection. */
+    @Test
+    public void cartWithoutNetworkOnWifiOnlyDevice() {
+        login("1", "Asha Patil", "9876543210");
+        ProductDetailsActivity d = details("5");
+        click(d, ADD);
+        radio(ConnectivityManager.TYPE_WIFI, false);
+        radio(ConnectivityManager.TYPE_MOBILE, null);
+        click(d, R.id.imageAddToCart_productDetailsActivity);
+        CartActivity cart = next(d, CartActivity.class);
+        assertTrue(texts(cart).contains("No internet connection"));
+        assertEquals("My Cart ( 1 )", text(cart, TITLE));
     }
 
     /** J32: remove asks first; the last row gone, the cart shows its empty state. */

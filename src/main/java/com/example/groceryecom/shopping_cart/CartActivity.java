@@ -423,7 +423,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         layoutAddress1.setVisibility(View.GONE);
         layoutAddress2.setVisibility(View.GONE);
 
-        if ((!wifi.isConnected()) && (!mobile.isConnected())) {
+        if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
             layoutNetworkConnection.setVisibility(View.VISIBLE);
         } else {
             layoutNetworkConnection.setVisibility(View.GONE);
