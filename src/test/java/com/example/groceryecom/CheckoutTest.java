@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
@@ -203,6 +204,32 @@ public class CheckoutTest extends CheckoutFlow {
         JSONObject o = lastOrder();
         assertEquals("netbanking 560", o.getString("payment_option") + " " + o.getString("grand_total"));
         assertEquals("7", o.getJSONArray("items").getJSONObject(0).getString("product_id"));
+    }
+
+    /** J41: paid, but the last pieces went to another customer meanwhile: the app says the order was not placed. */
+    @Test
+    public void payOnlinePaidButRefusedSaysSo() throws Exception {
+        PaymentActivity pay = pay(cartWith("1", "6"));
+        otherCustomerBuys("6", 2);
+        int orders = server.orders().length();
+        Intent payu = payOnline(pay);
+        shadowOf(pay).receiveResult(payu, Activity.RESULT_OK, new Intent().putExtra("payu_response", "{\"status\":\"success\"}"));
+        waitFor(() -> toast().startsWith("Order not placed."));
+        assertTrue(toast(), toast().contains("Only 0 left"));
+        assertEquals(orders, server.orders().length());
+    }
+
+    /** A Wi-Fi-only tablet that loses Wi-Fi on the payment screen: "Network Error", nothing placed. */
+    @Test
+    public void placeOrderWithoutNetworkOnWifiOnlyDevice() throws Exception {
+        wifiOnly();
+        PaymentActivity pay = pay(cartWith("1", "16"));
+        int orders = server.orders().length();
+        radio(ConnectivityManager.TYPE_WIFI, false);
+        click(pay, PAY);
+        settle();
+        assertEquals("Network Error", toast());
+        assertEquals(orders, server.orders().length());
     }
 
     /** Net banking, pay: the request that opens the PayU screen. */

@@ -412,7 +412,9 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         buttonPaymentProcess.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (wifi.isConnected() || mobile.isConnected()) {
+                wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
                     if (!strQty.equals("")) {
                         if (paymentOption.equalsIgnoreCase("netbanking")) {
                             navigateToBaseActivity(v);
@@ -641,7 +643,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                                 coupontotalPrice = jsonObject.getString("total_price");
 
                                 total_Amount = Integer.parseInt(totalAmount);
-                                Coupon_off = Integer.parseInt(couponOff);
+                                Coupon_off = couponOff.equalsIgnoreCase("") ? 0 : Integer.parseInt(couponOff);
                                 sum = total_Amount - Coupon_off;
 
                                 if (shippingCharges.equalsIgnoreCase("")){}
@@ -917,10 +919,13 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
                             if (jsonObject.getString("result").equals("true")) {
                                 openDialog(R.style.DialogAnimation, "Up - Down Animation!");
+                            } else {
+                                toast("Order not placed. " + jsonObject.optString("event"));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toast("Order not placed.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -928,6 +933,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
                 Log.d(MYTAG, "err Login : " + volleyError);
+                toast("Order not placed.");
             }
         }) {
             @Override
