@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -118,6 +119,51 @@ public class SearchTest extends ShopTest {
         Intent voice = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("name", "aaaa");
         Robolectric.buildActivity(SearchActivity.class, voice).setup();
         assertEquals("Sorry, your device does not support speech input", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typingFollowsTheNetworkAsItIsNow() throws Exception {
+        radio(ConnectivityManager.TYPE_WIFI, false);                     // a Wi-Fi-only tablet, offline at first
+        radio(ConnectivityManager.TYPE_MOBILE, null);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView results = rows(search, R.id.recyclerview_searchActivity);
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("tea", false);
+        assertEquals("Network Problem", toast());
+        wifiOnly();                                                      // then on Wi-Fi
+        type(search, "assam");
+        assertEquals("assam tea\nin Beverages\n", texts(results));
+    }
+
+    @Test
+    public void inputBeforeTheDataWaitsForItAndAFailedLoadIsTold() throws Exception {
+        SearchActivity typed, spoken;
+        Intent voice = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("name", "aaaa");
+        synchronized (server) {                                          // the stub answers under this lock: the data is late
+            typed = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ((SearchView) typed.findViewById(R.id.searchView)).setQuery("MANGO", false);
+            spoken = Robolectric.buildActivity(SearchActivity.class, voice).setup().get();
+            shadowOf(spoken).receiveResult(shadowOf(spoken).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(asList("Tea"))));
+        }
+        assertEquals("alphonso mango\nin Fruits & Vegetables\n", shown(typed));
+        assertEquals("assam tea\nin Beverages\n", shown(spoken));
+
+        System.setProperty("shop.server", "http://127.0.0.1:1");         // nothing answers there
+        try {
+            SearchActivity failed = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            waitFor(() -> "Network Problem".equals(toast()));
+            ((SearchView) failed.findViewById(R.id.searchView)).setQuery("rice", false);   // and typing stays safe
+        } finally {
+            System.setProperty("shop.server", server.url());
+        }
+    }
+
+    /** The one result row, once the list shows only it. */
+    private static String shown(SearchActivity search) {
+        RecyclerView results = search.findViewById(R.id.recyclerview_searchActivity);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1
+                && results.getChildCount() == 1 && !results.isLayoutRequested());
+        return texts(results);
     }
 
     private static void type(SearchActivity search, String text) {

@@ -178,10 +178,16 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                // wifi and mobile are NetworkInfo snapshots taken once in init.
-                if (wifi.isConnected() || mobile.isConnected()) {
-                    // adapter exists only after parseData has run for the search response.
-                    adapter.getFilter(newText).filter(newText);
+                // wifi and mobile are read again here, so the check follows the network as it is
+                // now; a device without a mobile radio has no mobile info.
+                wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
+                    // adapter exists only after parseData has run for the search response, which
+                    // then applies the text typed so far.
+                    if (adapter != null) {
+                        adapter.getFilter(newText).filter(newText);
+                    }
                     searchtext = newText;
                 } else {
                     toast("Network Problem");
@@ -311,7 +317,12 @@ public class SearchActivity extends AppCompatActivity {
 
                     Log.d(MYTAG, "search result : " +strQuery);
 
-                    adapter.getFilter(strQuery).filter(strQuery);
+                    if (adapter != null) {
+                        adapter.getFilter(strQuery).filter(strQuery);
+                    } else {
+                        // The search data has not come yet: parseData applies the answer then.
+                        searchtext = strQuery;
+                    }
                 }
                 break;
         }
@@ -381,6 +392,8 @@ public class SearchActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         Log.d(MYTAG, "err sub cat : " + error);
                         error.toString().equalsIgnoreCase("com.android.volley.TimeoutError");
+                        // Without the data there is nothing to search, so the user is told.
+                        toast("Network Problem");
                     }
                 });
 
@@ -420,6 +433,10 @@ public class SearchActivity extends AppCompatActivity {
         // is then shown through getItemCount.
         adapter = new ProductSearchAdapter(searchList, this); //adapter object
         recyclerView.setAdapter(adapter);
+        // Text typed or spoken while the data loaded applies now.
+        if (!searchtext.equals("")) {
+            adapter.getFilter(searchtext).filter(searchtext);
+        }
 
     }
 
