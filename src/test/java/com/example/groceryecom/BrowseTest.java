@@ -327,6 +327,47 @@ public class BrowseTest extends ShopTest {
         assertEquals(asList("Alphonso Mango", "Shimla Apple"), titles(controller.get(), before));
     }
 
+    @Test
+    public void aLeftHomeStopsItsSlidesAndTheHomeShownSlides() throws Exception {
+        MainActivity main = home();
+        ViewPager left = main.findViewById(R.id.mViewPager_mainActivity);
+        waitFor(() -> left.getCurrentItem() > 0);
+        main.findViewById(R.id.nav_category_fragment).performClick();
+        expanded(main);
+        int at = left.getCurrentItem();
+        long later = System.currentTimeMillis() + 4500;                        // more than one slide interval
+        main.findViewById(R.id.nav_home_fragment).performClick();
+        waitFor(() -> main.findViewById(R.id.mViewPager_mainActivity) != null);
+        ViewPager shown = main.findViewById(R.id.mViewPager_mainActivity);
+        waitFor(() -> shown.getCurrentItem() > 0 && System.currentTimeMillis() > later);
+        assertEquals("the left home's slides stay", at, left.getCurrentItem());
+    }
+
+    @Test
+    public void anOfferLinkNoAppOpensIsTold() throws Exception {
+        MainActivity main = home();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);  // a device without a browser
+        page(main.findViewById(R.id.BottomViewPager_mainActivity), 2)
+                .findViewById(R.id.imageBottomPagerSlider_mainactivity_rowlist).performClick();
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedCategoryLoadIsTold() throws Exception {
+        System.setProperty("shop.server", "http://127.0.0.1:1");              // nothing answers there
+        try {
+            Robolectric.buildActivity(AllCategoriesActivity.class).setup();
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.nav_category_fragment).performClick();     // the category tab
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("shop.server", server.url());
+        }
+    }
+
     // ---------------------------------------------------------------------------------------------
     // helpers
 

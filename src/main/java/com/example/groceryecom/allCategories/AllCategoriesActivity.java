@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -130,6 +131,8 @@ public class AllCategoriesActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(MYTAG, "category err : " + error);
+                // A failed or timed-out request leaves the grid empty, so the user is told.
+                Toast.makeText(AllCategoriesActivity.this, "Network Problem", Toast.LENGTH_SHORT).show();
 
                 if(error.toString().equalsIgnoreCase("com.android.volley.TimeoutError")){
                 }
@@ -183,6 +186,7 @@ public class AllCategoriesActivity extends AppCompatActivity {
             String hindiName = category.getHindiName();
             String name = category.getName();
 
+            holder.textCategoryTitle.setTypeface(typefaceRobotoLight);
             if (lastLanguage.equalsIgnoreCase("mr")){
                 if (marathiName.equalsIgnoreCase("")|| marathiName.equalsIgnoreCase(" ")
                         || marathiName.equalsIgnoreCase("null")){
@@ -204,7 +208,6 @@ public class AllCategoriesActivity extends AppCompatActivity {
                 holder.textCategoryTitle.setText(finaltext);
             }
 
-            holder.textCategoryTitle.setTypeface(typefaceRobotoLight);
             Glide.with(context).load(Config.IMAGE_BASEURL_CATEGORY + category.getImage()).into(holder.imageCategory);
         }
 

@@ -1,5 +1,6 @@
 package com.example.groceryecom.bottm_fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.groceryecom.R;
@@ -123,7 +125,12 @@ public class BottomSliderAdapter extends PagerAdapter {
     private void loadWeb(String s) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(s));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // Shown when no app opens the link, e.g. one without a scheme.
+            Toast.makeText(context, "No app can open this link", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

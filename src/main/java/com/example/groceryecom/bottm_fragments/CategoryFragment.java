@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -194,18 +195,19 @@ public class CategoryFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On error no adapter is set, so the list stays empty.
+                        // On error no adapter is set, so the list stays empty and the user is told.
                         Log.d(MYTAG, "category err : " + error);
+                        Toast.makeText(view.getContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 
 
                     }
                 }
         );
 
+        //setting Retry Policy, before the queue can dispatch the request
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1));
         //Add StringRequest to the RequestQueue
         MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
-        //setting Retry Policy
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1));
     }
 
     private void parseCategory(String response) {
@@ -246,7 +248,13 @@ public class CategoryFragment extends Fragment {
 
                 issubCategory = category.getSubCategory();
 
-                jsonArray1 = new JSONArray(issubCategory);
+                try {
+                    jsonArray1 = new JSONArray(issubCategory);
+                } catch (JSONException e) {
+                    // No subcategory array text: the header gets an empty child list, and the
+                    // categories after it are still read.
+                    jsonArray1 = new JSONArray();
+                }
                 top250 = new ArrayList<>();
 
                 for (int c = 0; c < jsonArray1.length(); c++) {

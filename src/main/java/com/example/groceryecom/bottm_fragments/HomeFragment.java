@@ -109,6 +109,7 @@ public class HomeFragment extends Fragment {
 
     Handler handler;
     Runnable Update;
+    Timer swipeTimer;
 
     private SharedPreferences preferences;
 
@@ -393,7 +394,7 @@ public class HomeFragment extends Fragment {
         };
 
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // Timer runs its task on a background thread, so each tick only posts Update to the
         // Handler; that Handler was created on the thread running the Volley response callback,
         // which is the main thread, so the ViewPagers are only touched from there. Initial delay 0
@@ -455,6 +456,15 @@ public class HomeFragment extends Fragment {
         alertDialog.getWindow().getAttributes().windowAnimations = animationStyleId;
         alertDialog.show();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The timer slides this view's pagers; init starts a new one when the view comes back.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -840,6 +850,8 @@ public class HomeFragment extends Fragment {
             String marathiName = category.getMarathiName();
             String hindiName = category.getHindiName();
 
+            holder.textCategoryTitle.setTypeface(typefaceRobotoRegular);
+
             // A translated name is used only when it is not empty, not a single space, and not the
             // literal text "null". Otherwise the English name is shown, capitalized. Any language
             // other than "mr" or "hi" always uses English.
@@ -881,8 +893,6 @@ public class HomeFragment extends Fragment {
                 holder.textCategoryTitle.setText(capitalizedCategoryEng);
 
             }
-
-            holder.textCategoryTitle.setTypeface(typefaceRobotoRegular);
 
             Glide.with(context).load(Config.IMAGE_BASEURL_CATEGORY + category.getImage()).into(holder.imageCategory);
         }
