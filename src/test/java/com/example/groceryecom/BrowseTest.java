@@ -343,14 +343,11 @@ public class BrowseTest extends ShopTest {
     public void filterClearWorksWhenTheBrandsFailedToLoad() {
         RuntimeEnvironment.getApplication().getSharedPreferences("FILTERPREF", Context.MODE_PRIVATE).edit()
                 .putString("rating", "4").commit();                               // a filter saved on an earlier visit
-        System.setProperty("shop.server", "http://127.0.0.1:1");            // nothing answers: the brands fail
-        FilterActivity filter;
-        try {
-            filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        FilterActivity filter = whileNothingAnswers(() -> {                  // the brands fail
+            FilterActivity f = Robolectric.buildActivity(FilterActivity.class).setup().get();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("shop.server", server.url());
-        }
+            return f;
+        });
         filter.findViewById(R.id.textClearFields_filterActivity).performClick();
         assertEquals(View.GONE, filter.findViewById(R.id.textClearFields_filterActivity).getVisibility());
         assertEquals("the brands are asked for again", 6, rows(filter, R.id.recyclerview_brandsFilterActivity).getAdapter().getItemCount());
@@ -395,8 +392,7 @@ public class BrowseTest extends ShopTest {
 
     @Test
     public void aFailedCategoryLoadIsTold() throws Exception {
-        System.setProperty("shop.server", "http://127.0.0.1:1");              // nothing answers there
-        try {
+        whileNothingAnswers(() -> {
             Robolectric.buildActivity(AllCategoriesActivity.class).setup();
             waitFor(() -> ShadowToast.shownToastCount() == 1);
             assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
@@ -404,9 +400,8 @@ public class BrowseTest extends ShopTest {
             main.findViewById(R.id.nav_category_fragment).performClick();     // the category tab
             waitFor(() -> ShadowToast.shownToastCount() == 2);
             assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("shop.server", server.url());
-        }
+            return main;
+        });
     }
 
     // ---------------------------------------------------------------------------------------------

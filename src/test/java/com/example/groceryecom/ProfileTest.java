@@ -76,11 +76,12 @@ public class ProfileTest extends ShopTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(edit.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        System.setProperty("shop.server", "http://127.0.0.1:1");
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
-        Dialog upload = ShadowDialog.getLatestDialog();
-        waitFor(() -> !upload.isShowing());
-        System.setProperty("shop.server", server.url());
+        whileNothingAnswers(() -> {
+            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+            Dialog upload = ShadowDialog.getLatestDialog();
+            waitFor(() -> !upload.isShowing());
+            return upload;
+        });
 
         edit.findViewById(R.id.etuserName_editUserInfoActivity).performClick();
         Dialog d = ShadowDialog.getLatestDialog();

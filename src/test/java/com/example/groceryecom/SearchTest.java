@@ -148,14 +148,12 @@ public class SearchTest extends ShopTest {
         assertEquals("alphonso mango\nin Fruits & Vegetables\n", shown(typed));
         assertEquals("assam tea\nin Beverages\n", shown(spoken));
 
-        System.setProperty("shop.server", "http://127.0.0.1:1");         // nothing answers there
-        try {
+        whileNothingAnswers(() -> {
             SearchActivity failed = Robolectric.buildActivity(SearchActivity.class).setup().get();
             waitFor(() -> "Network Problem".equals(toast()));
             ((SearchView) failed.findViewById(R.id.searchView)).setQuery("rice", false);   // and typing stays safe
-        } finally {
-            System.setProperty("shop.server", server.url());
-        }
+            return failed;
+        });
     }
 
     /** The one result row, once the list shows only it. */

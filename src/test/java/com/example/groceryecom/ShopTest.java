@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import shop.server.ShopServer;
 
@@ -95,6 +96,16 @@ public abstract class ShopTest {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the steps with the app pointed at an address where nothing answers, then back at the stub server. */
+    public static <T> T whileNothingAnswers(Supplier<T> steps) {
+        System.setProperty("shop.server", "http://127.0.0.1:1");
+        try {
+            return steps.get();
+        } finally {
+            System.setProperty("shop.server", server.url());
+        }
     }
 
     /** The text of the latest toast, plain or the screens' own custom one. */
