@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private final int REQ_CODE_SPEECH_INPUT = 100;
 
     private TextView textHomeNavigation, textMyAccountNavigation, textNotificationNavigation, textWishlistNavigation;
-    private TextView textMyOrderNotification, textCategoriesNavigation;
+    private TextView textMyOrderNavigation, textCategoriesNavigation;
     private TextView textContactNavigation, textLanguageNavigation, textuserNameNavigation;
     private CircleImageView imageViewProfile;
 
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private TextView textRowcountWishlist, textRowcountNotification;
 
-    private TextView textnotificatinbadge;
+    private TextView textCartBadge;
 
     NavigationView navigationView;
 
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         textRowcountWishlist = findViewById(R.id.textRowCountWishlist_Navigation);
         textRowcountNotification = findViewById(R.id.textRowCountNotification_Navigation);
 
-        textMyOrderNotification = findViewById(R.id.textMyOrder_Navigation);
+        textMyOrderNavigation = findViewById(R.id.textMyOrder_Navigation);
         textContactNavigation = findViewById(R.id.textContact_Navigation);
 
         textPolicyNavigation = findViewById(R.id.textPolicy_Navigation);
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         textRowcountWishlist.setTypeface(typefaceRobotoRegular);
         textLanguageNavigation.setTypeface(typefaceRobotoRegular);
         textRowcountNotification.setTypeface(typefaceRobotoRegular);
-        textMyOrderNotification.setTypeface(typefaceRobotoRegular);
+        textMyOrderNavigation.setTypeface(typefaceRobotoRegular);
         textuserNameNavigation.setTypeface(typefaceRobotoRegular);
         textContactNavigation.setTypeface(typefaceRobotoRegular);
         textPolicyNavigation.setTypeface(typefaceRobotoRegular);
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         textNotificationNavigation.setOnClickListener(this);
         textWishlistNavigation.setOnClickListener(this);
 
-        textMyOrderNotification.setOnClickListener(this);
+        textMyOrderNavigation.setOnClickListener(this);
         textLanguageNavigation.setOnClickListener(this);
         textContactNavigation.setOnClickListener(this);
         textPolicyNavigation.setOnClickListener(this);
@@ -589,11 +589,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         itemView.addView(badge);
 
-        textnotificatinbadge = badge.findViewById(R.id.notifications_badge_count);
+        textCartBadge = badge.findViewById(R.id.notifications_badge_count);
 
-        textnotificatinbadge.setTypeface(typefaceRobotoRegular);
+        textCartBadge.setTypeface(typefaceRobotoRegular);
 
-        textnotificatinbadge.setText(String.valueOf(count));
+        textCartBadge.setText(String.valueOf(count));
 
 
         try {
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Log.d(MYTAG, "count ; " + count + ", count1 " + count1);
 
-        textnotificatinbadge.setText(String.valueOf(count));
+        textCartBadge.setText(String.valueOf(count));
         textRowcountWishlist.setText(String.valueOf(count1));
     }
 
