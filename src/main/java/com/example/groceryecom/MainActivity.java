@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     SQLiteHelper SQLITEHELPER;
 
-    long count, count1, countNotification;
+    long countCart, countWishlist, countNotification;
 
     private String loginKey = "";
 
@@ -477,16 +477,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
 
-        count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        countCart = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
 
-        count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "wishlistTable");
+        countWishlist = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "wishlistTable");
 
         countNotification = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "notificationTable");
 
-        Log.d(MYTAG, "count ; " + count + ", count1 " + count1 + " , notification ; " + countNotification);
+        Log.d(MYTAG, "count ; " + countCart + ", count1 " + countWishlist + " , notification ; " + countNotification);
 
 
-        textRowcountWishlist.setText(String.valueOf(count1));
+        textRowcountWishlist.setText(String.valueOf(countWishlist));
         textRowcountNotification.setText(String.valueOf(countNotification));
 
 
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         textCartBadge.setTypeface(typefaceRobotoRegular);
 
-        textCartBadge.setText(String.valueOf(count));
+        textCartBadge.setText(String.valueOf(countCart));
 
 
         try {
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         cursor.close();
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
 
-        count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        countCart = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
 
         countNotification = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "notificationTable");
 
@@ -825,16 +825,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         cursor.close();
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
 
-        count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        countCart = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
 
-        count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "wishlistTable");
+        countWishlist = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "wishlistTable");
 
         countNotification = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "notificationTable");
 
-        Log.d(MYTAG, "count ; " + count + ", count1 " + count1 + " , notification ; " + countNotification);
+        Log.d(MYTAG, "count ; " + countCart + ", count1 " + countWishlist + " , notification ; " + countNotification);
 
 
-        textRowcountWishlist.setText(String.valueOf(count1));
+        textRowcountWishlist.setText(String.valueOf(countWishlist));
         textRowcountNotification.setText(String.valueOf(countNotification));
 
     }
@@ -850,15 +850,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         cursor.close();
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
 
-        count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        countCart = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
 
-        count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "wishlistTable");
+        countWishlist = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "wishlistTable");
 
         countNotification = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "notificationTable");
 
-        Log.d(MYTAG, "count ; " + count + ", count1 " + count1 + " , notification ; " + countNotification);
+        Log.d(MYTAG, "count ; " + countCart + ", count1 " + countWishlist + " , notification ; " + countNotification);
 
-        textRowcountWishlist.setText(String.valueOf(count1));
+        textRowcountWishlist.setText(String.valueOf(countWishlist));
         textRowcountNotification.setText(String.valueOf(countNotification));
 
     }
@@ -870,14 +870,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         getUserData("https://www.storefront.example/webservices/user_account");
 
-        count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        countCart = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
 
-        count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "wishlistTable");
+        countWishlist = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "wishlistTable");
 
-        Log.d(MYTAG, "count ; " + count + ", count1 " + count1);
+        Log.d(MYTAG, "count ; " + countCart + ", count1 " + countWishlist);
 
-        textCartBadge.setText(String.valueOf(count));
-        textRowcountWishlist.setText(String.valueOf(count1));
+        textCartBadge.setText(String.valueOf(countCart));
+        textRowcountWishlist.setText(String.valueOf(countWishlist));
     }
 
     // JSON Request
