@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void registerToken(final String url) {
 
         Log.d(MYTAG, "token url : " + url);
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest tokenRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -774,10 +774,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
 
-        MySingleton.getInstance(MainActivity.this).addToRequestQueue(loginRequest);
+        MySingleton.getInstance(MainActivity.this).addToRequestQueue(tokenRequest);
 
         // no retries
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -887,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void getUserData(final String url) {
 
         Log.d(MYTAG, "userInfo url : " + url);
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest userRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -932,10 +932,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
 
-        MySingleton.getInstance(MainActivity.this).addToRequestQueue(loginRequest);
+        MySingleton.getInstance(MainActivity.this).addToRequestQueue(userRequest);
 
         // no retries
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
+        userRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -1086,7 +1086,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void getCategoryData(final String url) {
 
         Log.d(MYTAG, "category url : " + url);
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest categoryRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -1115,10 +1115,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
         );
 
-        MySingleton.getInstance(MainActivity.this).addToRequestQueue(loginRequest);
+        MySingleton.getInstance(MainActivity.this).addToRequestQueue(categoryRequest);
 
         // no retries
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
+        categoryRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
