@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private TextView textPolicyNavigation;
 
-    private String userId, categoryTitile, bannerImage, isSubCategroy;
+    private String userId, categoryTitle, bannerImage, isSubCategory;
 
     private String lastLanguage = "";
 
@@ -1558,7 +1558,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         bannerImage = categoryListMain.get(getAdapterPosition()).getBannerImage();
                         categoryId = categoryListMain.get(getAdapterPosition()).getId();
-                        isSubCategroy = categoryListMain.get(getAdapterPosition()).getIsSubCategory();
+                        isSubCategory = categoryListMain.get(getAdapterPosition()).getIsSubCategory();
 
                         String mname = categoryListMain.get(getAdapterPosition()).getMarathiName();
                         String hname = categoryListMain.get(getAdapterPosition()).getHindiName();
@@ -1569,11 +1569,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (mname.equalsIgnoreCase("") || mname.equalsIgnoreCase(" ") || mname.equalsIgnoreCase("null")) {
 
                                 String title = capitalize(ename);
-                                categoryTitile = title;
+                                categoryTitle = title;
 
                             } else {
 
-                                categoryTitile = mname;
+                                categoryTitle = mname;
 
                             }
 
@@ -1582,18 +1582,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (hname.equalsIgnoreCase("") || hname.equalsIgnoreCase(" ") || hname.equalsIgnoreCase("null")) {
 
                                 String title = capitalize(ename);
-                                categoryTitile = title;
+                                categoryTitle = title;
 
                             } else {
 
-                                categoryTitile = hname;
+                                categoryTitle = hname;
 
                             }
 
                         } else {
 
                             String title = capitalize(ename);
-                            categoryTitile = title;
+                            categoryTitle = title;
 
                         }
 
@@ -1601,12 +1601,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         preferences.edit().putString("bannerImage", bannerImage).commit();
                         preferences.edit().putString("categoryId", categoryId).commit();
                         preferences.edit().putString("subCategoryId", subCategoryId).commit();
-                        preferences.edit().putString("categoryTitile", categoryTitile).commit();
+                        preferences.edit().putString("categoryTitile", categoryTitle).commit();
 
 
-                        Log.d(MYTAG, "IS SUB CATEGORY : " + isSubCategroy);
+                        Log.d(MYTAG, "IS SUB CATEGORY : " + isSubCategory);
 
-                        if (isSubCategroy.equalsIgnoreCase("0")) {
+                        if (isSubCategory.equalsIgnoreCase("0")) {
 
                             Intent i = new Intent(MainActivity.this, ProductActivity.class);
                             startActivity(i);
