@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ImageView imageIconLanguage, imageIconMyOrder, imageIconCategoryOption, imageIconContact;
     private ImageView imageIconPolicy, imageIconFAQ;
 
-    boolean flag = true;
+    boolean categoryOptionCollapsed = true;
 
     private RelativeLayout layoutCategoryOption;
     private TextView textFAQNavigation;
@@ -437,15 +437,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                if (flag) {
+                if (categoryOptionCollapsed) {
 
-                    flag = false;
+                    categoryOptionCollapsed = false;
 
                     layoutCategoryOption.setVisibility(View.VISIBLE);
                     imageIconCategoryOption.setImageResource(R.drawable.icon_minus);
                 } else {
 
-                    flag = true;
+                    categoryOptionCollapsed = true;
 
                     layoutCategoryOption.setVisibility(View.GONE);
                     imageIconCategoryOption.setImageResource(R.drawable.icon_plus);
@@ -674,7 +674,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
 
-    private void performAction1() {
+    private void performAction() {
 
         Toast.makeText(this, "Clicked ON notification", Toast.LENGTH_SHORT).show();
 
@@ -1497,8 +1497,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
 
                     holder.textTitle.setText(category.getMarathiName());
-                    Typeface europeExt = Typeface.createFromAsset(getAssets(), "font/Biryani-Regular.ttf");
-                    holder.textTitle.setTypeface(europeExt);
+                    Typeface typefaceBiryani = Typeface.createFromAsset(getAssets(), "font/Biryani-Regular.ttf");
+                    holder.textTitle.setTypeface(typefaceBiryani);
 
                 }
 
