@@ -55,7 +55,7 @@ public class CustomPagerAdapter extends PagerAdapter {
         final Slider slider = sliderList.get(position);
         final View itemView = mLayoutInflater.inflate(R.layout.layout_pager_rowlist, container, false);
         try{
-            preferences = context.getSharedPreferences("pref", 0);
+            preferences = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -165,7 +165,7 @@ public class SplashActivity extends Activity implements Runnable{
         MySingleton.getInstance(this).addToRequestQueue(stringRequest);
         // One attempt with an 8 s timeout. With zero retries, a timeout goes straight to
         // onErrorResponse.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
