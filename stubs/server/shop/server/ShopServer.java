@@ -875,7 +875,7 @@ public final class ShopServer {
     // ------------------------------------------------------------------------------------------------
     // checkout
 
-    /** One row of the app's cart JSON (§6.1): product, quantity, chosen size and colour option ids. */
+    /** One row of the app's cart JSON: product, quantity, chosen size and colour option ids. */
     private static final class Row {
         final String pid, size, color;
         final int qty;
