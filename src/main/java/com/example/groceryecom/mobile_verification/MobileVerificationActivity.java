@@ -209,7 +209,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Vie
 
         MySingleton.getInstance(this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void fieldValidation()
@@ -305,7 +305,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Vie
 
         MySingleton.getInstance(this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void networkError(int myAnimation, String message)
