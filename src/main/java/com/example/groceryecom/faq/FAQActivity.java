@@ -69,7 +69,7 @@ public class FAQActivity extends AppCompatActivity
 
     private void init()
     {
-        preferences=getSharedPreferences("pref",0);
+        preferences=getSharedPreferences("pref",MODE_PRIVATE);
         // If no login key has been stored, this falls back to an empty string.
         loginKey=preferences.getString("loginkey","");
         faqList=new ArrayList<>();
