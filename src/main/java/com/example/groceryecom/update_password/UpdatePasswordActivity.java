@@ -206,10 +206,10 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                         Log.d(MYTAG, "response resetpassword : " + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String st = jsonObject.getString("result");
+                            String result = jsonObject.getString("result");
                             // Compared case-insensitively, so "TRUE" and "true" both match. A
                             // missing "result" key throws, and the exception is only logged.
-                            if (st.equalsIgnoreCase("true")) {
+                            if (result.equalsIgnoreCase("true")) {
                                 Toast.makeText(UpdatePasswordActivity.this, "Password Updated successfully.", Toast.LENGTH_SHORT).show();
                                 // LoginActivity opened this screen, so finishing returns to it.
                                 finish();
