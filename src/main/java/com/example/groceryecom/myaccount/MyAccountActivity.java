@@ -569,14 +569,14 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
 
 
-    public void toast(String addedToCart) {
+    public void toast(String message) {
         //Creates a new Toast
         Toast toast = new Toast(this);
         View myView = LayoutInflater.from(this).inflate(R.layout.image_custom, null);
 
         //inflate view
         TextView txtView = (TextView) myView.findViewById(R.id.custom_toast_text);
-        txtView.setText(addedToCart);
+        txtView.setText(message);
         txtView.setTypeface(typefaceRobotoRegular);
         toast.setView(myView);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
