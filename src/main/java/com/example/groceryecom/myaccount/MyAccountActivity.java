@@ -204,9 +204,9 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     notificationStatus = "1";
                     postNotificationStatus("https://www.shop-api.example/webservices/deactivateNotification");
                 } else {
