@@ -68,7 +68,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     private static final String MYTAG = "mytag";
     private Typeface typefaceRobotoRegular, typefaceRobotoMedium, typefaceRobotoLight, typefaceRobotoBold, typefaceRobotoBlack;
     private ImageView imageActivityBack, imageChangeInfo;
-    private TextView textActivityName, textuserName, textMobileNumber, textEmailId, textAdress, etAddress, textChangeAddress, textLogout, textReview, textChangePassword,textChangeGst,textGstNumber;
+    private TextView textActivityName, textuserName, textMobileNumber, textEmailId, textAddress, etAddress, textChangeAddress, textLogout, textReview, textChangePassword,textChangeGst,textGstNumber;
     private ConnectivityManager conManager;
     private NetworkInfo wifi, mobile;
     private String userName, image, userId, userMobileNumber, userPassword, userResponse;
@@ -151,7 +151,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         textuserName = (TextView) findViewById(R.id.textUserName_myAccountActivity);
         textMobileNumber = (TextView) findViewById(R.id.textMobileNumber_myAccountActivity);
         textEmailId = (TextView) findViewById(R.id.textEmailId_myAccountActivity);
-        textAdress = (TextView) findViewById(R.id.textMyAddress_myAccountActivity);
+        textAddress = (TextView) findViewById(R.id.textMyAddress_myAccountActivity);
         textChangeAddress = (TextView) findViewById(R.id.textChagneAddress_myAccountActivity);
         textLogout = (TextView) findViewById(R.id.textLogout_myAccountActivity);
         textReview = (TextView) findViewById(R.id.textReviews_myAccountActivity);
@@ -163,7 +163,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         //TextView setTypeface
         textuserName.setTypeface(typefaceRobotoRegular);
         textMobileNumber.setTypeface(typefaceRobotoRegular);
-        textAdress.setTypeface(typefaceRobotoRegular);
+        textAddress.setTypeface(typefaceRobotoRegular);
         textChangeAddress.setTypeface(typefaceRobotoRegular);
         textLogout.setTypeface(typefaceRobotoRegular);
         textReview.setTypeface(typefaceRobotoLight);
