@@ -347,7 +347,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
                 String address = jsonObject.getString("address");
                 Log.d(MYTAG, "adress : " + address);
-                if (address.toString().equals("")) {
+                if (address.equals("")) {
                     etAddress.setText("");
                     textChangeAddress.setText("Add Address");
                 } else {
