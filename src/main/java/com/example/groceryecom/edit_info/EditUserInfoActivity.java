@@ -468,15 +468,15 @@ public class EditUserInfoActivity extends AppCompatActivity {
 
                 String code = etOTP.getText().toString().trim();
 
-                boolean isVaildOTP = true;
+                boolean isValidOTP = true;
 
                 if (!MyValidator.isValidField(etOTP)) {
 
                     etOTP.setError("Enter OTP");
-                    isVaildOTP = false;
+                    isValidOTP = false;
                 }
 
-                if (isVaildOTP) {
+                if (isValidOTP) {
                     // This is the same endpoint that sent the OTP; this call adds the "code"
                     // parameter. The code is trimmed, and validation reads etOTP itself.
                     updateMobileNumber("https://www.shop-api.example/webservices/change_mobile_number", mobile, code);
