@@ -495,10 +495,10 @@ public class EditUserInfoActivity extends AppCompatActivity {
 
     }
     private void updateMobileNumber(String url, final String mobile, final String otp){
-        final ProgressDialog pd1 = new ProgressDialog(this);
-        pd1.setMessage("Updating..");
-        pd1.setCancelable(false);
-        pd1.show();
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setMessage("Updating..");
+        pd.setCancelable(false);
+        pd.show();
 
         Log.d(MYTAG, "url : "+url);
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -506,7 +506,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onResponse(String response) {
-                        pd1.dismiss();
+                        pd.dismiss();
                         Log.d(MYTAG, "resp : " + response);
                         try {
 
@@ -542,7 +542,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        pd1.dismiss();
+                        pd.dismiss();
 
                         Log.d(MYTAG, "err : "+ error);
 
