@@ -268,9 +268,9 @@ public class ContactActivity extends AppCompatActivity {
 
     private void parseOwnerData(String response) {
         try {
-            JSONArray ownerDetailsArry = new JSONArray(response);
-            for (int i = 0; i < ownerDetailsArry.length(); i++) {
-                JSONObject jsonObject = ownerDetailsArry.getJSONObject(i);
+            JSONArray ownerDetailsArray = new JSONArray(response);
+            for (int i = 0; i < ownerDetailsArray.length(); i++) {
+                JSONObject jsonObject = ownerDetailsArray.getJSONObject(i);
                 String ownerAddress = jsonObject.getString("address");
                 textAddress.setText(""+ownerAddress);
                 String ownerEmail = jsonObject.getString("email");
