@@ -184,8 +184,8 @@ public class PolicyActivity extends AppCompatActivity {
             JSONArray policyArray = new JSONArray(policyData);
             for (int i = 0; i < policyArray.length(); i++) {
 
-                JSONObject subCatObject = policyArray.getJSONObject(i);
-                Policy policy = new Policy(subCatObject);
+                JSONObject policyObject = policyArray.getJSONObject(i);
+                Policy policy = new Policy(policyObject);
                 // The language match ignores case: "mr" picks the Marathi text, "hi" the Hindi
                 // text, and any other value, including the empty default, picks the default
                 // description.
