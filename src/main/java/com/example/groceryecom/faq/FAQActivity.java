@@ -58,7 +58,7 @@ public class FAQActivity extends AppCompatActivity
     List<FAQ> faqList;
     String loginKey="";
     // position of the expanded FAQ row, -1 when none is expanded
-    private int colorposition=-1;
+    private int expandedPosition=-1;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -214,7 +214,7 @@ public class FAQActivity extends AppCompatActivity
 
             // Holders are recycled, so both branches set the answer's visibility and the icon
             // explicitly. Otherwise a reused view could keep the expanded state of another row.
-            if (colorposition == position ) {
+            if (expandedPosition == position ) {
 
                 holder.textanswer.setVisibility(View.VISIBLE);
 
@@ -254,7 +254,7 @@ public class FAQActivity extends AppCompatActivity
                         // the old one and a full rebind collapses the previous row. Tapping the
                         // open row again leaves it open. If the holder has no adapter position
                         // (RecyclerView.NO_POSITION, which is -1), every row collapses.
-                        colorposition = getAdapterPosition();
+                        expandedPosition = getAdapterPosition();
                         notifyDataSetChanged();
 
                     }
