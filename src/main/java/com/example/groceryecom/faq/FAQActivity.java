@@ -207,7 +207,7 @@ public class FAQActivity extends AppCompatActivity
 
             FAQ faq=faqList.get(position);
 
-            holder.textQestions.setText(faq.getQuestion());
+            holder.textQuestions.setText(faq.getQuestion());
             holder.textanswer.setText(faq.getAnswer());
             holder.textanswer.setVisibility(View.GONE);
             holder.imageDropdown.setImageResource(R.drawable.down_arrow);
@@ -234,16 +234,16 @@ public class FAQActivity extends AppCompatActivity
             return faqList.size();
         }
         public class ViewHolder extends RecyclerView.ViewHolder{
-            private TextView textQestions,textanswer;
+            private TextView textQuestions,textanswer;
             private ImageView imageDropdown;
             private RelativeLayout layoutdropdown;
             public ViewHolder(final View itemView) {
                 super(itemView);
-                textQestions=itemView.findViewById(R.id.textQuestions_faqrowlist);
+                textQuestions=itemView.findViewById(R.id.textQuestions_faqrowlist);
                 textanswer=itemView.findViewById(R.id.textAnswers_faqrowlist);
                 imageDropdown=itemView.findViewById(R.id.imageDropDown_faqrowlist);
                 layoutdropdown=itemView.findViewById(R.id.layoutdropdown_faqrowlist);
-                textQestions.setTypeface(typefaceRobotoBold);
+                textQuestions.setTypeface(typefaceRobotoBold);
                 textanswer.setTypeface(typefaceRobotoLight);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
