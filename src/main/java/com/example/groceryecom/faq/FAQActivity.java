@@ -58,7 +58,7 @@ public class FAQActivity extends AppCompatActivity
     List<FAQ> faqList;
     String loginKey="";
     // position of the expanded FAQ row, -1 when none is expanded
-    private int expandedPosition=-1;
+    private int expandedPosition=RecyclerView.NO_POSITION;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
