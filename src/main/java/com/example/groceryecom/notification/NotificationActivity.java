@@ -48,7 +48,7 @@ public class NotificationActivity extends AppCompatActivity {
     ArrayList<String> TITLE_ArrayList = new ArrayList<String>();
     ArrayList<String> MESSAGE_ArrayList = new ArrayList<String>();
     ArrayList<String> IMAGE_ArrayList = new ArrayList<String>();
-    ArrayList<String> TIMESPAM_ArrayList = new ArrayList<String>();
+    ArrayList<String> TIMESTAMP_ArrayList = new ArrayList<String>();
     ArrayList<String> CATEGORYID_ArrayList = new ArrayList<String>();
     ArrayList<String> SUBCATEGORYID_ArrayList = new ArrayList<String>();
     ArrayList<String> PRODUCTID_ArrayList = new ArrayList<String>();
@@ -168,7 +168,7 @@ public class NotificationActivity extends AppCompatActivity {
         TITLE_ArrayList.clear();
         MESSAGE_ArrayList.clear();
         IMAGE_ArrayList.clear();
-        TIMESPAM_ArrayList.clear();
+        TIMESTAMP_ArrayList.clear();
         CATEGORYID_ArrayList.clear();
         SUBCATEGORYID_ArrayList.clear();
         PRODUCTID_ArrayList.clear();
@@ -183,7 +183,7 @@ public class NotificationActivity extends AppCompatActivity {
                 TITLE_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_title")));
                 MESSAGE_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_message")));
                 IMAGE_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_image")));
-                TIMESPAM_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_timespam")));
+                TIMESTAMP_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_timespam")));
                 CATEGORYID_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_categoryid")));
                 SUBCATEGORYID_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_subcategoryid")));
                 PRODUCTID_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_productid")));
@@ -198,7 +198,7 @@ public class NotificationActivity extends AppCompatActivity {
                 TITLE_ArrayList,
                 MESSAGE_ArrayList,
                 IMAGE_ArrayList,
-                TIMESPAM_ArrayList,
+                TIMESTAMP_ArrayList,
                 CATEGORYID_ArrayList,
                 SUBCATEGORYID_ArrayList,
                 PRODUCTID_ArrayList,
@@ -224,7 +224,7 @@ public class NotificationActivity extends AppCompatActivity {
                                  ArrayList<String> TITLE,
                                  ArrayList<String> MESSAGE,
                                  ArrayList<String> IMAGE,
-                                 ArrayList<String> TIMESPAM,
+                                 ArrayList<String> TIMESTAMP,
                                  ArrayList<String> CATEGORYID,
                                  ArrayList<String> SUBCATEGORYID,
                                  ArrayList<String> PRODUCTID,
@@ -237,7 +237,7 @@ public class NotificationActivity extends AppCompatActivity {
             this.TITLE = TITLE;
             this.MESSAGE = MESSAGE;
             this.IMAGE = IMAGE;
-            this.TIMESPAM = TIMESPAM;
+            this.TIMESTAMP = TIMESTAMP;
             this.CATEGORYID = CATEGORYID;
             this.SUBCATEGORYID = SUBCATEGORYID;
             this.PRODUCTID = PRODUCTID;
@@ -251,7 +251,7 @@ public class NotificationActivity extends AppCompatActivity {
         ArrayList<String> TITLE;
         ArrayList<String> MESSAGE;
         ArrayList<String> IMAGE;
-        ArrayList<String> TIMESPAM;
+        ArrayList<String> TIMESTAMP;
         ArrayList<String> CATEGORYID;
         ArrayList<String> SUBCATEGORYID;
         ArrayList<String> PRODUCTID;
@@ -411,7 +411,7 @@ public class NotificationActivity extends AppCompatActivity {
                 }
             });
 
-            holder.textTimestamp.setText(TIMESPAM.get(position));
+            holder.textTimestamp.setText(TIMESTAMP.get(position));
 
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
