@@ -220,7 +220,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         public SQLiteListAdapter(Context context2,
 
-                                 ArrayList<String> userID,
+                                 ArrayList<String> ID,
                                  ArrayList<String> TITLE,
                                  ArrayList<String> MESSAGE,
                                  ArrayList<String> IMAGE,
@@ -233,7 +233,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             context = context2;
 
-            this.userID = userID;
+            this.ID = ID;
             this.TITLE = TITLE;
             this.MESSAGE = MESSAGE;
             this.IMAGE = IMAGE;
@@ -247,7 +247,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         Context context;
 
-        ArrayList<String> userID;
+        ArrayList<String> ID;
         ArrayList<String> TITLE;
         ArrayList<String> MESSAGE;
         ArrayList<String> IMAGE;
@@ -269,7 +269,7 @@ public class NotificationActivity extends AppCompatActivity {
          */
         @Override
         public int getCount() {
-            if (!userID.isEmpty()){
+            if (!ID.isEmpty()){
                 layoutEmptyView.setVisibility(View.INVISIBLE);
                 imageClearNotification.setVisibility(View.VISIBLE);
             }else{
@@ -277,7 +277,7 @@ public class NotificationActivity extends AppCompatActivity {
                 imageClearNotification.setVisibility(View.GONE);
 
             }
-            return userID.size();
+            return ID.size();
         }
 
         @Override
