@@ -42,7 +42,7 @@ public class NotificationActivity extends AppCompatActivity {
     private Typeface typefaceRobotoRegular,typefaceRobotoBlack,typefaceRobotoBold,typefaceRobotoMedium,typefaceRobotoLight;
     private SharedPreferences preferences;
     private Button buttonStartShopping;
-    String ConvertUserID,DeleteQuery,GetSQliteQuery,SQLiteQuery;
+    String deleteNotificationId,DeleteQuery,GetSQliteQuery,SQLiteQuery;
     ListView LISTVIEW;
     ArrayList<String> ID_ArrayList = new ArrayList<String>();
     ArrayList<String> TITLE_ArrayList = new ArrayList<String>();
@@ -357,7 +357,7 @@ public class NotificationActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The row id is saved in a field before the dialog opens. deleteDialog() reads
                     // it from there when Yes is pressed.
-                    ConvertUserID = ID_ArrayList.get(position);
+                    deleteNotificationId = ID_ArrayList.get(position);
 
                     deleteDialog();
                 }
@@ -451,7 +451,7 @@ public class NotificationActivity extends AppCompatActivity {
                             DeleteQuery = "DELETE FROM notificationTable WHERE id=?;";
 
                             //Execute delete query.
-                            SQLITEDATABASE.execSQL(DeleteQuery, new Object[]{ConvertUserID});
+                            SQLITEDATABASE.execSQL(DeleteQuery, new Object[]{deleteNotificationId});
                             cursor = SQLITEDATABASE.rawQuery(GetSQliteQuery, null);
 
                             // Restarting with the same intent makes onResume run again, which
