@@ -113,9 +113,9 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void clearAllNotification() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(NotificationActivity.this);
-        builder1.setMessage(R.string.dialog_clearallNotification);
-        builder1.setPositiveButton(R.string.button_yes,
+        AlertDialog.Builder builder = new AlertDialog.Builder(NotificationActivity.this);
+        builder.setMessage(R.string.dialog_clearallNotification);
+        builder.setPositiveButton(R.string.button_yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         DeleteQuery = "DELETE FROM notificationTable";
@@ -130,14 +130,14 @@ public class NotificationActivity extends AppCompatActivity {
 
                     }
                 });
-        builder1.setNegativeButton(R.string.button_no,
+        builder.setNegativeButton(R.string.button_no,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override
@@ -441,9 +441,9 @@ public class NotificationActivity extends AppCompatActivity {
         }
 
         private void deleteDialog() {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(NotificationActivity.this);
-            builder1.setMessage(R.string.dialog_deleteNotification);
-            builder1.setPositiveButton(R.string.button_yes,
+            AlertDialog.Builder builder = new AlertDialog.Builder(NotificationActivity.this);
+            builder.setMessage(R.string.dialog_deleteNotification);
+            builder.setPositiveButton(R.string.button_yes,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
@@ -461,14 +461,14 @@ public class NotificationActivity extends AppCompatActivity {
 
                         }
                     });
-            builder1.setNegativeButton(R.string.button_no,
+            builder.setNegativeButton(R.string.button_no,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 }
