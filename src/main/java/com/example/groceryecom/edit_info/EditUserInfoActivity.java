@@ -468,15 +468,15 @@ public class EditUserInfoActivity extends AppCompatActivity {
 
                 String code = etOTP.getText().toString().trim();
 
-                boolean isVaildOTP = true;
+                boolean isValidOTP = true;
 
                 if (!MyValidator.isValidField(etOTP)) {
 
                     etOTP.setError("Enter OTP");
-                    isVaildOTP = false;
+                    isValidOTP = false;
                 }
 
-                if (isVaildOTP) {
+                if (isValidOTP) {
                     // This is the same endpoint that sent the OTP; this call adds the "code"
                     // parameter. The code is trimmed, and validation reads etOTP itself.
                     updateMobileNumber("https://www.shop-api.example/webservices/change_mobile_number", mobile, code);
@@ -495,10 +495,10 @@ public class EditUserInfoActivity extends AppCompatActivity {
 
     }
     private void updateMobileNumber(String url, final String mobile, final String otp){
-        final ProgressDialog pd1 = new ProgressDialog(this);
-        pd1.setMessage("Updating..");
-        pd1.setCancelable(false);
-        pd1.show();
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setMessage("Updating..");
+        pd.setCancelable(false);
+        pd.show();
 
         Log.d(MYTAG, "url : "+url);
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -506,7 +506,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onResponse(String response) {
-                        pd1.dismiss();
+                        pd.dismiss();
                         Log.d(MYTAG, "resp : " + response);
                         try {
 
@@ -542,7 +542,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        pd1.dismiss();
+                        pd.dismiss();
 
                         Log.d(MYTAG, "err : "+ error);
 
@@ -709,8 +709,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {

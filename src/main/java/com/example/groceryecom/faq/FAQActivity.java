@@ -58,7 +58,7 @@ public class FAQActivity extends AppCompatActivity
     List<FAQ> faqList;
     String loginKey="";
     // position of the expanded FAQ row, -1 when none is expanded
-    private int colorposition=-1;
+    private int expandedPosition=RecyclerView.NO_POSITION;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -69,7 +69,7 @@ public class FAQActivity extends AppCompatActivity
 
     private void init()
     {
-        preferences=getSharedPreferences("pref",0);
+        preferences=getSharedPreferences("pref",MODE_PRIVATE);
         // If no login key has been stored, this falls back to an empty string.
         loginKey=preferences.getString("loginkey","");
         faqList=new ArrayList<>();
@@ -207,14 +207,14 @@ public class FAQActivity extends AppCompatActivity
 
             FAQ faq=faqList.get(position);
 
-            holder.textQestions.setText(faq.getQuestion());
+            holder.textQuestions.setText(faq.getQuestion());
             holder.textanswer.setText(faq.getAnswer());
             holder.textanswer.setVisibility(View.GONE);
             holder.imageDropdown.setImageResource(R.drawable.down_arrow);
 
             // Holders are recycled, so both branches set the answer's visibility and the icon
             // explicitly. Otherwise a reused view could keep the expanded state of another row.
-            if (colorposition == position ) {
+            if (expandedPosition == position ) {
 
                 holder.textanswer.setVisibility(View.VISIBLE);
 
@@ -234,16 +234,16 @@ public class FAQActivity extends AppCompatActivity
             return faqList.size();
         }
         public class ViewHolder extends RecyclerView.ViewHolder{
-            private TextView textQestions,textanswer;
+            private TextView textQuestions,textanswer;
             private ImageView imageDropdown;
             private RelativeLayout layoutdropdown;
             public ViewHolder(final View itemView) {
                 super(itemView);
-                textQestions=itemView.findViewById(R.id.textQuestions_faqrowlist);
+                textQuestions=itemView.findViewById(R.id.textQuestions_faqrowlist);
                 textanswer=itemView.findViewById(R.id.textAnswers_faqrowlist);
                 imageDropdown=itemView.findViewById(R.id.imageDropDown_faqrowlist);
                 layoutdropdown=itemView.findViewById(R.id.layoutdropdown_faqrowlist);
-                textQestions.setTypeface(typefaceRobotoBold);
+                textQuestions.setTypeface(typefaceRobotoBold);
                 textanswer.setTypeface(typefaceRobotoLight);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class FAQActivity extends AppCompatActivity
                         // the old one and a full rebind collapses the previous row. Tapping the
                         // open row again leaves it open. If the holder has no adapter position
                         // (RecyclerView.NO_POSITION, which is -1), every row collapses.
-                        colorposition = getAdapterPosition();
+                        expandedPosition = getAdapterPosition();
                         notifyDataSetChanged();
 
                     }

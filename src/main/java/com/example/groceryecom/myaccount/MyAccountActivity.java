@@ -68,7 +68,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     private static final String MYTAG = "mytag";
     private Typeface typefaceRobotoRegular, typefaceRobotoMedium, typefaceRobotoLight, typefaceRobotoBold, typefaceRobotoBlack;
     private ImageView imageActivityBack, imageChangeInfo;
-    private TextView textActivityName, textuserName, textMobileNumber, textEmailId, textAdress, etAddress, textChangeAddress, textLogout, textReview, textChangePassword,textChangeGst,textGstNumber;
+    private TextView textActivityName, textuserName, textMobileNumber, textEmailId, textAddress, etAddress, textChangeAddress, textLogout, textReview, textChangePassword,textChangeGst,textGstNumber;
     private ConnectivityManager conManager;
     private NetworkInfo wifi, mobile;
     private String userName, image, userId, userMobileNumber, userPassword, userResponse;
@@ -151,7 +151,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         textuserName = (TextView) findViewById(R.id.textUserName_myAccountActivity);
         textMobileNumber = (TextView) findViewById(R.id.textMobileNumber_myAccountActivity);
         textEmailId = (TextView) findViewById(R.id.textEmailId_myAccountActivity);
-        textAdress = (TextView) findViewById(R.id.textMyAddress_myAccountActivity);
+        textAddress = (TextView) findViewById(R.id.textMyAddress_myAccountActivity);
         textChangeAddress = (TextView) findViewById(R.id.textChagneAddress_myAccountActivity);
         textLogout = (TextView) findViewById(R.id.textLogout_myAccountActivity);
         textReview = (TextView) findViewById(R.id.textReviews_myAccountActivity);
@@ -163,7 +163,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         //TextView setTypeface
         textuserName.setTypeface(typefaceRobotoRegular);
         textMobileNumber.setTypeface(typefaceRobotoRegular);
-        textAdress.setTypeface(typefaceRobotoRegular);
+        textAddress.setTypeface(typefaceRobotoRegular);
         textChangeAddress.setTypeface(typefaceRobotoRegular);
         textLogout.setTypeface(typefaceRobotoRegular);
         textReview.setTypeface(typefaceRobotoLight);
@@ -204,9 +204,9 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     notificationStatus = "1";
                     postNotificationStatus("https://www.shop-api.example/webservices/deactivateNotification");
                 } else {
@@ -347,7 +347,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
                 String address = jsonObject.getString("address");
                 Log.d(MYTAG, "adress : " + address);
-                if (address.toString().equals("")) {
+                if (address.equals("")) {
                     etAddress.setText("");
                     textChangeAddress.setText("Add Address");
                 } else {
@@ -569,14 +569,14 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
 
 
-    public void toast(String addedToCart) {
+    public void toast(String message) {
         //Creates a new Toast
         Toast toast = new Toast(this);
         View myView = LayoutInflater.from(this).inflate(R.layout.image_custom, null);
 
         //inflate view
         TextView txtView = (TextView) myView.findViewById(R.id.custom_toast_text);
-        txtView.setText(addedToCart);
+        txtView.setText(message);
         txtView.setTypeface(typefaceRobotoRegular);
         toast.setView(myView);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

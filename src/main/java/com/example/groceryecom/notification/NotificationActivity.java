@@ -42,13 +42,13 @@ public class NotificationActivity extends AppCompatActivity {
     private Typeface typefaceRobotoRegular,typefaceRobotoBlack,typefaceRobotoBold,typefaceRobotoMedium,typefaceRobotoLight;
     private SharedPreferences preferences;
     private Button buttonStartShopping;
-    String ConvertUserID,DeleteQuery,GetSQliteQuery,SQLiteQuery;
+    String deleteNotificationId,DeleteQuery,GetSQliteQuery,SQLiteQuery;
     ListView LISTVIEW;
     ArrayList<String> ID_ArrayList = new ArrayList<String>();
     ArrayList<String> TITLE_ArrayList = new ArrayList<String>();
     ArrayList<String> MESSAGE_ArrayList = new ArrayList<String>();
     ArrayList<String> IMAGE_ArrayList = new ArrayList<String>();
-    ArrayList<String> TIMESPAM_ArrayList = new ArrayList<String>();
+    ArrayList<String> TIMESTAMP_ArrayList = new ArrayList<String>();
     ArrayList<String> CATEGORYID_ArrayList = new ArrayList<String>();
     ArrayList<String> SUBCATEGORYID_ArrayList = new ArrayList<String>();
     ArrayList<String> PRODUCTID_ArrayList = new ArrayList<String>();
@@ -113,9 +113,9 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void clearAllNotification() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(NotificationActivity.this);
-        builder1.setMessage(R.string.dialog_clearallNotification);
-        builder1.setPositiveButton(R.string.button_yes,
+        AlertDialog.Builder builder = new AlertDialog.Builder(NotificationActivity.this);
+        builder.setMessage(R.string.dialog_clearallNotification);
+        builder.setPositiveButton(R.string.button_yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         DeleteQuery = "DELETE FROM notificationTable";
@@ -130,14 +130,14 @@ public class NotificationActivity extends AppCompatActivity {
 
                     }
                 });
-        builder1.setNegativeButton(R.string.button_no,
+        builder.setNegativeButton(R.string.button_no,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class NotificationActivity extends AppCompatActivity {
         TITLE_ArrayList.clear();
         MESSAGE_ArrayList.clear();
         IMAGE_ArrayList.clear();
-        TIMESPAM_ArrayList.clear();
+        TIMESTAMP_ArrayList.clear();
         CATEGORYID_ArrayList.clear();
         SUBCATEGORYID_ArrayList.clear();
         PRODUCTID_ArrayList.clear();
@@ -183,7 +183,7 @@ public class NotificationActivity extends AppCompatActivity {
                 TITLE_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_title")));
                 MESSAGE_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_message")));
                 IMAGE_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_image")));
-                TIMESPAM_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_timespam")));
+                TIMESTAMP_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_timespam")));
                 CATEGORYID_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_categoryid")));
                 SUBCATEGORYID_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_subcategoryid")));
                 PRODUCTID_ArrayList.add(cursor.getString(cursor.getColumnIndex("notification_productid")));
@@ -198,7 +198,7 @@ public class NotificationActivity extends AppCompatActivity {
                 TITLE_ArrayList,
                 MESSAGE_ArrayList,
                 IMAGE_ArrayList,
-                TIMESPAM_ArrayList,
+                TIMESTAMP_ArrayList,
                 CATEGORYID_ArrayList,
                 SUBCATEGORYID_ArrayList,
                 PRODUCTID_ArrayList,
@@ -220,11 +220,11 @@ public class NotificationActivity extends AppCompatActivity {
 
         public SQLiteListAdapter(Context context2,
 
-                                 ArrayList<String> userID,
+                                 ArrayList<String> ID,
                                  ArrayList<String> TITLE,
                                  ArrayList<String> MESSAGE,
                                  ArrayList<String> IMAGE,
-                                 ArrayList<String> TIMESPAM,
+                                 ArrayList<String> TIMESTAMP,
                                  ArrayList<String> CATEGORYID,
                                  ArrayList<String> SUBCATEGORYID,
                                  ArrayList<String> PRODUCTID,
@@ -233,11 +233,11 @@ public class NotificationActivity extends AppCompatActivity {
 
             context = context2;
 
-            this.userID = userID;
+            this.ID = ID;
             this.TITLE = TITLE;
             this.MESSAGE = MESSAGE;
             this.IMAGE = IMAGE;
-            this.TIMESPAM = TIMESPAM;
+            this.TIMESTAMP = TIMESTAMP;
             this.CATEGORYID = CATEGORYID;
             this.SUBCATEGORYID = SUBCATEGORYID;
             this.PRODUCTID = PRODUCTID;
@@ -247,11 +247,11 @@ public class NotificationActivity extends AppCompatActivity {
 
         Context context;
 
-        ArrayList<String> userID;
+        ArrayList<String> ID;
         ArrayList<String> TITLE;
         ArrayList<String> MESSAGE;
         ArrayList<String> IMAGE;
-        ArrayList<String> TIMESPAM;
+        ArrayList<String> TIMESTAMP;
         ArrayList<String> CATEGORYID;
         ArrayList<String> SUBCATEGORYID;
         ArrayList<String> PRODUCTID;
@@ -269,7 +269,7 @@ public class NotificationActivity extends AppCompatActivity {
          */
         @Override
         public int getCount() {
-            if (!userID.isEmpty()){
+            if (!ID.isEmpty()){
                 layoutEmptyView.setVisibility(View.INVISIBLE);
                 imageClearNotification.setVisibility(View.VISIBLE);
             }else{
@@ -277,7 +277,7 @@ public class NotificationActivity extends AppCompatActivity {
                 imageClearNotification.setVisibility(View.GONE);
 
             }
-            return userID.size();
+            return ID.size();
         }
 
         @Override
@@ -357,7 +357,7 @@ public class NotificationActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The row id is saved in a field before the dialog opens. deleteDialog() reads
                     // it from there when Yes is pressed.
-                    ConvertUserID = ID_ArrayList.get(position);
+                    deleteNotificationId = ID_ArrayList.get(position);
 
                     deleteDialog();
                 }
@@ -411,7 +411,7 @@ public class NotificationActivity extends AppCompatActivity {
                 }
             });
 
-            holder.textTimestamp.setText(TIMESPAM.get(position));
+            holder.textTimestamp.setText(TIMESTAMP.get(position));
 
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -441,9 +441,9 @@ public class NotificationActivity extends AppCompatActivity {
         }
 
         private void deleteDialog() {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(NotificationActivity.this);
-            builder1.setMessage(R.string.dialog_deleteNotification);
-            builder1.setPositiveButton(R.string.button_yes,
+            AlertDialog.Builder builder = new AlertDialog.Builder(NotificationActivity.this);
+            builder.setMessage(R.string.dialog_deleteNotification);
+            builder.setPositiveButton(R.string.button_yes,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
@@ -451,7 +451,7 @@ public class NotificationActivity extends AppCompatActivity {
                             DeleteQuery = "DELETE FROM notificationTable WHERE id=?;";
 
                             //Execute delete query.
-                            SQLITEDATABASE.execSQL(DeleteQuery, new Object[]{ConvertUserID});
+                            SQLITEDATABASE.execSQL(DeleteQuery, new Object[]{deleteNotificationId});
                             cursor = SQLITEDATABASE.rawQuery(GetSQliteQuery, null);
 
                             // Restarting with the same intent makes onResume run again, which
@@ -461,14 +461,14 @@ public class NotificationActivity extends AppCompatActivity {
 
                         }
                     });
-            builder1.setNegativeButton(R.string.button_no,
+            builder.setNegativeButton(R.string.button_no,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 }
