@@ -372,10 +372,10 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         layoutBillingAddres = (RelativeLayout) findViewById(R.id.layoutBillingAddress_cartActivity);
         layoutAddress1 = (RelativeLayout) findViewById(R.id.layoutAddress1_cartActivity);
         layoutAddress2 = (RelativeLayout) findViewById(R.id.layoutAddress2_cartActivity);
-        imageBillingAddress = (ImageView) findViewById(R.id.imageShippingAddress_cartActivity);
-        imageShippingAddress = (ImageView) findViewById(R.id.imageBillingAddress_cartActivity);
-        imageBillingAddress.setImageResource(R.drawable.down_arrow);
+        imageShippingAddress = (ImageView) findViewById(R.id.imageShippingAddress_cartActivity);
+        imageBillingAddress = (ImageView) findViewById(R.id.imageBillingAddress_cartActivity);
         imageShippingAddress.setImageResource(R.drawable.down_arrow);
+        imageBillingAddress.setImageResource(R.drawable.down_arrow);
 
         layoutShippingAddress.setOnClickListener(this);
         layoutBillingAddres.setOnClickListener(this);
@@ -535,28 +535,28 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.layoutBillingAddress_cartActivity:
                 layoutAddress1.setVisibility(View.GONE);
-                imageBillingAddress.setImageResource(R.drawable.down_arrow);
+                imageShippingAddress.setImageResource(R.drawable.down_arrow);
                 if (flag) {
                     flag = false;
-                    imageShippingAddress.setImageResource(R.drawable.down_arrow);
+                    imageBillingAddress.setImageResource(R.drawable.down_arrow);
                     layoutAddress2.setVisibility(View.GONE);
                 } else {
                     flag = true;
-                    imageShippingAddress.setImageResource(R.drawable.icon_minus);
+                    imageBillingAddress.setImageResource(R.drawable.icon_minus);
                     layoutAddress2.setVisibility(View.VISIBLE);
                 }
                 break;
 
             case R.id.layoutShippingAddress_cartActivity:
                 layoutAddress2.setVisibility(View.GONE);
-                imageShippingAddress.setImageResource(R.drawable.down_arrow);
+                imageBillingAddress.setImageResource(R.drawable.down_arrow);
                 if (flag) {
                     flag = false;
-                    imageBillingAddress.setImageResource(R.drawable.down_arrow);
+                    imageShippingAddress.setImageResource(R.drawable.down_arrow);
                     layoutAddress1.setVisibility(View.GONE);
                 } else {
                     flag = true;
-                    imageBillingAddress.setImageResource(R.drawable.icon_minus);
+                    imageShippingAddress.setImageResource(R.drawable.icon_minus);
                     layoutAddress1.setVisibility(View.VISIBLE);
                 }
                 break;
