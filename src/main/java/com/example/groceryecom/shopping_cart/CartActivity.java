@@ -116,7 +116,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     SQLiteHelper SQLITEHELPER;
     SQLiteHelper database;
     Cursor cursor;
-    private long receivedPersonId;
+    private long receivedProductId;
     String SQLiteQuery, DeleteQuery;
 
     String totalAmount;
@@ -730,7 +730,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         public void onBindViewHolder(final Myholder holder, final int position) {
             final DataModel dataModel = dataModelArrayList.get(position);
             final String stockpr = dataModel.getProductStock();
-            receivedPersonId = Long.parseLong(dataModelArrayList.get(position).getProductProductId());
+            receivedProductId = Long.parseLong(dataModelArrayList.get(position).getProductProductId());
 
             listProductId.add(String.valueOf(dataModelArrayList.get(position).getProductProductId()));
             listtotalAmount.add(String.valueOf(dataModelArrayList.get(position).getProductPrice()));
@@ -1190,7 +1190,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
 
             final BuyNow buyNow = dataModelArrayList.get(position);
             final String stockpr = buyNow.getProductStock();
-            receivedPersonId = Long.parseLong(dataModelArrayList.get(position).getProductProductId());
+            receivedProductId = Long.parseLong(dataModelArrayList.get(position).getProductProductId());
 
             listProductId.add(String.valueOf(dataModelArrayList.get(position).getProductProductId()));
             listtotalAmount.add(String.valueOf(dataModelArrayList.get(position).getProductPrice()));
