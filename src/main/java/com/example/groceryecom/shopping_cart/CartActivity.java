@@ -90,7 +90,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
 
     private ImageView imageCartIcon, imageActivityBack, imageShippingAddress, imageBillingAddress;
 
-    private RelativeLayout layoutuserAddress, layoutEmptyView, layoutNetworkConnection, layoutShippingAddress, layoutBillingAddres,
+    private RelativeLayout layoutuserAddress, layoutEmptyView, layoutNetworkConnection, layoutShippingAddress, layoutBillingAddress,
             layoutAddress1, layoutAddress2;
 
     ListView LISTVIEW;
@@ -121,7 +121,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
 
     String totalAmount;
     private String userEmail;
-    private String alternetMobileNumber;
+    private String alternateMobileNumber;
     String productId;
 
     String productBuyNow = "";
@@ -369,7 +369,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         textShippingAddress.setTypeface(typefaceRobotoMedium);
 
         layoutShippingAddress = (RelativeLayout) findViewById(R.id.layoutShippingAddress_cartActivity);
-        layoutBillingAddres = (RelativeLayout) findViewById(R.id.layoutBillingAddress_cartActivity);
+        layoutBillingAddress = (RelativeLayout) findViewById(R.id.layoutBillingAddress_cartActivity);
         layoutAddress1 = (RelativeLayout) findViewById(R.id.layoutAddress1_cartActivity);
         layoutAddress2 = (RelativeLayout) findViewById(R.id.layoutAddress2_cartActivity);
         imageShippingAddress = (ImageView) findViewById(R.id.imageShippingAddress_cartActivity);
@@ -378,7 +378,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         imageBillingAddress.setImageResource(R.drawable.down_arrow);
 
         layoutShippingAddress.setOnClickListener(this);
-        layoutBillingAddres.setOnClickListener(this);
+        layoutBillingAddress.setOnClickListener(this);
 
         if (loginKey.equalsIgnoreCase("true")) {
             layoutuserAddress.setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 textuserMobile.setText(jsonObject.getString("mobileno"));
-                alternetMobileNumber = jsonObject.getString("alternate_mobileno");
+                alternateMobileNumber = jsonObject.getString("alternate_mobileno");
 
                 textuserMobile2.setText(jsonObject.getString("mobileno"));
 
@@ -779,7 +779,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
             holder.textActualprice.setText(dataModel.getProductActualPrice());
             holder.textDiscount.setText(dataModel.getProductDiscount());
 
-            holder.textDileveryStatus.setText(dataModel.getProductDileveryStatus());
+            holder.textDeliveryStatus.setText(dataModel.getProductDileveryStatus());
 
             // Spinner here
             try {
@@ -828,7 +828,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         class Myholder extends RecyclerView.ViewHolder {
-            TextView textTitle, textPrice, textAvailableStock, textActualprice, textDiscount, textSpecialprice_msg, textQty_msg, textDileveryStatus;
+            TextView textTitle, textPrice, textAvailableStock, textActualprice, textDiscount, textSpecialprice_msg, textQty_msg, textDeliveryStatus;
             private ImageView imageProduct;
             private ImageView imageHeart;
             private ImageView imageDelete;
@@ -848,7 +848,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                 textDiscount = (TextView) itemView.findViewById(R.id.textDiscount_AddToCart_rowlist);
                 textSpecialprice_msg = (TextView) itemView.findViewById(R.id.textSpecialPrice_cartRowlist);
                 textQty_msg = (TextView) itemView.findViewById(R.id.textQuantity_msg);
-                textDileveryStatus = (TextView) itemView.findViewById(R.id.textDeliveryStatus_cartRowList);
+                textDeliveryStatus = (TextView) itemView.findViewById(R.id.textDeliveryStatus_cartRowList);
                 imageProduct = (ImageView) itemView.findViewById(R.id.imageProduct_AddToCart_rowlist);
                 imageHeart = (ImageView) itemView.findViewById(R.id.imageIconHeart_cartRowlist);
                 imageDelete = (ImageView) itemView.findViewById(R.id.imageIconDelete_cartRowlist);
@@ -1237,7 +1237,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
             holder.textActualprice.setText(buyNow.getProductActualPrice());
             holder.textDiscount.setText(buyNow.getProductDiscount());
 
-            holder.textDileveryStatus.setText(buyNow.getProductDileveryStatus());
+            holder.textDeliveryStatus.setText(buyNow.getProductDileveryStatus());
 
             // Spinner here
             try {
@@ -1285,7 +1285,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         class Myholder extends RecyclerView.ViewHolder {
-            TextView textTitle, textPrice, textAvailableStock, textActualprice, textDiscount, textSpecialprice_msg, textQty_msg, textDileveryStatus;
+            TextView textTitle, textPrice, textAvailableStock, textActualprice, textDiscount, textSpecialprice_msg, textQty_msg, textDeliveryStatus;
             private ImageView imageProduct;
             private ImageView imageHeart;
             private ImageView imageDelete;
@@ -1305,7 +1305,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                 textDiscount = (TextView) itemView.findViewById(R.id.textDiscount_AddToCart_rowlist);
                 textSpecialprice_msg = (TextView) itemView.findViewById(R.id.textSpecialPrice_cartRowlist);
                 textQty_msg = (TextView) itemView.findViewById(R.id.textQuantity_msg);
-                textDileveryStatus = (TextView) itemView.findViewById(R.id.textDeliveryStatus_cartRowList);
+                textDeliveryStatus = (TextView) itemView.findViewById(R.id.textDeliveryStatus_cartRowList);
                 imageProduct = (ImageView) itemView.findViewById(R.id.imageProduct_AddToCart_rowlist);
                 imageHeart = (ImageView) itemView.findViewById(R.id.imageIconHeart_cartRowlist);
                 imageDelete = (ImageView) itemView.findViewById(R.id.imageIconDelete_cartRowlist);
