@@ -69,7 +69,7 @@ public class AddressSelectionActivity extends AppCompatActivity {
     }
 
     private void init() {
-        preferences = getSharedPreferences("pref", 0);
+        preferences = getSharedPreferences("pref", MODE_PRIVATE);
         loginKey = preferences.getString("loginkey", "");
         userId = preferences.getString("userId", "");
         Log.d(MYTAG, "reg_id : " + userId);

@@ -161,7 +161,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         Log.i(MYTAG, "Entered In to the Activity");
 
         //  --------- SharedPreferences -------------------
-        preferences = getSharedPreferences("pref", 0);
+        preferences = getSharedPreferences("pref", MODE_PRIVATE);
         loginKey = preferences.getString("loginkey", "");
         userId = preferences.getString("userId", "");
         Log.d(MYTAG, "reg_id : " + userId);
