@@ -158,8 +158,8 @@ public class AddressSelectionActivityTwo extends AppCompatActivity {
 		radioButton1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if(isChecked){
 					addressType2 = "1";
 					radioButton2.setChecked(false);
 					textEdit1.setVisibility(View.VISIBLE);
@@ -170,8 +170,8 @@ public class AddressSelectionActivityTwo extends AppCompatActivity {
 		radioButton2.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if(isChecked){
 					addressType2 = "2";
 					radioButton1.setChecked(false);
 					textEdit1.setVisibility(View.INVISIBLE);
