@@ -53,7 +53,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
     private NetworkInfo wifi, mobile;
     private String userResponse, userId, userName, numberOfProduct, totalAmount, loginKey = "",userMobileNumber;
     private SharedPreferences preferences;
-    private EditText actv;
+    private EditText etState;
     private AutoCompleteTextView textState;
     private Typeface typefaceRobotoBold;
     private Typeface typefaceRobotoLight;
@@ -103,7 +103,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
             }
         });
 
-        actv = (EditText) findViewById(R.id.etStates_FormActivity);
+        etState = (EditText) findViewById(R.id.etStates_FormActivity);
         etPincode = (EditText) findViewById(R.id.etPincode_formActivity);
         etMobileNumber = (EditText) findViewById(R.id.etMobileNumber_formActivity);
         etAlternetMobileNumber = (EditText) findViewById(R.id.etAlternetMobileNumber_formActivity);
@@ -126,7 +126,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 if(etPincode.getText().toString().length() == 6){
-                    actv.requestFocus();
+                    etState.requestFocus();
                 }
             }
 
@@ -233,21 +233,21 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
                     etLocalityarea.setText(jsonObject.getString("area"));
                     etFlatNo.setText(jsonObject.getString("address"));
                     etPincode.setText(jsonObject.getString("pincode"));
-                    actv.setText(jsonObject.getString("state"));
+                    etState.setText(jsonObject.getString("state"));
                 } else if(addressType.equalsIgnoreCase("2")) {
                     etCity.setText(jsonObject.getString("city1"));
                     etLandmark.setText(jsonObject.getString("landmark1"));
                     etLocalityarea.setText(jsonObject.getString("area1"));
                     etFlatNo.setText(jsonObject.getString("address1"));
                     etPincode.setText(jsonObject.getString("pincode1"));
-                    actv.setText(jsonObject.getString("state1"));
+                    etState.setText(jsonObject.getString("state1"));
                 }else {
                     etCity.setText(jsonObject.getString(""));
                     etLandmark.setText(jsonObject.getString(""));
                     etLocalityarea.setText(jsonObject.getString(""));
                     etFlatNo.setText(jsonObject.getString(""));
                     etPincode.setText(jsonObject.getString(""));
-                    actv.setText(jsonObject.getString(""));
+                    etState.setText(jsonObject.getString(""));
                 }
 
             }
@@ -311,9 +311,9 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
             isvalid = false;
             etLocalityarea.setError("field required");
         }
-        if(!MyValidator.isValidField(actv)){
+        if(!MyValidator.isValidField(etState)){
             isvalid = false;
-            actv.setError("field required");
+            etState.setError("field required");
         }
         if(!MyValidator.isValidMobile(etMobileNumber)){
             isvalid = false;
@@ -378,7 +378,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
                 params.put("area", etLocalityarea.getText().toString().trim());
                 params.put("address", etFlatNo.getText().toString().trim());
                 params.put("pincode",etPincode.getText().toString().trim());
-                params.put("state", actv.getText().toString().trim());
+                params.put("state", etState.getText().toString().trim());
                 params.put("landmark", etLandmark.getText().toString().trim());
                 params.put("mobileno",etMobileNumber.getText().toString().trim());
                 params.put("alternate_mobileno",etAlternetMobileNumber.getText().toString().trim());
