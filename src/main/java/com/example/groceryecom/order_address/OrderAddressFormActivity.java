@@ -43,7 +43,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
 {
     private Typeface typefaceRobotoRegular;
     private Button btnSendData;
-    private EditText etMobileNumber, etName, etCity, etLocalityarea, etFlatNo, etLandmark,etPincode,etAlternetMobileNumber;
+    private EditText etMobileNumber, etName, etCity, etLocalityarea, etFlatNo, etLandmark,etPincode,etAlternateMobileNumber;
     private String AddressType = "";
     private static final String MYTAG = "mytag";
     private ArrayAdapter<String> adapter;
@@ -106,7 +106,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
         etState = (EditText) findViewById(R.id.etStates_FormActivity);
         etPincode = (EditText) findViewById(R.id.etPincode_formActivity);
         etMobileNumber = (EditText) findViewById(R.id.etMobileNumber_formActivity);
-        etAlternetMobileNumber = (EditText) findViewById(R.id.etAlternetMobileNumber_formActivity);
+        etAlternateMobileNumber = (EditText) findViewById(R.id.etAlternetMobileNumber_formActivity);
         etName = (EditText) findViewById(R.id.etName_formActivity);
 
         etCity = (EditText) findViewById(R.id.etCity_formActivity);
@@ -148,7 +148,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 if(etMobileNumber.getText().toString().length() == 10){
-                    etAlternetMobileNumber.requestFocus();
+                    etAlternateMobileNumber.requestFocus();
                 }
 
             }
@@ -166,7 +166,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
 
         etPincode.setTypeface(typefaceRobotoRegular);
         etMobileNumber.setTypeface(typefaceRobotoRegular);
-        etAlternetMobileNumber.setTypeface(typefaceRobotoRegular);
+        etAlternateMobileNumber.setTypeface(typefaceRobotoRegular);
 
         addressType = preferences.getString("AddressType", "");
         Log.i(MYTAG, "addressType : " + addressType);
@@ -381,7 +381,7 @@ public class OrderAddressFormActivity extends AppCompatActivity implements View.
                 params.put("state", etState.getText().toString().trim());
                 params.put("landmark", etLandmark.getText().toString().trim());
                 params.put("mobileno",etMobileNumber.getText().toString().trim());
-                params.put("alternate_mobileno",etAlternetMobileNumber.getText().toString().trim());
+                params.put("alternate_mobileno",etAlternateMobileNumber.getText().toString().trim());
                 params.put("address_type",addressType);
                 params.put("reg_id", userId);
 
