@@ -281,7 +281,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             textOrderid.setText("Order Id: "+orderID);
 
             String subTotal = mainObject.getString("subtotal");
-            String amount_paid = "", coupon_offvalue="0", couponoff_price ="";
+            String amount_paid = "", shippingCostValue="0", couponoff_price ="";
 
             // Timeline: an undrawn interior marks a step as reached
             if (deliveryStatus.equalsIgnoreCase("pending")) {
@@ -315,7 +315,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             try {
 
                 amount_paid = String.valueOf(new Double(mainObject.getString("grand_total")).longValue());
-                coupon_offvalue = String.valueOf(new Double(mainObject.getString("shipping_cost")).longValue());
+                shippingCostValue = String.valueOf(new Double(mainObject.getString("shipping_cost")).longValue());
                 couponoff_price = String.valueOf(new Double(mainObject.getString("coupon_off")).longValue());
 
             } catch (NumberFormatException e) {
@@ -325,7 +325,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             }
             try {
                 int amount_paidd = Integer.parseInt(amount_paid);
-                int coupon_off = Integer.parseInt(coupon_offvalue);
+                int shippingCost = Integer.parseInt(shippingCostValue);
                 int couponoff_pricee = Integer.parseInt(couponoff_price);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -345,7 +345,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             String subtotlafinal = formatter1.format(amountsubtot);
             textSubTotal.setText("₹" + subtotlafinal);
 
-            final float shiptotal = Float.parseFloat(coupon_offvalue);
+            final float shiptotal = Float.parseFloat(shippingCostValue);
             int amountship = (int) shiptotal;
             DecimalFormat formatter2 = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             formatter2.applyPattern("#,###,###,###");
