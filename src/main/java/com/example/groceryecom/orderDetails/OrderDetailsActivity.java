@@ -70,10 +70,10 @@ public class OrderDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
 
-        inti();
+        init();
     }
 
-    private void inti() {
+    private void init() {
 
         preferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
         orderId = preferences.getString("orderId", "");
