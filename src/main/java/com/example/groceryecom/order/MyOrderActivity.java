@@ -349,7 +349,7 @@ private void networkError(int style, String message, final String orderId) {
             holder.textTitle.setText(replaced);
             holder.textNumberofProduct.setText("Quantity: "+order.getNumberofProduct());
 
-            String status=order.getOrderStatus().toString().toUpperCase();
+            String status=order.getOrderStatus().toUpperCase();
             holder.textDeliveryStatus.setText(status);
             String status1=holder.textDeliveryStatus.getText().toString().toUpperCase();
             if (order.getOrderStatus().equals("active")){

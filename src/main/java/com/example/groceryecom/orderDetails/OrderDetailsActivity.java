@@ -208,7 +208,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                String address = jsonObject.getString("address").toString();
+                String address = jsonObject.getString("address");
 
                 if (address.equals("")) {
 
