@@ -223,7 +223,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-private void networkError(int style, String message, final String orderId) {
+private void confirmCancelOrder(int style, String message, final String orderId) {
         //Ask for confirmation before cancelling the order
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.dialog_delete_order);
@@ -449,7 +449,7 @@ private void networkError(int style, String message, final String orderId) {
 
                if (textDeliveryStatus.getText().toString().equals("ACTIVE")){
 
-                   networkError(R.style.DialogAnimation,"Up - Down Animation!",orderId);
+                   confirmCancelOrder(R.style.DialogAnimation,"Up - Down Animation!",orderId);
 
 
                }
