@@ -58,9 +58,9 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
     private Typeface typefaceRobotoRegular, typefaceRobotoBold,
             typefaceRobotoBlack, typefaceRobotoMedium, typefaceRobotoLight;
 
-    private TextView textEmtyView, textActivityName;
+    private TextView textEmptyView, textActivityName;
 
-    private Button btnStatShopping;
+    private Button btnStartShopping;
 
     private RelativeLayout layoutEmptyView, layoutSearch;
     private String categoryId, categoryTitile, productId, orderId, GrandTotal;
@@ -117,19 +117,19 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        textEmtyView = (TextView) findViewById(
+        textEmptyView = (TextView) findViewById(
                 R.id.textEmptyView_myorderActivity);
 
         layoutEmptyView = (RelativeLayout) findViewById(
                 R.id.layoutEmptyView_myorderActivity);
 
-        btnStatShopping = (Button) findViewById(
+        btnStartShopping = (Button) findViewById(
                 R.id.buttonStartShopping_myorderFragment);
 
 
-        textEmtyView.setTypeface(typefaceRobotoRegular);
+        textEmptyView.setTypeface(typefaceRobotoRegular);
 
-        btnStatShopping.setTypeface(typefaceRobotoRegular);
+        btnStartShopping.setTypeface(typefaceRobotoRegular);
 
 
         //initializing recyclerview
@@ -144,7 +144,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 
         recyclerView.setNestedScrollingEnabled(false);
         //setting buttin OnClickListner
-        btnStatShopping.setOnClickListener(this);
+        btnStartShopping.setOnClickListener(this);
         getOrder("https://www.grocery.example/webservices/order_history");
     }
 
