@@ -87,7 +87,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     private TextView textPriceDetails, textItemCount, textOrderPrice, textpaymentSecurity,
             textPayableAmount, textProductCount, textTotalAmountHeading, textTotalAmount,
             textCouponOffHeading, textCouponOff, textCouponcodeError, textShippingCharges,
-            getTextShippingChargesHeading, tvPriceDetails,
+            textShippingChargesHeading, tvPriceDetails,
             tvnumberofitemHeading, tvamountpayable, textActivityName;
 
     private Typeface typefaceRobotoRegular, typefaceRobotoLight, typefaceRobotoMedium, typefaceRobotoBold, typefaceRobotoBlack;
@@ -310,7 +310,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         textCouponOff = (TextView) findViewById(R.id.textCouponoff_paymentActivity);
         textCouponcodeError = (TextView) findViewById(R.id.text_couponCodeError);
         textShippingCharges = (TextView) findViewById(R.id.textShippingCharges_paymentActivity);
-        getTextShippingChargesHeading = (TextView) findViewById(R.id.textShippingchargesHeading_paymentActivity);
+        textShippingChargesHeading = (TextView) findViewById(R.id.textShippingchargesHeading_paymentActivity);
 
         //EditText INIT//
         etCouponCoce = (EditText) findViewById(R.id.editTextCouponCode_paymentActivity);
@@ -973,13 +973,13 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        final TextView my_layout_textTapToContinue = (TextView) dialog.findViewById(R.id.textPlaceOrderStatus);
+        final TextView textPlaceOrderStatus = (TextView) dialog.findViewById(R.id.textPlaceOrderStatus);
         final TextView textDialogHeading = (TextView) dialog.findViewById(R.id.textPaymentDialogHeading);
 
         Button btnCloseDialog = (Button) dialog.findViewById(R.id.buttonCloseDialog_placeorder);
 
         //set typeface on dialog view//
-        my_layout_textTapToContinue.setTypeface(typefaceRobotoRegular);
+        textPlaceOrderStatus.setTypeface(typefaceRobotoRegular);
         btnCloseDialog.setTypeface(typefaceRobotoRegular);
         textDialogHeading.setTypeface(typefaceRobotoBold);
 
