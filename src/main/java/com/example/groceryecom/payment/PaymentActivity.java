@@ -80,7 +80,7 @@ import org.json.JSONObject;
 
 public class PaymentActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private RelativeLayout layoutPayment, layoutCouponOff, layoutTotalAmount, layoutShippingCahrges;
+    private RelativeLayout layoutPayment, layoutCouponOff, layoutTotalAmount, layoutShippingCharges;
     private RadioGroup rgPayment;
     private RadioButton rbNetBanking, rbCashOnDelivery;
     private Button buttonPaymentProcess, buttonCouponcode, buttonNetBanking, btnNetbanking;
@@ -109,7 +109,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     String productBuyNow = "";
     private ImageView imageActivityBack;
     private String numberofItem;
-    private EditText etCouponCoce;
+    private EditText etCouponCode;
     List<Quantity> quantityList;
     private Button btnUpdateRecords;
     ListView listview;
@@ -313,7 +313,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         textShippingChargesHeading = (TextView) findViewById(R.id.textShippingchargesHeading_paymentActivity);
 
         //EditText INIT//
-        etCouponCoce = (EditText) findViewById(R.id.editTextCouponCode_paymentActivity);
+        etCouponCode = (EditText) findViewById(R.id.editTextCouponCode_paymentActivity);
 
         //Button INIT//
         buttonPaymentProcess = (Button) findViewById(R.id.buttonPaymentProcess_paymentActivity);
@@ -329,15 +329,15 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         layoutCouponOff = (RelativeLayout) findViewById(R.id.layoutCOUPONOFF);
         layoutTotalAmount = (RelativeLayout) findViewById(R.id.layoutTOTALAMOUNT);
-        layoutShippingCahrges = (RelativeLayout) findViewById(R.id.layoutSHIPPINGCHARGES);
+        layoutShippingCharges = (RelativeLayout) findViewById(R.id.layoutSHIPPINGCHARGES);
 
         layoutCouponOff.setVisibility(View.GONE);
-        layoutShippingCahrges.setVisibility(View.GONE);
+        layoutShippingCharges.setVisibility(View.GONE);
         layoutTotalAmount.setVisibility(View.GONE);
 
         //execute typeface//
         buttonPaymentProcess.setTypeface(typefaceRobotoRegular);
-        etCouponCoce.setTypeface(typefaceRobotoBold);
+        etCouponCode.setTypeface(typefaceRobotoBold);
         buttonCouponcode.setTypeface(typefaceRobotoRegular);
         tvPriceDetails.setTypeface(typefaceRobotoRegular);
         tvnumberofitemHeading.setTypeface(typefaceRobotoRegular);
@@ -546,7 +546,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                                     if (tamount < samount) {
 
                                         layoutCouponOff.setVisibility(View.VISIBLE);
-                                        layoutShippingCahrges.setVisibility(View.VISIBLE);
+                                        layoutShippingCharges.setVisibility(View.VISIBLE);
                                         textShippingCharges.setText("+ " + shippingCharges);
 
                                         int totalA = tamount + scharges;
@@ -592,8 +592,8 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     private void fieldvalidation() {
         boolean bCoupon = false;
 
-        if (!MyValidator.isValidField(etCouponCoce)) {
-            etCouponCoce.setError("Enter Coupon Code");
+        if (!MyValidator.isValidField(etCouponCode)) {
+            etCouponCode.setError("Enter Coupon Code");
         } else {
             bCoupon = true;
         }
@@ -639,7 +639,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                                     couponOff = "";
                                 }
 
-                                etCouponCoce.getText().clear();
+                                etCouponCode.getText().clear();
                                 coupontotalPrice = jsonObject.getString("total_price");
 
                                 total_Amount = Integer.parseInt(totalAmount);
@@ -649,7 +649,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                                 if (shippingCharges.equalsIgnoreCase("")){}
                                 else {
                                     if (sum < samount) {
-                                        layoutShippingCahrges.setVisibility(View.VISIBLE);
+                                        layoutShippingCharges.setVisibility(View.VISIBLE);
                                         textShippingCharges.setText("+ " + String.valueOf(scharges));
                                         sum = sum + scharges;
                                     }
@@ -714,7 +714,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("coupon_code", etCouponCoce.getText().toString());
+                params.put("coupon_code", etCouponCode.getText().toString());
                 params.put("user_id", userId);
                 params.put("total", totalAmount);
                 params.put("cart", String.valueOf(jsonobj));
@@ -832,7 +832,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public class MyAdapter extends BaseAdapter {
-        private TextView textQuanity, textName;
+        private TextView textQuantity, textName;
 
 
         PaymentActivity paymentActivity;
@@ -872,12 +872,12 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             Quantity quantity1 = quantityList.get(position);
 
 
-            textQuanity = (TextView) v.findViewById(R.id.textQuantityValue);
+            textQuantity = (TextView) v.findViewById(R.id.textQuantityValue);
             textName = (TextView) v.findViewById(R.id.textQuantityName);
 
             Log.d(MYTAG, "value value value ; " + quantity1.getName());
 
-            textQuanity.setText(quantity1.getStock());
+            textQuantity.setText(quantity1.getStock());
             textName.setText(quantity1.getName());
 
             qtylist.add(quantity1.getStock());
