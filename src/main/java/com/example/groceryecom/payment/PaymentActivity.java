@@ -559,8 +559,8 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
                                         String billValue = decimalFormat.format(mybill);
 
-                                        textPayableAmount.setText(String.valueOf("₹" + billValue + "/-"));
-                                        textOrderPrice.setText(String.valueOf("₹" + billValue + "/-"));
+                                        textPayableAmount.setText("₹" + billValue + "/-");
+                                        textOrderPrice.setText("₹" + billValue + "/-");
                                         textTotalAmount.setText("₹" + totalAmount + "/-");
 
                                         jsonobj.put("grand_total",grandTotal);
