@@ -869,19 +869,19 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
             View v = LayoutInflater.from(paymentActivity).inflate(R.layout.layoutquanity, parent, false);
 
-            Quantity quantity1 = quantityList.get(position);
+            Quantity quantity = quantityList.get(position);
 
 
             textQuantity = (TextView) v.findViewById(R.id.textQuantityValue);
             textName = (TextView) v.findViewById(R.id.textQuantityName);
 
-            Log.d(MYTAG, "value value value ; " + quantity1.getName());
+            Log.d(MYTAG, "value value value ; " + quantity.getName());
 
-            textQuantity.setText(quantity1.getStock());
-            textName.setText(quantity1.getName());
+            textQuantity.setText(quantity.getStock());
+            textName.setText(quantity.getName());
 
-            qtylist.add(quantity1.getStock());
-            pidlist.add(quantity1.getId());
+            qtylist.add(quantity.getStock());
+            pidlist.add(quantity.getId());
 
             dataqtylist = String.valueOf(qtylist);
             datapidlist = String.valueOf(pidlist);
