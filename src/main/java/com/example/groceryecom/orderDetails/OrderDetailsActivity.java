@@ -410,9 +410,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
             OrderDetails orderDetails = orderList.get(position);
 
-            String text1 = orderDetails.getName().replaceAll("-" , ",");
+            String title = orderDetails.getName().replaceAll("-" , ",");
 
-            viewHolder.textTitle.setText(text1);
+            viewHolder.textTitle.setText(title);
             Log.d(MYTAG, "titkel : "+orderDetails.getName());
             viewHolder.textQty.setText("Quantity : "+orderDetails.getQuantity());
 
