@@ -58,9 +58,9 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
     private Typeface typefaceRobotoRegular, typefaceRobotoBold,
             typefaceRobotoBlack, typefaceRobotoMedium, typefaceRobotoLight;
 
-    private TextView textEmtyView, textActivityName;
+    private TextView textEmptyView, textActivityName;
 
-    private Button btnStatShopping;
+    private Button btnStartShopping;
 
     private RelativeLayout layoutEmptyView, layoutSearch;
     private String categoryId, categoryTitile, productId, orderId, GrandTotal;
@@ -117,19 +117,19 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        textEmtyView = (TextView) findViewById(
+        textEmptyView = (TextView) findViewById(
                 R.id.textEmptyView_myorderActivity);
 
         layoutEmptyView = (RelativeLayout) findViewById(
                 R.id.layoutEmptyView_myorderActivity);
 
-        btnStatShopping = (Button) findViewById(
+        btnStartShopping = (Button) findViewById(
                 R.id.buttonStartShopping_myorderFragment);
 
 
-        textEmtyView.setTypeface(typefaceRobotoRegular);
+        textEmptyView.setTypeface(typefaceRobotoRegular);
 
-        btnStatShopping.setTypeface(typefaceRobotoRegular);
+        btnStartShopping.setTypeface(typefaceRobotoRegular);
 
 
         //initializing recyclerview
@@ -144,7 +144,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 
         recyclerView.setNestedScrollingEnabled(false);
         //setting buttin OnClickListner
-        btnStatShopping.setOnClickListener(this);
+        btnStartShopping.setOnClickListener(this);
         getOrder("https://www.grocery.example/webservices/order_history");
     }
 
@@ -223,7 +223,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-private void networkError(int style, String message, final String orderId) {
+private void confirmCancelOrder(int style, String message, final String orderId) {
         //Ask for confirmation before cancelling the order
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.dialog_delete_order);
@@ -349,7 +349,7 @@ private void networkError(int style, String message, final String orderId) {
             holder.textTitle.setText(replaced);
             holder.textNumberofProduct.setText("Quantity: "+order.getNumberofProduct());
 
-            String status=order.getOrderStatus().toString().toUpperCase();
+            String status=order.getOrderStatus().toUpperCase();
             holder.textDeliveryStatus.setText(status);
             String status1=holder.textDeliveryStatus.getText().toString().toUpperCase();
             if (order.getOrderStatus().equals("active")){
@@ -449,7 +449,7 @@ private void networkError(int style, String message, final String orderId) {
 
                if (textDeliveryStatus.getText().toString().equals("ACTIVE")){
 
-                   networkError(R.style.DialogAnimation,"Up - Down Animation!",orderId);
+                   confirmCancelOrder(R.style.DialogAnimation,"Up - Down Animation!",orderId);
 
 
                }

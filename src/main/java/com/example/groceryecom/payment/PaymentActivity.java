@@ -80,14 +80,14 @@ import org.json.JSONObject;
 
 public class PaymentActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private RelativeLayout layoutPayment, layoutCouponOff, layoutTotalAmount, layoutShippingCahrges;
+    private RelativeLayout layoutPayment, layoutCouponOff, layoutTotalAmount, layoutShippingCharges;
     private RadioGroup rgPayment;
     private RadioButton rbNetBanking, rbCashOnDelivery;
     private Button buttonPaymentProcess, buttonCouponcode, buttonNetBanking, btnNetbanking;
     private TextView textPriceDetails, textItemCount, textOrderPrice, textpaymentSecurity,
             textPayableAmount, textProductCount, textTotalAmountHeading, textTotalAmount,
             textCouponOffHeading, textCouponOff, textCouponcodeError, textShippingCharges,
-            getTextShippingChargesHeading, tvPriceDetails,
+            textShippingChargesHeading, tvPriceDetails,
             tvnumberofitemHeading, tvamountpayable, textActivityName;
 
     private Typeface typefaceRobotoRegular, typefaceRobotoLight, typefaceRobotoMedium, typefaceRobotoBold, typefaceRobotoBlack;
@@ -109,7 +109,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     String productBuyNow = "";
     private ImageView imageActivityBack;
     private String numberofItem;
-    private EditText etCouponCoce;
+    private EditText etCouponCode;
     List<Quantity> quantityList;
     private Button btnUpdateRecords;
     ListView listview;
@@ -310,10 +310,10 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         textCouponOff = (TextView) findViewById(R.id.textCouponoff_paymentActivity);
         textCouponcodeError = (TextView) findViewById(R.id.text_couponCodeError);
         textShippingCharges = (TextView) findViewById(R.id.textShippingCharges_paymentActivity);
-        getTextShippingChargesHeading = (TextView) findViewById(R.id.textShippingchargesHeading_paymentActivity);
+        textShippingChargesHeading = (TextView) findViewById(R.id.textShippingchargesHeading_paymentActivity);
 
         //EditText INIT//
-        etCouponCoce = (EditText) findViewById(R.id.editTextCouponCode_paymentActivity);
+        etCouponCode = (EditText) findViewById(R.id.editTextCouponCode_paymentActivity);
 
         //Button INIT//
         buttonPaymentProcess = (Button) findViewById(R.id.buttonPaymentProcess_paymentActivity);
@@ -329,15 +329,15 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         layoutCouponOff = (RelativeLayout) findViewById(R.id.layoutCOUPONOFF);
         layoutTotalAmount = (RelativeLayout) findViewById(R.id.layoutTOTALAMOUNT);
-        layoutShippingCahrges = (RelativeLayout) findViewById(R.id.layoutSHIPPINGCHARGES);
+        layoutShippingCharges = (RelativeLayout) findViewById(R.id.layoutSHIPPINGCHARGES);
 
         layoutCouponOff.setVisibility(View.GONE);
-        layoutShippingCahrges.setVisibility(View.GONE);
+        layoutShippingCharges.setVisibility(View.GONE);
         layoutTotalAmount.setVisibility(View.GONE);
 
         //execute typeface//
         buttonPaymentProcess.setTypeface(typefaceRobotoRegular);
-        etCouponCoce.setTypeface(typefaceRobotoBold);
+        etCouponCode.setTypeface(typefaceRobotoBold);
         buttonCouponcode.setTypeface(typefaceRobotoRegular);
         tvPriceDetails.setTypeface(typefaceRobotoRegular);
         tvnumberofitemHeading.setTypeface(typefaceRobotoRegular);
@@ -546,7 +546,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                                     if (tamount < samount) {
 
                                         layoutCouponOff.setVisibility(View.VISIBLE);
-                                        layoutShippingCahrges.setVisibility(View.VISIBLE);
+                                        layoutShippingCharges.setVisibility(View.VISIBLE);
                                         textShippingCharges.setText("+ " + shippingCharges);
 
                                         int totalA = tamount + scharges;
@@ -559,8 +559,8 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
                                         String billValue = decimalFormat.format(mybill);
 
-                                        textPayableAmount.setText(String.valueOf("₹" + billValue + "/-"));
-                                        textOrderPrice.setText(String.valueOf("₹" + billValue + "/-"));
+                                        textPayableAmount.setText("₹" + billValue + "/-");
+                                        textOrderPrice.setText("₹" + billValue + "/-");
                                         textTotalAmount.setText("₹" + totalAmount + "/-");
 
                                         jsonobj.put("grand_total",grandTotal);
@@ -592,8 +592,8 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     private void fieldvalidation() {
         boolean bCoupon = false;
 
-        if (!MyValidator.isValidField(etCouponCoce)) {
-            etCouponCoce.setError("Enter Coupon Code");
+        if (!MyValidator.isValidField(etCouponCode)) {
+            etCouponCode.setError("Enter Coupon Code");
         } else {
             bCoupon = true;
         }
@@ -639,7 +639,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                                     couponOff = "";
                                 }
 
-                                etCouponCoce.getText().clear();
+                                etCouponCode.getText().clear();
                                 coupontotalPrice = jsonObject.getString("total_price");
 
                                 total_Amount = Integer.parseInt(totalAmount);
@@ -649,7 +649,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                                 if (shippingCharges.equalsIgnoreCase("")){}
                                 else {
                                     if (sum < samount) {
-                                        layoutShippingCahrges.setVisibility(View.VISIBLE);
+                                        layoutShippingCharges.setVisibility(View.VISIBLE);
                                         textShippingCharges.setText("+ " + String.valueOf(scharges));
                                         sum = sum + scharges;
                                     }
@@ -714,7 +714,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("coupon_code", etCouponCoce.getText().toString());
+                params.put("coupon_code", etCouponCode.getText().toString());
                 params.put("user_id", userId);
                 params.put("total", totalAmount);
                 params.put("cart", String.valueOf(jsonobj));
@@ -832,7 +832,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public class MyAdapter extends BaseAdapter {
-        private TextView textQuanity, textName;
+        private TextView textQuantity, textName;
 
 
         PaymentActivity paymentActivity;
@@ -869,19 +869,19 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
             View v = LayoutInflater.from(paymentActivity).inflate(R.layout.layoutquanity, parent, false);
 
-            Quantity quantity1 = quantityList.get(position);
+            Quantity quantity = quantityList.get(position);
 
 
-            textQuanity = (TextView) v.findViewById(R.id.textQuantityValue);
+            textQuantity = (TextView) v.findViewById(R.id.textQuantityValue);
             textName = (TextView) v.findViewById(R.id.textQuantityName);
 
-            Log.d(MYTAG, "value value value ; " + quantity1.getName());
+            Log.d(MYTAG, "value value value ; " + quantity.getName());
 
-            textQuanity.setText(quantity1.getStock());
-            textName.setText(quantity1.getName());
+            textQuantity.setText(quantity.getStock());
+            textName.setText(quantity.getName());
 
-            qtylist.add(quantity1.getStock());
-            pidlist.add(quantity1.getId());
+            qtylist.add(quantity.getStock());
+            pidlist.add(quantity.getId());
 
             dataqtylist = String.valueOf(qtylist);
             datapidlist = String.valueOf(pidlist);
@@ -973,13 +973,13 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        final TextView my_layout_textTapToContinue = (TextView) dialog.findViewById(R.id.textPlaceOrderStatus);
+        final TextView textPlaceOrderStatus = (TextView) dialog.findViewById(R.id.textPlaceOrderStatus);
         final TextView textDialogHeading = (TextView) dialog.findViewById(R.id.textPaymentDialogHeading);
 
         Button btnCloseDialog = (Button) dialog.findViewById(R.id.buttonCloseDialog_placeorder);
 
         //set typeface on dialog view//
-        my_layout_textTapToContinue.setTypeface(typefaceRobotoRegular);
+        textPlaceOrderStatus.setTypeface(typefaceRobotoRegular);
         btnCloseDialog.setTypeface(typefaceRobotoRegular);
         textDialogHeading.setTypeface(typefaceRobotoBold);
 
