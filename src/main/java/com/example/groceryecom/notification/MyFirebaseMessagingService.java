@@ -22,7 +22,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String[] DATA_KEYS = {"title", "message", "image", "timestamp", "category_id",
             "subcategory_id", "product_id", "coupon_code", "action"};
     private static final String[] COLUMNS = {SQLiteHelper.KEY_TITLE, SQLiteHelper.KEY_MESSAGE, SQLiteHelper.KEY_IMAGE,
-            SQLiteHelper.KEY_TIMESPAM, SQLiteHelper.KEY_CATEGORYID, SQLiteHelper.KEY_SUBCATEGORYID,
+            SQLiteHelper.KEY_TIMESTAMP, SQLiteHelper.KEY_CATEGORYID, SQLiteHelper.KEY_SUBCATEGORYID,
             SQLiteHelper.KEY_PRODUCTID, SQLiteHelper.KEY_COUPONCODE, SQLiteHelper.KEY_ACTION};
 
     @Override

@@ -53,7 +53,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
    public static final String KEY_TITLE = "notification_title";
    public static final String KEY_MESSAGE = "notification_message";
    public static final String KEY_IMAGE = "notification_image";
-   public static final String KEY_TIMESPAM = "notification_timespam";
+   public static final String KEY_TIMESTAMP = "notification_timespam";
    public static final String KEY_CATEGORYID = "notification_categoryid";
    public static final String KEY_SUBCATEGORYID = "notification_subcategoryid";
    public static final String KEY_PRODUCTID = "notification_productid";
@@ -122,7 +122,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_BUYNOW + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
       // The wishlist table keeps only an id and a product count, stored as text.
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME1 + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductCount +" VARCHAR" + ")");
-      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATION + " (" + KEY_ID_NOTIFICATION + " INTEGER PRIMARY KEY, " + KEY_TITLE +" VARCHAR, " + KEY_MESSAGE +" VARCHAR, " + KEY_IMAGE +" VARCHAR, " + KEY_TIMESPAM +" VARCHAR, " + KEY_CATEGORYID +" VARCHAR, " + KEY_SUBCATEGORYID + " VARCHAR, " + KEY_PRODUCTID + " VARCHAR, " + KEY_COUPONCODE + " VARCHAR, " + KEY_ACTION + " VARCHAR)");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATION + " (" + KEY_ID_NOTIFICATION + " INTEGER PRIMARY KEY, " + KEY_TITLE +" VARCHAR, " + KEY_MESSAGE +" VARCHAR, " + KEY_IMAGE +" VARCHAR, " + KEY_TIMESTAMP +" VARCHAR, " + KEY_CATEGORYID +" VARCHAR, " + KEY_SUBCATEGORYID + " VARCHAR, " + KEY_PRODUCTID + " VARCHAR, " + KEY_COUPONCODE + " VARCHAR, " + KEY_ACTION + " VARCHAR)");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_RV + " (" + Key_Id + " INTEGER PRIMARY KEY, " + Key_rvTitle +" VARCHAR, " + Key_rvImage +" VARCHAR, " + Key_rvPrice +" VARCHAR, " + Key_rvActualPrice +" VARCHAR, " + Key_rvDiscount +" VARCHAR, " + Key_rvproductId +" VARCHAR, " + Key_rvcategoryId + " VARCHAR)");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_SH + " (" + Key_searchHistoryId + " INTEGER PRIMARY KEY, " + Key_searchHistoryProductId +" VARCHAR, " + Key_searchHistoryCategoryId+ " VARCHAR , " + Key_searchHistoryTitle +" VARCHAR)");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + KEY_TABLE_OPTION + " (" + KEY_ID_OPTION + " INTEGER PRIMARY KEY, " + KEY_PRODUCTID_OPTION +" VARCHAR, " + KEY_KEY_OPTION+ " VARCHAR , " + KEY_VALUE_OPTION +" VARCHAR)");
