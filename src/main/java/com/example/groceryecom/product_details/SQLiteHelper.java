@@ -158,13 +158,13 @@ public class SQLiteHelper extends SQLiteOpenHelper
     * checks for an existing product id, so adding the same product twice gives two rows. Null
     * arguments are stored as NULL.
     */
-   public void insertdata(String title, String ProductId,String maintrCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
+   public void insertdata(String title, String ProductId,String mainCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
    {
       SQLiteDatabase db= this.getWritableDatabase();
       ContentValues contentValues = new ContentValues();
       contentValues.put(KEY_Title, title);
       contentValues.put(KEY_ProductId, ProductId);
-      contentValues.put(KEY_categoryId,maintrCategoryId);
+      contentValues.put(KEY_categoryId,mainCategoryId);
       contentValues.put(KEY_Price, price);
       contentValues.put(KEY_DisplayPrice, displayprice);
       contentValues.put(KEY_ActualPrice, actualPrice);
@@ -187,13 +187,13 @@ public class SQLiteHelper extends SQLiteOpenHelper
     * This does the same as insertdata, but writes to the buy-now table, so the two tables stay
     * independent.
     */
-   public void insertdata_buyNow(String title, String ProductId,String maintrCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
+   public void insertdata_buyNow(String title, String ProductId,String mainCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
    {
       SQLiteDatabase db= this.getWritableDatabase();
       ContentValues contentValues = new ContentValues();
       contentValues.put(KEY_Title, title);
       contentValues.put(KEY_ProductId, ProductId);
-      contentValues.put(KEY_categoryId,maintrCategoryId);
+      contentValues.put(KEY_categoryId,mainCategoryId);
       contentValues.put(KEY_Price, price);
       contentValues.put(KEY_DisplayPrice, displayprice);
       contentValues.put(KEY_ActualPrice, actualPrice);
