@@ -247,7 +247,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
     */
    public List<DataModel> getdata()
    {
-      List<DataModel> stuList=new ArrayList<> ();
+      List<DataModel> dataModelList=new ArrayList<> ();
       StringBuffer sbf;
       SQLiteDatabase db=this.getWritableDatabase();
       String sql="select * from "+TABLE_NAME+" ;";
@@ -295,15 +295,15 @@ public class SQLiteHelper extends SQLiteOpenHelper
          dataModel.setProductColorCode(productColorCode);
 
          sbf.append(dataModel);
-         stuList.add (dataModel);
+         dataModelList.add (dataModel);
       }
-      for (DataModel stu: stuList)
+      for (DataModel dataModel: dataModelList)
       {
          // Each product name is written to the log on every call.
-         Log.i ("Hellomo", "" + stu.getProductName ());
+         Log.i ("Hellomo", "" + dataModel.getProductName ());
       }
       cursor.close();
-      return stuList;
+      return dataModelList;
    }
 
    /**
@@ -311,7 +311,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
     */
    public List<BuyNow> getdata_buyNow()
    {
-      List<BuyNow> stuList=new ArrayList<> ();
+      List<BuyNow> buyNowList=new ArrayList<> ();
       StringBuffer sbf;
       SQLiteDatabase db=this.getWritableDatabase();
       String sql="select * from "+TABLE_BUYNOW+" ;";
@@ -357,14 +357,14 @@ public class SQLiteHelper extends SQLiteOpenHelper
          buyNowModel.setProductColorCode(productColorCode);
 
          sbf.append(buyNowModel);
-         stuList.add (buyNowModel);
+         buyNowList.add (buyNowModel);
       }
-      for (BuyNow buyNow : stuList)
+      for (BuyNow buyNow : buyNowList)
       {
          Log.i ("Hellomo", "" + buyNow.getProductName ());
       }
       cursor.close();
-      return stuList;
+      return buyNowList;
    }
 
    /**
