@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -201,7 +202,7 @@ public class ReviewsActivity extends AppCompatActivity {
 
     private void addReviewDialog(int animationSource, String animationSourceName, String title, String review, String id, String productid, String score) {
         dialogReview = new Dialog(ReviewsActivity.this);
-        dialogReview.requestWindowFeature(1);
+        dialogReview.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogReview.setCancelable(false);
         dialogReview.setContentView(R.layout.layout_add_review);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
