@@ -254,16 +254,16 @@ public class ReviewsActivity extends AppCompatActivity {
         btnSubmitReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isNameValidate = true;
+                boolean isReviewValid = true;
                 if (!MyValidator.isValidField(etReviewArea)) {
                     etReviewArea.setError("Please Enter Some Text");
-                    isNameValidate = false;
+                    isReviewValid = false;
                 }
                 if (!MyValidator.isValidField(etTitle)) {
                     etTitle.setError("Please Enter Title");
-                    isNameValidate = false;
+                    isReviewValid = false;
                 }
-                if (isNameValidate) {
+                if (isReviewValid) {
                     if (loginKey.equalsIgnoreCase("true")) {
                         postReview("https://api.shop.example/webservices/update_review", id, productid);
                     }
