@@ -970,8 +970,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 if (a < 1.0f) {
                     ratingBar.setRating(1.0f);
                 }
-                String x = String.valueOf((int) ratingBar.getRating());
-                textRatingCount.setText("0" + x);
+                textRatingCount.setText("0" + (int) ratingBar.getRating());
 
             }
         });

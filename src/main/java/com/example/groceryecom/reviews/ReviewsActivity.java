@@ -229,8 +229,7 @@ public class ReviewsActivity extends AppCompatActivity {
                 if (v < 1.0f) {
                     ratingBar.setRating(1.0f);
                 }
-                String str = String.valueOf((int) ratingBar.getRating());
-                textRatingCount.setText("0" + str);
+                textRatingCount.setText("0" + (int) ratingBar.getRating());
             }
         });
         textDialoguserName = (TextView) dialogReview.findViewById(R.id.textUserNameAddReviewDialog_SummaryFragment);
