@@ -269,10 +269,10 @@ public class WishlistActivity extends AppCompatActivity {
 
             holder.textPrice.setText("\u20b9" + formattedString + "/-");
 
-            String selling_price = String.valueOf(wishlist.getActualPrice());
+            String actualPrice = String.valueOf(wishlist.getActualPrice());
 
             // keep only the integer part of the actual price
-            String[] bb = selling_price.split("\\.");
+            String[] actualPriceParts = actualPrice.split("\\.");
 
             if (wishlist.getDiscount().equalsIgnoreCase("0")) {
                 holder.textDiscount.setText("");
@@ -280,7 +280,7 @@ public class WishlistActivity extends AppCompatActivity {
             } else {
                 holder.textActualprice.setVisibility(View.VISIBLE);
                 holder.textDiscount.setText(wishlist.getDiscount() + "%");
-                holder.textActualprice.setText(bb[0]);
+                holder.textActualprice.setText(actualPriceParts[0]);
                 holder.textActualprice.setBackgroundResource(R.drawable.strike_through);
             }
 
