@@ -188,8 +188,8 @@ public class WishlistActivity extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String ss = jsonObject.getString("result");
-                    result = ss.equalsIgnoreCase("true");
+                    String status = jsonObject.getString("result");
+                    result = status.equalsIgnoreCase("true");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -392,8 +392,8 @@ public class WishlistActivity extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String ss = jsonObject.getString("result");
-                    result = ss.equalsIgnoreCase("true");
+                    String status = jsonObject.getString("result");
+                    result = status.equalsIgnoreCase("true");
 
                     if (result) {
                         finish();
