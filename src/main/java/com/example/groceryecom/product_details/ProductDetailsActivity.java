@@ -141,9 +141,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     private List<String> imageList1;
     private SparkButton sparkButton;
     private List<Product> relatedproductList;
-    String numWihoutDecimal = "";
-    String numWihoutDecimal1 = "";
-    String numWihoutDecimal11 = "";
+    String sellingPriceWithoutDecimal = "";
+    String actualPriceWithoutDecimal = "";
+    String relatedSellingPriceWithoutDecimal = "";
     String resultscore = "";
     String loginKey = "";
     private int score1;
@@ -1484,8 +1484,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
 
         wv.loadDataWithBaseURL(null, desc, "text/html", "utf-8", null);
-        numWihoutDecimal = pDetails.getSellingPrice().split("\\.")[0];
-        numWihoutDecimal1 = String.valueOf(pDetails.getActualPrice()).split("\\.")[0];
+        sellingPriceWithoutDecimal = pDetails.getSellingPrice().split("\\.")[0];
+        actualPriceWithoutDecimal = String.valueOf(pDetails.getActualPrice()).split("\\.")[0];
         String iNRFormtNumber = null;
 
 
@@ -1504,7 +1504,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         }
 
         textDiscountPrice.setText("\u20B9" + iNRFormtNumber + "/-");
-        textActualPrice.setText(numWihoutDecimal1);
+        textActualPrice.setText(actualPriceWithoutDecimal);
         textActualPrice.setBackgroundResource(R.drawable.strike_through);
 
 
@@ -1534,7 +1534,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             textoutofstock.setVisibility(View.GONE);
         }
 
-        totalAmount = numWihoutDecimal;
+        totalAmount = sellingPriceWithoutDecimal;
 
         try {
             productDileveryStatus = jsonObject.getString("delivery_period");
@@ -1542,14 +1542,14 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             e.printStackTrace();
         }
         product_Title = pDetails.getTitle();
-        product_Price = numWihoutDecimal;
-        product_ActualPrice = numWihoutDecimal1;
+        product_Price = sellingPriceWithoutDecimal;
+        product_ActualPrice = actualPriceWithoutDecimal;
         product_Discount = pDetails.getDiscountRate();
 
 
         recentTitle = pDetails.getTitle().replaceAll("\\s+", " ").replaceAll("'", "");
-        recentPrice = numWihoutDecimal;
-        recentActualPrice = numWihoutDecimal1;
+        recentPrice = sellingPriceWithoutDecimal;
+        recentActualPrice = actualPriceWithoutDecimal;
         recentDiscount = pDetails.getDiscountRate();
         try {
             product_Image = String.valueOf(jsonArray.get(0));
@@ -1732,9 +1732,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                 Title = capitalize(title);
                             }
                         }
-                        ActualPrice = numWihoutDecimal1;
+                        ActualPrice = actualPriceWithoutDecimal;
                         Discount = (pDetails.getDiscountRate() + "% off");
-                        Price = numWihoutDecimal;
+                        Price = sellingPriceWithoutDecimal;
                         Title = textProductTitle.getText().toString().trim();
                         try {
                             Image = String.valueOf(jsonArray.get(0));
@@ -2015,9 +2015,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             case R.id.buttonBuyNow_productDetailsActivity:
 
                 try {
-                    ActualPrice = numWihoutDecimal1;
+                    ActualPrice = actualPriceWithoutDecimal;
                     Discount = (pDetails.getDiscountRate() + "% off");
-                    Price = numWihoutDecimal;
+                    Price = sellingPriceWithoutDecimal;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2827,7 +2827,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     public void onEvent(ImageView button, boolean buttonState) {
                         productId = relatedproductList.get(getAdapterPosition()).getId();
                         product_Title = relatedproductList.get(getAdapterPosition()).getTitle();
-                        product_Price = numWihoutDecimal11;
+                        product_Price = relatedSellingPriceWithoutDecimal;
                         product_ActualPrice = relatedproductList.get(getAdapterPosition()).getActualPrice();
                         product_Discount = relatedproductList.get(getAdapterPosition()).getDiscount();
                         product_Image = relatedproductList.get(getAdapterPosition()).getImage();
@@ -2917,8 +2917,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             }
             Log.d(MYTAG, "delivery Status : " + dileveryStatus);
             positionID = relatedproductList.get(position).getId();
-            numWihoutDecimal11 = String.valueOf(r.getSellingPrice()).split("\\.")[0];
-            String numWihoutDecimal111 = String.valueOf(r.getActualPrice()).split("\\.")[0];
+            relatedSellingPriceWithoutDecimal = String.valueOf(r.getSellingPrice()).split("\\.")[0];
+            String relatedActualPriceWithoutDecimal = String.valueOf(r.getActualPrice()).split("\\.")[0];
             int i = (int) (Float.parseFloat(r.getSellingPrice()));
             String iNRFormtNumber = "";
             // convert int to String and set text to TextView.
@@ -2926,7 +2926,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             decim.applyPattern("#,###,###,###");
             iNRFormtNumber = decim.format(i);
             holder.textActualPrice.setText("\u20B9 " + iNRFormtNumber + "/-");
-            holder.textSellingPrice.setText(numWihoutDecimal111);
+            holder.textSellingPrice.setText(relatedActualPriceWithoutDecimal);
             holder.textSellingPrice.setBackgroundResource(R.drawable.strike_through);
             holder.textDiscount.setText(" " + r.getDiscount() +"% off");
             if (r.getDiscount().equalsIgnoreCase("0")) {
