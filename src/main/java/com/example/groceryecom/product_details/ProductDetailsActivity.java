@@ -172,8 +172,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     int stock = 0;
     String duplicateNumber = "";
     String productBuyNow = "";
-    ArrayList<String> arl1 = new ArrayList<>();
-    ArrayList<String> arl_sum = new ArrayList<>();
+    ArrayList<String> wishlistIds = new ArrayList<>();
+    ArrayList<String> allWishlistIds = new ArrayList<>();
     private RecyclerView recyclerViewReview;
     private RecyclerView.Adapter adapterReview;
     private TextView textRatingAndReviews;
@@ -876,21 +876,21 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 JSONObject object = array.getJSONObject(i);
                 Wishlist w = new Wishlist(object);
                 wishlistList.add(w);
-                arl1.add(w.getId());
-                arl1.add(w.getId());
+                wishlistIds.add(w.getId());
+                wishlistIds.add(w.getId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = String.valueOf(arl1);
+        String str = String.valueOf(wishlistIds);
         duplicateNumber = str;
         String replaced = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-        if (arl1.contains(productId)) {
+        if (wishlistIds.contains(productId)) {
             sparkButton.setChecked(true);
         } else {
             sparkButton.setChecked(false);
         }
-        arl_sum.addAll(arl1);
+        allWishlistIds.addAll(wishlistIds);
     }
 
     private void getReview(String URL) {
@@ -2948,7 +2948,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
             Glide.with(context).load("http://www.storefront.example/uploads/product/" + r.getImage()).into(holder.imageProduct);
             String replacedString = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-            if (arl1.contains(positionID)) {
+            if (wishlistIds.contains(positionID)) {
                 holder.sparkButton.setChecked(true);
             } else {
                 holder.sparkButton.setChecked(false);
