@@ -882,8 +882,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = String.valueOf(wishlistIds);
-        duplicateNumber = str;
+        duplicateNumber = String.valueOf(wishlistIds);
         String replaced = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
         if (wishlistIds.contains(productId)) {
             sparkButton.setChecked(true);
@@ -2651,8 +2650,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             }
 
             String date = reviewData.getDate();
-            String dateString = date;
-            String[] splitTextArray = dateString.split("\\s+");
+            String[] splitTextArray = date.split("\\s+");
             holder.textDate.setText(splitTextArray[0]);
 
             holder.textTitle.setTypeface(typefaceRobotoRegular);
