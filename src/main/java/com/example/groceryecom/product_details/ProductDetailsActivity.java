@@ -741,7 +741,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         sub_stock = 0;
     }
 
-    private void deleteRecords(int a, String animName) {
+    private void deleteRecords(int anim, String animName) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ProductDetailsActivity.this);
         alertDialogBuilder.setMessage(R.string.dialog_remove_record_fromrecent_viewed);
         alertDialogBuilder.setPositiveButton("Proceed",
@@ -764,7 +764,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(false);
-        alertDialog.getWindow().getAttributes().windowAnimations = a;
+        alertDialog.getWindow().getAttributes().windowAnimations = anim;
         alertDialog.show();
     }
 
@@ -944,7 +944,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     Dialog dialogReview;
     RatingBar ratingBar;
 
-    private void addReviewDialog(int a, String animName) {
+    private void addReviewDialog(int anim, String animName) {
         dialogReview = new Dialog(ProductDetailsActivity.this);
         dialogReview.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogReview.setCancelable(false);
@@ -965,8 +965,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         ratingBar = (RatingBar) dialogReview.findViewById(R.id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float a, boolean b) {
-                if (a < 1.0f) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+                if (rating < 1.0f) {
                     ratingBar.setRating(1.0f);
                 }
                 textRatingCount.setText("0" + (int) ratingBar.getRating());
@@ -1010,7 +1010,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             }
         });
         dialogReview.getWindow().setAttributes(lp);
-        dialogReview.getWindow().getAttributes().windowAnimations = a;
+        dialogReview.getWindow().getAttributes().windowAnimations = anim;
         dialogReview.show();
     }
 
@@ -2533,7 +2533,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             return modelList.size();
         }
 
-        private void addOptions(int a, String animName, String option1, String attribute, String stock, final int position) {
+        private void addOptions(int anim, String animName, String option1, String attribute, String stock, final int position) {
             Dialog dialogAddOption;
             dialogAddOption = new Dialog(context);
             dialogAddOption.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2580,7 +2580,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             textView = (TextView) dialogAddOption.findViewById(R.id.textView);
 
             dialogAddOption.getWindow().setAttributes(lp);
-            dialogAddOption.getWindow().getAttributes().windowAnimations = a;
+            dialogAddOption.getWindow().getAttributes().windowAnimations = anim;
             dialogAddOption.show();
         }
     }
