@@ -2533,7 +2533,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             return modelList.size();
         }
 
-        private void addOptions(int anim, String animName, String option1, String attribute, String stock, final int position) {
+        private void addOptions(int anim, String animName, String option, String attribute, String stock, final int position) {
             Dialog dialogAddOption;
             dialogAddOption = new Dialog(context);
             dialogAddOption.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2544,7 +2544,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
-            List<String> optionList = Arrays.asList(option1.split(","));
+            List<String> optionList = Arrays.asList(option.split(","));
             List<String> stockList = Arrays.asList(stock.split(","));
             List<String> titleList = Arrays.asList(attribute.split(","));
             textHeading = (TextView) dialogAddOption.findViewById(R.id.textDialogHeading);
