@@ -2629,13 +2629,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             final ReviewData reviewData = reviewData_list.get(position);
             String title = reviewData.getTitle();
             String Title = capitalize(title);
-            String reviewTitle = reviewData.getName();
-            String title1 = capitalize(reviewTitle);
-            String reviewTit = reviewData.getReview();
-            String title2 = capitalize(reviewTit);
+            String name = reviewData.getName();
+            String capitalizedName = capitalize(name);
+            String review = reviewData.getReview();
+            String capitalizedReview = capitalize(review);
             holder.textTitle.setText(Title);
-            holder.textname.setText(title1);
-            holder.textReview.setText(title2);
+            holder.textname.setText(capitalizedName);
+            holder.textReview.setText(capitalizedReview);
 
             holder.textCount.setText(reviewData.getCount());
             int getRatingCount = Integer.parseInt(reviewData.getCount());
