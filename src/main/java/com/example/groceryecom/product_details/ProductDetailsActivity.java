@@ -2893,9 +2893,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 holder.textTitle.setTypeface(font);
             } else if (lastLanguage.equalsIgnoreCase("hi")) {
                 if (r.getHindiTitle().equalsIgnoreCase("") || r.getHindiTitle().equalsIgnoreCase("null")) {
-                    String title1 = r.getTitle();
-                    String last1 = capitalize(title1);
-                    holder.textTitle.setText(last1);
+                    String title = r.getTitle();
+                    String last = capitalize(title);
+                    holder.textTitle.setText(last);
                 } else {
                     holder.textTitle.setText(r.getHindiTitle());
                 }
