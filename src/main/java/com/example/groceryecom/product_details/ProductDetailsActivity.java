@@ -2784,7 +2784,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHolder> {
         List<Product> relatedproductList;
         ProductDetailsActivity context;
-        private String dileveryStatus = "";
+        private String relatedProductType = "";
 
         public ProductAdapter(List<Product> relatedproductList, ProductDetailsActivity context) {
             this.relatedproductList = relatedproductList;
@@ -2906,14 +2906,14 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 String last = capitalize(title);
                 holder.textTitle.setText(last);
             }
-            dileveryStatus = relatedproductList.get(position).getProductType();
+            relatedProductType = relatedproductList.get(position).getProductType();
 
-            if (dileveryStatus.equalsIgnoreCase("null") || dileveryStatus.equalsIgnoreCase("")) {
+            if (relatedProductType.equalsIgnoreCase("null") || relatedProductType.equalsIgnoreCase("")) {
                 holder.ribbonView.setVisibility(View.GONE);
             } else {
-                holder.ribbonView.setText(dileveryStatus);
+                holder.ribbonView.setText(relatedProductType);
             }
-            Log.d(MYTAG, "delivery Status : " + dileveryStatus);
+            Log.d(MYTAG, "delivery Status : " + relatedProductType);
             positionID = relatedproductList.get(position).getId();
             relatedSellingPriceWithoutDecimal = String.valueOf(r.getSellingPrice()).split("\\.")[0];
             String relatedActualPriceWithoutDecimal = String.valueOf(r.getActualPrice()).split("\\.")[0];
