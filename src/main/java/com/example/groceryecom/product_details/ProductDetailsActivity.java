@@ -2254,17 +2254,17 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
     ListView listviewoptin;
 
-    String optionSQLAITE = "";
+    String optionSQLiteQuery = "";
 
-    private void SubmitData2SQLiteDB_option(String optionTitle, String optionQAL, String productID) {
+    private void SubmitData2SQLiteDB_option(String optionTitle, String optionValue, String productID) {
 
-        optionSQLAITE = "INSERT INTO " + "table_option" + " (product_id, product_key, product_value) VALUES(?, ?, ?);";
+        optionSQLiteQuery = "INSERT INTO " + "table_option" + " (product_id, product_key, product_value) VALUES(?, ?, ?);";
 
-        SQLITEDATABASE.execSQL(optionSQLAITE, new Object[]{productID, optionTitle, optionQAL});
+        SQLITEDATABASE.execSQL(optionSQLiteQuery, new Object[]{productID, optionTitle, optionValue});
     }
 
 
-    private void DBCreate_option(String optionTitle, String optionQAL, String productID) {
+    private void DBCreate_option(String optionTitle, String optionValue, String productID) {
 
 
         String checkING = "select * from " + "table_option" + " where product_id=? and product_key =?";
@@ -2275,7 +2275,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         if (c1.getCount() > 0) {
 
             String Updat = "UPDATE table_option SET product_key =?, product_value=? WHERE product_id=?";
-            SQLITEDATABASE.execSQL(Updat, new Object[]{optionTitle, optionQAL, productID});
+            SQLITEDATABASE.execSQL(Updat, new Object[]{optionTitle, optionValue, productID});
             Log.d(MYTAG, "Cursor Count if : " + c1.getCount());
         } else {
             Log.d(MYTAG, "Cursor Count else : " + c1.getCount());
