@@ -2372,9 +2372,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 holder.layoutcolor.setBackgroundResource(R.drawable.selectable_text_bg);
                 atributeColor = optionId.get(position);
                 selectedColorCode = optionlist.get(position);
-                int stock1 = Integer.parseInt(stockList.get(position));
-                Stock = String.valueOf(stock1);
-                colorStock = String.valueOf(stock1);
+                int optionStock = Integer.parseInt(stockList.get(position));
+                Stock = String.valueOf(optionStock);
+                colorStock = String.valueOf(optionStock);
 
                 selectedPosition = position;
                 color_Stock = Integer.parseInt(Stock);
@@ -2449,9 +2449,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 atributeValue = optionId.get(position);
                 selectedSize = arraylist.get(position);
                 atributeSize = "Size : " + arraylist.get(position);
-                int stock1 = Integer.parseInt(stockList.get(position));
-                sizeStock = String.valueOf(stock1);
-                Stock = String.valueOf(stock1);
+                int optionStock = Integer.parseInt(stockList.get(position));
+                sizeStock = String.valueOf(optionStock);
+                Stock = String.valueOf(optionStock);
                 selectedPosition = position;
                 Log.i(MYTAG, "Size Available Stock : " + Stock);
                 size_Stock = Integer.parseInt(Stock);
