@@ -523,9 +523,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_relatedProduct_productDetailsActivity);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager mLayoutManager1 = new GridLayoutManager(this, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         layoutManager = new LinearLayoutManager(ProductDetailsActivity.this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager1);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
