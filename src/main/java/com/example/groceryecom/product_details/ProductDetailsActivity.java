@@ -1214,12 +1214,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
     public void toast(String message) {
         Toast toast = new Toast(ProductDetailsActivity.this);
-        LayoutInflater lI = LayoutInflater.from(ProductDetailsActivity.this);
-        @SuppressLint("WrongViewCast") View v1 = lI.inflate(R.layout.image_custom, null);
-        TextView txt = (TextView) v1.findViewById(R.id.custom_toast_text);
+        LayoutInflater inflater = LayoutInflater.from(ProductDetailsActivity.this);
+        @SuppressLint("WrongViewCast") View layout = inflater.inflate(R.layout.image_custom, null);
+        TextView txt = (TextView) layout.findViewById(R.id.custom_toast_text);
         txt.setText(message);
         txt.setTypeface(typefaceRobotoRegular);
-        toast.setView(v1);
+        toast.setView(layout);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);  //setting location
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
