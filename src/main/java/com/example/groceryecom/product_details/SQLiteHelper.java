@@ -22,7 +22,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 {
 
    static String DATABASE_NAME = "DB_CART";
-   public static final String TABLE_NAME1 = "wishlistTable";
+   public static final String TABLE_WISHLIST = "wishlistTable";
    public static final String TABLE_NAME = "demoTable1";
    public static final String TABLE_BUYNOW = "TebalBuyNow";
    public static final String TABLE_NOTIFICATION = "notificationTable";
@@ -121,7 +121,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_BUYNOW + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
       // The wishlist table keeps only an id and a product count, stored as text.
-      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME1 + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductCount +" VARCHAR" + ")");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_WISHLIST + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductCount +" VARCHAR" + ")");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATION + " (" + KEY_ID_NOTIFICATION + " INTEGER PRIMARY KEY, " + KEY_TITLE +" VARCHAR, " + KEY_MESSAGE +" VARCHAR, " + KEY_IMAGE +" VARCHAR, " + KEY_TIMESTAMP +" VARCHAR, " + KEY_CATEGORYID +" VARCHAR, " + KEY_SUBCATEGORYID + " VARCHAR, " + KEY_PRODUCTID + " VARCHAR, " + KEY_COUPONCODE + " VARCHAR, " + KEY_ACTION + " VARCHAR)");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_RV + " (" + Key_Id + " INTEGER PRIMARY KEY, " + Key_rvTitle +" VARCHAR, " + Key_rvImage +" VARCHAR, " + Key_rvPrice +" VARCHAR, " + Key_rvActualPrice +" VARCHAR, " + Key_rvDiscount +" VARCHAR, " + Key_rvproductId +" VARCHAR, " + Key_rvcategoryId + " VARCHAR)");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_SH + " (" + Key_searchHistoryId + " INTEGER PRIMARY KEY, " + Key_searchHistoryProductId +" VARCHAR, " + Key_searchHistoryCategoryId+ " VARCHAR , " + Key_searchHistoryTitle +" VARCHAR)");
@@ -137,7 +137,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
       db.execSQL ("DROP TABLE IF EXISTS " + TABLE_BUYNOW);
       onCreate (db);
 
-      db.execSQL ("DROP TABLE IF EXISTS " + TABLE_NAME1);
+      db.execSQL ("DROP TABLE IF EXISTS " + TABLE_WISHLIST);
       onCreate (db);
 
       db.execSQL ("DROP TABLE IF EXISTS " + TABLE_NOTIFICATION);
