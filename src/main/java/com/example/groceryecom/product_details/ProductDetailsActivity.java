@@ -1586,10 +1586,6 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        List<String> className = new ArrayList<>();
-        List<String> classGrade = new ArrayList<>();
-        List<String> classGradeOptionID = new ArrayList<>();
-        List<String> classroll = new ArrayList<String>();
         String atribute = "";
         String options = "";
         for (int i = 0; i < modelList.size(); i++) {
