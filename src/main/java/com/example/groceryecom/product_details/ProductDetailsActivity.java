@@ -1283,9 +1283,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     String videoUrl = "";
     String mvideourl = "";
 
-    private void parseProduct(String responce) {
+    private void parseProduct(String response) {
         try {
-            jsonObject = new JSONObject(responce);
+            jsonObject = new JSONObject(response);
             pDetails = new PDetails(jsonObject);
             productList.add(pDetails);
             imagearray = jsonObject.getString("image");
@@ -1575,9 +1575,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
     String imagearray = "";
 
-    private void parseModel(String responce) {
+    private void parseModel(String response) {
         try {
-            JSONArray array = new JSONArray(responce);
+            JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 Model m = new Model(object);
