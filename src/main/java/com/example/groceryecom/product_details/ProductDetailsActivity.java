@@ -141,9 +141,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     private List<String> imageList1;
     private SparkButton sparkButton;
     private List<Product> relatedproductList;
-    String numWihoutDecimal = "";
-    String numWihoutDecimal1 = "";
-    String numWihoutDecimal11 = "";
+    String sellingPriceWithoutDecimal = "";
+    String actualPriceWithoutDecimal = "";
+    String relatedSellingPriceWithoutDecimal = "";
     String resultscore = "";
     String loginKey = "";
     private int score1;
@@ -172,8 +172,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     int stock = 0;
     String duplicateNumber = "";
     String productBuyNow = "";
-    ArrayList<String> arl1 = new ArrayList<>();
-    ArrayList<String> arl_sum = new ArrayList<>();
+    ArrayList<String> wishlistIds = new ArrayList<>();
+    ArrayList<String> allWishlistIds = new ArrayList<>();
     private RecyclerView recyclerViewReview;
     private RecyclerView.Adapter adapterReview;
     private TextView textRatingAndReviews;
@@ -523,9 +523,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_relatedProduct_productDetailsActivity);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager mLayoutManager1 = new GridLayoutManager(this, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         layoutManager = new LinearLayoutManager(ProductDetailsActivity.this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager1);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -741,7 +741,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         sub_stock = 0;
     }
 
-    private void deleteRecords(int a, String animName) {
+    private void deleteRecords(int anim, String animName) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ProductDetailsActivity.this);
         alertDialogBuilder.setMessage(R.string.dialog_remove_record_fromrecent_viewed);
         alertDialogBuilder.setPositiveButton("Proceed",
@@ -764,7 +764,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(false);
-        alertDialog.getWindow().getAttributes().windowAnimations = a;
+        alertDialog.getWindow().getAttributes().windowAnimations = anim;
         alertDialog.show();
     }
 
@@ -876,21 +876,20 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 JSONObject object = array.getJSONObject(i);
                 Wishlist w = new Wishlist(object);
                 wishlistList.add(w);
-                arl1.add(w.getId());
-                arl1.add(w.getId());
+                wishlistIds.add(w.getId());
+                wishlistIds.add(w.getId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = String.valueOf(arl1);
-        duplicateNumber = str;
+        duplicateNumber = String.valueOf(wishlistIds);
         String replaced = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-        if (arl1.contains(productId)) {
+        if (wishlistIds.contains(productId)) {
             sparkButton.setChecked(true);
         } else {
             sparkButton.setChecked(false);
         }
-        arl_sum.addAll(arl1);
+        allWishlistIds.addAll(wishlistIds);
     }
 
     private void getReview(String URL) {
@@ -945,7 +944,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     Dialog dialogReview;
     RatingBar ratingBar;
 
-    private void addReviewDialog(int a, String animName) {
+    private void addReviewDialog(int anim, String animName) {
         dialogReview = new Dialog(ProductDetailsActivity.this);
         dialogReview.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogReview.setCancelable(false);
@@ -966,12 +965,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         ratingBar = (RatingBar) dialogReview.findViewById(R.id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float a, boolean b) {
-                if (a < 1.0f) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+                if (rating < 1.0f) {
                     ratingBar.setRating(1.0f);
                 }
-                String x = String.valueOf((int) ratingBar.getRating());
-                textRatingCount.setText("0" + x);
+                textRatingCount.setText("0" + (int) ratingBar.getRating());
 
             }
         });
@@ -1012,7 +1010,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             }
         });
         dialogReview.getWindow().setAttributes(lp);
-        dialogReview.getWindow().getAttributes().windowAnimations = a;
+        dialogReview.getWindow().getAttributes().windowAnimations = anim;
         dialogReview.show();
     }
 
@@ -1216,12 +1214,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
     public void toast(String message) {
         Toast toast = new Toast(ProductDetailsActivity.this);
-        LayoutInflater lI = LayoutInflater.from(ProductDetailsActivity.this);
-        @SuppressLint("WrongViewCast") View v1 = lI.inflate(R.layout.image_custom, null);
-        TextView txt = (TextView) v1.findViewById(R.id.custom_toast_text);
+        LayoutInflater inflater = LayoutInflater.from(ProductDetailsActivity.this);
+        @SuppressLint("WrongViewCast") View layout = inflater.inflate(R.layout.image_custom, null);
+        TextView txt = (TextView) layout.findViewById(R.id.custom_toast_text);
         txt.setText(message);
         txt.setTypeface(typefaceRobotoRegular);
-        toast.setView(v1);
+        toast.setView(layout);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);  //setting location
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
@@ -1285,9 +1283,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     String videoUrl = "";
     String mvideourl = "";
 
-    private void parseProduct(String responce) {
+    private void parseProduct(String response) {
         try {
-            jsonObject = new JSONObject(responce);
+            jsonObject = new JSONObject(response);
             pDetails = new PDetails(jsonObject);
             productList.add(pDetails);
             imagearray = jsonObject.getString("image");
@@ -1485,8 +1483,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
 
         wv.loadDataWithBaseURL(null, desc, "text/html", "utf-8", null);
-        numWihoutDecimal = pDetails.getSellingPrice().split("\\.")[0];
-        numWihoutDecimal1 = String.valueOf(pDetails.getActualPrice()).split("\\.")[0];
+        sellingPriceWithoutDecimal = pDetails.getSellingPrice().split("\\.")[0];
+        actualPriceWithoutDecimal = String.valueOf(pDetails.getActualPrice()).split("\\.")[0];
         String iNRFormtNumber = null;
 
 
@@ -1505,7 +1503,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         }
 
         textDiscountPrice.setText("\u20B9" + iNRFormtNumber + "/-");
-        textActualPrice.setText(numWihoutDecimal1);
+        textActualPrice.setText(actualPriceWithoutDecimal);
         textActualPrice.setBackgroundResource(R.drawable.strike_through);
 
 
@@ -1535,7 +1533,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             textoutofstock.setVisibility(View.GONE);
         }
 
-        totalAmount = numWihoutDecimal;
+        totalAmount = sellingPriceWithoutDecimal;
 
         try {
             productDileveryStatus = jsonObject.getString("delivery_period");
@@ -1543,14 +1541,14 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             e.printStackTrace();
         }
         product_Title = pDetails.getTitle();
-        product_Price = numWihoutDecimal;
-        product_ActualPrice = numWihoutDecimal1;
+        product_Price = sellingPriceWithoutDecimal;
+        product_ActualPrice = actualPriceWithoutDecimal;
         product_Discount = pDetails.getDiscountRate();
 
 
         recentTitle = pDetails.getTitle().replaceAll("\\s+", " ").replaceAll("'", "");
-        recentPrice = numWihoutDecimal;
-        recentActualPrice = numWihoutDecimal1;
+        recentPrice = sellingPriceWithoutDecimal;
+        recentActualPrice = actualPriceWithoutDecimal;
         recentDiscount = pDetails.getDiscountRate();
         try {
             product_Image = String.valueOf(jsonArray.get(0));
@@ -1577,9 +1575,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
     String imagearray = "";
 
-    private void parseModel(String responce) {
+    private void parseModel(String response) {
         try {
-            JSONArray array = new JSONArray(responce);
+            JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 Model m = new Model(object);
@@ -1588,10 +1586,6 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        List<String> className = new ArrayList<>();
-        List<String> classGrade = new ArrayList<>();
-        List<String> classGradeOptionID = new ArrayList<>();
-        List<String> classroll = new ArrayList<String>();
         String atribute = "";
         String options = "";
         for (int i = 0; i < modelList.size(); i++) {
@@ -1733,9 +1727,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                 Title = capitalize(title);
                             }
                         }
-                        ActualPrice = numWihoutDecimal1;
+                        ActualPrice = actualPriceWithoutDecimal;
                         Discount = (pDetails.getDiscountRate() + "% off");
-                        Price = numWihoutDecimal;
+                        Price = sellingPriceWithoutDecimal;
                         Title = textProductTitle.getText().toString().trim();
                         try {
                             Image = String.valueOf(jsonArray.get(0));
@@ -2016,9 +2010,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             case R.id.buttonBuyNow_productDetailsActivity:
 
                 try {
-                    ActualPrice = numWihoutDecimal1;
+                    ActualPrice = actualPriceWithoutDecimal;
                     Discount = (pDetails.getDiscountRate() + "% off");
-                    Price = numWihoutDecimal;
+                    Price = sellingPriceWithoutDecimal;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2256,17 +2250,17 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
     ListView listviewoptin;
 
-    String optionSQLAITE = "";
+    String optionSQLiteQuery = "";
 
-    private void SubmitData2SQLiteDB_option(String optionTitle, String optionQAL, String productID) {
+    private void SubmitData2SQLiteDB_option(String optionTitle, String optionValue, String productID) {
 
-        optionSQLAITE = "INSERT INTO " + "table_option" + " (product_id, product_key, product_value) VALUES(?, ?, ?);";
+        optionSQLiteQuery = "INSERT INTO " + "table_option" + " (product_id, product_key, product_value) VALUES(?, ?, ?);";
 
-        SQLITEDATABASE.execSQL(optionSQLAITE, new Object[]{productID, optionTitle, optionQAL});
+        SQLITEDATABASE.execSQL(optionSQLiteQuery, new Object[]{productID, optionTitle, optionValue});
     }
 
 
-    private void DBCreate_option(String optionTitle, String optionQAL, String productID) {
+    private void DBCreate_option(String optionTitle, String optionValue, String productID) {
 
 
         String checkING = "select * from " + "table_option" + " where product_id=? and product_key =?";
@@ -2277,7 +2271,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         if (c1.getCount() > 0) {
 
             String Updat = "UPDATE table_option SET product_key =?, product_value=? WHERE product_id=?";
-            SQLITEDATABASE.execSQL(Updat, new Object[]{optionTitle, optionQAL, productID});
+            SQLITEDATABASE.execSQL(Updat, new Object[]{optionTitle, optionValue, productID});
             Log.d(MYTAG, "Cursor Count if : " + c1.getCount());
         } else {
             Log.d(MYTAG, "Cursor Count else : " + c1.getCount());
@@ -2374,9 +2368,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 holder.layoutcolor.setBackgroundResource(R.drawable.selectable_text_bg);
                 atributeColor = optionId.get(position);
                 selectedColorCode = optionlist.get(position);
-                int stock1 = Integer.parseInt(stockList.get(position));
-                Stock = String.valueOf(stock1);
-                colorStock = String.valueOf(stock1);
+                int optionStock = Integer.parseInt(stockList.get(position));
+                Stock = String.valueOf(optionStock);
+                colorStock = String.valueOf(optionStock);
 
                 selectedPosition = position;
                 color_Stock = Integer.parseInt(Stock);
@@ -2451,9 +2445,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 atributeValue = optionId.get(position);
                 selectedSize = arraylist.get(position);
                 atributeSize = "Size : " + arraylist.get(position);
-                int stock1 = Integer.parseInt(stockList.get(position));
-                sizeStock = String.valueOf(stock1);
-                Stock = String.valueOf(stock1);
+                int optionStock = Integer.parseInt(stockList.get(position));
+                sizeStock = String.valueOf(optionStock);
+                Stock = String.valueOf(optionStock);
                 selectedPosition = position;
                 Log.i(MYTAG, "Size Available Stock : " + Stock);
                 size_Stock = Integer.parseInt(Stock);
@@ -2535,7 +2529,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             return modelList.size();
         }
 
-        private void addOptions(int a, String animName, String option1, String attribute, String stock, final int position) {
+        private void addOptions(int anim, String animName, String option, String attribute, String stock, final int position) {
             Dialog dialogAddOption;
             dialogAddOption = new Dialog(context);
             dialogAddOption.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2546,7 +2540,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
-            List<String> optionList = Arrays.asList(option1.split(","));
+            List<String> optionList = Arrays.asList(option.split(","));
             List<String> stockList = Arrays.asList(stock.split(","));
             List<String> titleList = Arrays.asList(attribute.split(","));
             textHeading = (TextView) dialogAddOption.findViewById(R.id.textDialogHeading);
@@ -2582,7 +2576,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             textView = (TextView) dialogAddOption.findViewById(R.id.textView);
 
             dialogAddOption.getWindow().setAttributes(lp);
-            dialogAddOption.getWindow().getAttributes().windowAnimations = a;
+            dialogAddOption.getWindow().getAttributes().windowAnimations = anim;
             dialogAddOption.show();
         }
     }
@@ -2631,13 +2625,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             final ReviewData reviewData = reviewData_list.get(position);
             String title = reviewData.getTitle();
             String Title = capitalize(title);
-            String reviewTitle = reviewData.getName();
-            String title1 = capitalize(reviewTitle);
-            String reviewTit = reviewData.getReview();
-            String title2 = capitalize(reviewTit);
+            String name = reviewData.getName();
+            String capitalizedName = capitalize(name);
+            String review = reviewData.getReview();
+            String capitalizedReview = capitalize(review);
             holder.textTitle.setText(Title);
-            holder.textname.setText(title1);
-            holder.textReview.setText(title2);
+            holder.textname.setText(capitalizedName);
+            holder.textReview.setText(capitalizedReview);
 
             holder.textCount.setText(reviewData.getCount());
             int getRatingCount = Integer.parseInt(reviewData.getCount());
@@ -2652,8 +2646,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             }
 
             String date = reviewData.getDate();
-            String dateString = date;
-            String[] splitTextArray = dateString.split("\\s+");
+            String[] splitTextArray = date.split("\\s+");
             holder.textDate.setText(splitTextArray[0]);
 
             holder.textTitle.setTypeface(typefaceRobotoRegular);
@@ -2787,7 +2780,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHolder> {
         List<Product> relatedproductList;
         ProductDetailsActivity context;
-        private String dileveryStatus = "";
+        private String relatedProductType = "";
 
         public ProductAdapter(List<Product> relatedproductList, ProductDetailsActivity context) {
             this.relatedproductList = relatedproductList;
@@ -2828,7 +2821,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     public void onEvent(ImageView button, boolean buttonState) {
                         productId = relatedproductList.get(getAdapterPosition()).getId();
                         product_Title = relatedproductList.get(getAdapterPosition()).getTitle();
-                        product_Price = numWihoutDecimal11;
+                        product_Price = relatedSellingPriceWithoutDecimal;
                         product_ActualPrice = relatedproductList.get(getAdapterPosition()).getActualPrice();
                         product_Discount = relatedproductList.get(getAdapterPosition()).getDiscount();
                         product_Image = relatedproductList.get(getAdapterPosition()).getImage();
@@ -2896,9 +2889,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 holder.textTitle.setTypeface(font);
             } else if (lastLanguage.equalsIgnoreCase("hi")) {
                 if (r.getHindiTitle().equalsIgnoreCase("") || r.getHindiTitle().equalsIgnoreCase("null")) {
-                    String title1 = r.getTitle();
-                    String last1 = capitalize(title1);
-                    holder.textTitle.setText(last1);
+                    String title = r.getTitle();
+                    String last = capitalize(title);
+                    holder.textTitle.setText(last);
                 } else {
                     holder.textTitle.setText(r.getHindiTitle());
                 }
@@ -2909,17 +2902,17 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 String last = capitalize(title);
                 holder.textTitle.setText(last);
             }
-            dileveryStatus = relatedproductList.get(position).getProductType();
+            relatedProductType = relatedproductList.get(position).getProductType();
 
-            if (dileveryStatus.equalsIgnoreCase("null") || dileveryStatus.equalsIgnoreCase("")) {
+            if (relatedProductType.equalsIgnoreCase("null") || relatedProductType.equalsIgnoreCase("")) {
                 holder.ribbonView.setVisibility(View.GONE);
             } else {
-                holder.ribbonView.setText(dileveryStatus);
+                holder.ribbonView.setText(relatedProductType);
             }
-            Log.d(MYTAG, "delivery Status : " + dileveryStatus);
+            Log.d(MYTAG, "delivery Status : " + relatedProductType);
             positionID = relatedproductList.get(position).getId();
-            numWihoutDecimal11 = String.valueOf(r.getSellingPrice()).split("\\.")[0];
-            String numWihoutDecimal111 = String.valueOf(r.getActualPrice()).split("\\.")[0];
+            relatedSellingPriceWithoutDecimal = String.valueOf(r.getSellingPrice()).split("\\.")[0];
+            String relatedActualPriceWithoutDecimal = String.valueOf(r.getActualPrice()).split("\\.")[0];
             int i = (int) (Float.parseFloat(r.getSellingPrice()));
             String iNRFormtNumber = "";
             // convert int to String and set text to TextView.
@@ -2927,7 +2920,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             decim.applyPattern("#,###,###,###");
             iNRFormtNumber = decim.format(i);
             holder.textActualPrice.setText("\u20B9 " + iNRFormtNumber + "/-");
-            holder.textSellingPrice.setText(numWihoutDecimal111);
+            holder.textSellingPrice.setText(relatedActualPriceWithoutDecimal);
             holder.textSellingPrice.setBackgroundResource(R.drawable.strike_through);
             holder.textDiscount.setText(" " + r.getDiscount() +"% off");
             if (r.getDiscount().equalsIgnoreCase("0")) {
@@ -2949,7 +2942,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
             Glide.with(context).load("http://www.storefront.example/uploads/product/" + r.getImage()).into(holder.imageProduct);
             String replacedString = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-            if (arl1.contains(positionID)) {
+            if (wishlistIds.contains(positionID)) {
                 holder.sparkButton.setChecked(true);
             } else {
                 holder.sparkButton.setChecked(false);

@@ -22,7 +22,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 {
 
    static String DATABASE_NAME = "DB_CART";
-   public static final String TABLE_NAME1 = "wishlistTable";
+   public static final String TABLE_WISHLIST = "wishlistTable";
    public static final String TABLE_NAME = "demoTable1";
    public static final String TABLE_BUYNOW = "TebalBuyNow";
    public static final String TABLE_NOTIFICATION = "notificationTable";
@@ -53,7 +53,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
    public static final String KEY_TITLE = "notification_title";
    public static final String KEY_MESSAGE = "notification_message";
    public static final String KEY_IMAGE = "notification_image";
-   public static final String KEY_TIMESPAM = "notification_timespam";
+   public static final String KEY_TIMESTAMP = "notification_timespam";
    public static final String KEY_CATEGORYID = "notification_categoryid";
    public static final String KEY_SUBCATEGORYID = "notification_subcategoryid";
    public static final String KEY_PRODUCTID = "notification_productid";
@@ -121,8 +121,8 @@ public class SQLiteHelper extends SQLiteOpenHelper
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_BUYNOW + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
       // The wishlist table keeps only an id and a product count, stored as text.
-      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME1 + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductCount +" VARCHAR" + ")");
-      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATION + " (" + KEY_ID_NOTIFICATION + " INTEGER PRIMARY KEY, " + KEY_TITLE +" VARCHAR, " + KEY_MESSAGE +" VARCHAR, " + KEY_IMAGE +" VARCHAR, " + KEY_TIMESPAM +" VARCHAR, " + KEY_CATEGORYID +" VARCHAR, " + KEY_SUBCATEGORYID + " VARCHAR, " + KEY_PRODUCTID + " VARCHAR, " + KEY_COUPONCODE + " VARCHAR, " + KEY_ACTION + " VARCHAR)");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_WISHLIST + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductCount +" VARCHAR" + ")");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATION + " (" + KEY_ID_NOTIFICATION + " INTEGER PRIMARY KEY, " + KEY_TITLE +" VARCHAR, " + KEY_MESSAGE +" VARCHAR, " + KEY_IMAGE +" VARCHAR, " + KEY_TIMESTAMP +" VARCHAR, " + KEY_CATEGORYID +" VARCHAR, " + KEY_SUBCATEGORYID + " VARCHAR, " + KEY_PRODUCTID + " VARCHAR, " + KEY_COUPONCODE + " VARCHAR, " + KEY_ACTION + " VARCHAR)");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_RV + " (" + Key_Id + " INTEGER PRIMARY KEY, " + Key_rvTitle +" VARCHAR, " + Key_rvImage +" VARCHAR, " + Key_rvPrice +" VARCHAR, " + Key_rvActualPrice +" VARCHAR, " + Key_rvDiscount +" VARCHAR, " + Key_rvproductId +" VARCHAR, " + Key_rvcategoryId + " VARCHAR)");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_SH + " (" + Key_searchHistoryId + " INTEGER PRIMARY KEY, " + Key_searchHistoryProductId +" VARCHAR, " + Key_searchHistoryCategoryId+ " VARCHAR , " + Key_searchHistoryTitle +" VARCHAR)");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + KEY_TABLE_OPTION + " (" + KEY_ID_OPTION + " INTEGER PRIMARY KEY, " + KEY_PRODUCTID_OPTION +" VARCHAR, " + KEY_KEY_OPTION+ " VARCHAR , " + KEY_VALUE_OPTION +" VARCHAR)");
@@ -137,7 +137,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
       db.execSQL ("DROP TABLE IF EXISTS " + TABLE_BUYNOW);
       onCreate (db);
 
-      db.execSQL ("DROP TABLE IF EXISTS " + TABLE_NAME1);
+      db.execSQL ("DROP TABLE IF EXISTS " + TABLE_WISHLIST);
       onCreate (db);
 
       db.execSQL ("DROP TABLE IF EXISTS " + TABLE_NOTIFICATION);
@@ -158,13 +158,13 @@ public class SQLiteHelper extends SQLiteOpenHelper
     * checks for an existing product id, so adding the same product twice gives two rows. Null
     * arguments are stored as NULL.
     */
-   public void insertdata(String title, String ProductId,String maintrCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
+   public void insertdata(String title, String ProductId,String mainCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
    {
       SQLiteDatabase db= this.getWritableDatabase();
       ContentValues contentValues = new ContentValues();
       contentValues.put(KEY_Title, title);
       contentValues.put(KEY_ProductId, ProductId);
-      contentValues.put(KEY_categoryId,maintrCategoryId);
+      contentValues.put(KEY_categoryId,mainCategoryId);
       contentValues.put(KEY_Price, price);
       contentValues.put(KEY_DisplayPrice, displayprice);
       contentValues.put(KEY_ActualPrice, actualPrice);
@@ -187,13 +187,13 @@ public class SQLiteHelper extends SQLiteOpenHelper
     * This does the same as insertdata, but writes to the buy-now table, so the two tables stay
     * independent.
     */
-   public void insertdata_buyNow(String title, String ProductId,String maintrCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
+   public void insertdata_buyNow(String title, String ProductId,String mainCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
    {
       SQLiteDatabase db= this.getWritableDatabase();
       ContentValues contentValues = new ContentValues();
       contentValues.put(KEY_Title, title);
       contentValues.put(KEY_ProductId, ProductId);
-      contentValues.put(KEY_categoryId,maintrCategoryId);
+      contentValues.put(KEY_categoryId,mainCategoryId);
       contentValues.put(KEY_Price, price);
       contentValues.put(KEY_DisplayPrice, displayprice);
       contentValues.put(KEY_ActualPrice, actualPrice);
@@ -247,7 +247,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
     */
    public List<DataModel> getdata()
    {
-      List<DataModel> stuList=new ArrayList<> ();
+      List<DataModel> dataModelList=new ArrayList<> ();
       StringBuffer sbf;
       SQLiteDatabase db=this.getWritableDatabase();
       String sql="select * from "+TABLE_NAME+" ;";
@@ -295,15 +295,15 @@ public class SQLiteHelper extends SQLiteOpenHelper
          dataModel.setProductColorCode(productColorCode);
 
          sbf.append(dataModel);
-         stuList.add (dataModel);
+         dataModelList.add (dataModel);
       }
-      for (DataModel stu: stuList)
+      for (DataModel dataModel: dataModelList)
       {
          // Each product name is written to the log on every call.
-         Log.i ("Hellomo", "" + stu.getProductName ());
+         Log.i ("Hellomo", "" + dataModel.getProductName ());
       }
       cursor.close();
-      return stuList;
+      return dataModelList;
    }
 
    /**
@@ -311,7 +311,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
     */
    public List<BuyNow> getdata_buyNow()
    {
-      List<BuyNow> stuList=new ArrayList<> ();
+      List<BuyNow> buyNowList=new ArrayList<> ();
       StringBuffer sbf;
       SQLiteDatabase db=this.getWritableDatabase();
       String sql="select * from "+TABLE_BUYNOW+" ;";
@@ -357,14 +357,14 @@ public class SQLiteHelper extends SQLiteOpenHelper
          buyNowModel.setProductColorCode(productColorCode);
 
          sbf.append(buyNowModel);
-         stuList.add (buyNowModel);
+         buyNowList.add (buyNowModel);
       }
-      for (BuyNow buyNow : stuList)
+      for (BuyNow buyNow : buyNowList)
       {
          Log.i ("Hellomo", "" + buyNow.getProductName ());
       }
       cursor.close();
-      return stuList;
+      return buyNowList;
    }
 
    /**

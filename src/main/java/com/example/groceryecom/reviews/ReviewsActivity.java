@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -201,7 +202,7 @@ public class ReviewsActivity extends AppCompatActivity {
 
     private void addReviewDialog(int animationSource, String animationSourceName, String title, String review, String id, String productid, String score) {
         dialogReview = new Dialog(ReviewsActivity.this);
-        dialogReview.requestWindowFeature(1);
+        dialogReview.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogReview.setCancelable(false);
         dialogReview.setContentView(R.layout.layout_add_review);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -228,8 +229,7 @@ public class ReviewsActivity extends AppCompatActivity {
                 if (v < 1.0f) {
                     ratingBar.setRating(1.0f);
                 }
-                String str = String.valueOf((int) ratingBar.getRating());
-                textRatingCount.setText("0" + str);
+                textRatingCount.setText("0" + (int) ratingBar.getRating());
             }
         });
         textDialoguserName = (TextView) dialogReview.findViewById(R.id.textUserNameAddReviewDialog_SummaryFragment);
@@ -253,16 +253,16 @@ public class ReviewsActivity extends AppCompatActivity {
         btnSubmitReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isNameValidate = true;
+                boolean isReviewValid = true;
                 if (!MyValidator.isValidField(etReviewArea)) {
                     etReviewArea.setError("Please Enter Some Text");
-                    isNameValidate = false;
+                    isReviewValid = false;
                 }
                 if (!MyValidator.isValidField(etTitle)) {
                     etTitle.setError("Please Enter Title");
-                    isNameValidate = false;
+                    isReviewValid = false;
                 }
-                if (isNameValidate) {
+                if (isReviewValid) {
                     if (loginKey.equalsIgnoreCase("true")) {
                         postReview("https://api.shop.example/webservices/update_review", id, productid);
                     }
