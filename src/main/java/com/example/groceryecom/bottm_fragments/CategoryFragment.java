@@ -205,7 +205,7 @@ public class CategoryFragment extends Fragment {
         );
 
         //setting Retry Policy, before the queue can dispatch the request
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Add StringRequest to the RequestQueue
         MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }

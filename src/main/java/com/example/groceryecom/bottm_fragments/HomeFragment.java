@@ -589,7 +589,7 @@ public class HomeFragment extends Fragment {
 
             // More than 3 rows do not fit in one screen width (see ITEMS_PER_PAGE), so both arrows
             // are shown only then. bringToFront keeps them drawn above the list.
-            if (itemSize > 3) {
+            if (itemSize > ITEMS_PER_PAGE) {
                 imageShowMoreProduct.bringToFront();
                 imageShowMoreProduct_left.bringToFront();
                 imageShowMoreProduct.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
     private void init() {
 
-        preferences = getSharedPreferences("pref", 0);
+        preferences = getSharedPreferences("pref", MODE_PRIVATE);
         loginKey = preferences.getString("loginkey", "");
         userId = preferences.getString("userId", "");
         Log.d(MYTAG, "reg_id : " + userId);

@@ -712,7 +712,7 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
 
             Glide.with(context).load(image.get(position)).into(Vholder.imageView);
             int size = LISTVIEW.getAdapter().getItemCount();
-            Log.d("mytag", "itemsize ; "+size);
+            Log.d(MYTAG, "itemsize ; "+size);
             // More than three items cannot all fit at a third of the width each, so the scroll
             // arrows are shown only then.
             if (size > 3){
