@@ -64,12 +64,12 @@ public class CategoryFragment extends Fragment {
     String data;
     List<String> listDataHeader;
     HashMap<String, List<SubCategory>> listDataChild;
-    List<String> categoryList;
+    List<String> categoryIdList;
     Category category;
-    List<SubCategory> top250;
+    List<SubCategory> subCategoryList;
     List<List<String>> subcategoryListId;
-    JSONArray jsonArray1 = null;
-    String issubCategory, childdata, sid, categoryPositionid, childId;
+    JSONArray subCategoryArray = null;
+    String subCategoryJson, childdata, sid, categoryPositionid, childId;
     HashMap<String, List<String>> listId;
     List<String> mylist;
     HashMap<String, List<String>> myidlist;
@@ -100,7 +100,7 @@ public class CategoryFragment extends Fragment {
 
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
-        categoryList = new ArrayList<>();
+        categoryIdList = new ArrayList<>();
 
         //Initialize typeface
         typefaceRobotoRegular = Typeface.createFromAsset(getContext().getAssets(), "font/OpenSans-Regular.ttf");
@@ -163,7 +163,7 @@ public class CategoryFragment extends Fragment {
 
                 // Stored before starting ProductActivity. The key spelling "categoryTitile" must
                 // match wherever it is read.
-                preferences.edit().putString("categoryId", categoryList.get(groupPosition)).commit();
+                preferences.edit().putString("categoryId", categoryIdList.get(groupPosition)).commit();
                 preferences.edit().putString("subCategoryId", subCategoryId).commit();
                 preferences.edit().putString("categoryTitile", subCategoryTitle).commit();
 
@@ -243,22 +243,21 @@ public class CategoryFragment extends Fragment {
                 // both.
                 listDataHeader.add(data);
 
-                String id = category.getId();
-                categoryList.add(id);
+                categoryIdList.add(category.getId());
 
-                issubCategory = category.getSubCategory();
+                subCategoryJson = category.getSubCategory();
 
                 try {
-                    jsonArray1 = new JSONArray(issubCategory);
+                    subCategoryArray = new JSONArray(subCategoryJson);
                 } catch (JSONException e) {
                     // No subcategory array text: the header gets an empty child list, and the
                     // categories after it are still read.
-                    jsonArray1 = new JSONArray();
+                    subCategoryArray = new JSONArray();
                 }
-                top250 = new ArrayList<>();
+                subCategoryList = new ArrayList<>();
 
-                for (int c = 0; c < jsonArray1.length(); c++) {
-                    JSONObject scat = jsonArray1.getJSONObject(c);
+                for (int c = 0; c < subCategoryArray.length(); c++) {
+                    JSONObject scat = subCategoryArray.getJSONObject(c);
                     SubCategory subCategoryObject = new SubCategory(scat);
                     if (lastLanguage.equalsIgnoreCase("mr")) {
                         if (subCategoryObject.getMarathiName().equals("") || subCategoryObject.getMarathiName().equals(" ") || subCategoryObject.getMarathiName().equals("null")) {
@@ -280,12 +279,12 @@ public class CategoryFragment extends Fragment {
                     }
 
                     childId = subCategoryObject.getId();
-                    top250.add(subCategoryObject);
+                    subCategoryList.add(subCategoryObject);
                 }
                 Log.d(MYTAG, "parseCategory: listDataHeader pos" + listDataChild.get(i));
                 // listDataHeader.get(i) is the header just added, as long as the header list was
                 // empty when this parse began.
-                listDataChild.put(listDataHeader.get(i), top250);
+                listDataChild.put(listDataHeader.get(i), subCategoryList);
             }
         } catch (JSONException e) {
             e.printStackTrace();
