@@ -212,8 +212,8 @@ public class HomeFragment extends Fragment {
 
         LISTVIEW = (RecyclerView) view.findViewById(R.id.listview_homeFragment);
         LISTVIEW.setHasFixedSize(true);
-        final LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        LISTVIEW.setLayoutManager(layoutManager2);
+        final LinearLayoutManager recentViewedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        LISTVIEW.setLayoutManager(recentViewedLayoutManager);
 
         LISTVIEW.setNestedScrollingEnabled(false);
 
@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 // Jumps to the last row; ID_ArrayList has exactly as many entries as the adapter
                 // shows.
-                layoutManager2.scrollToPosition(ID_ArrayList.size()-1);
+                recentViewedLayoutManager.scrollToPosition(ID_ArrayList.size()-1);
                 imageShowMoreProduct.setVisibility(View.GONE);
                 imageShowMoreProduct_left.setVisibility(View.VISIBLE);
             }
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment {
         imageShowMoreProduct_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                layoutManager2.scrollToPositionWithOffset(0, 0);
+                recentViewedLayoutManager.scrollToPositionWithOffset(0, 0);
                 imageShowMoreProduct.setVisibility(View.VISIBLE);
                 imageShowMoreProduct_left.setVisibility(View.GONE);
             }
@@ -632,16 +632,16 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        String idd = productId.get(getAdapterPosition());
+                        String prodId = productId.get(getAdapterPosition());
                         String catId = categoryId.get(getAdapterPosition());
 
                         // The product and category reach ProductDetailsActivity through the "pref"
                         // SharedPreferences, not intent extras. commit() writes synchronously, so
                         // both values are stored before the activity starts.
-                        preferences.edit().putString("productId", idd).commit();
+                        preferences.edit().putString("productId", prodId).commit();
                         preferences.edit().putString("categoryId", catId).commit();
 
-                        Log.d(MYTAG, "idd : " + idd);
+                        Log.d(MYTAG, "idd : " + prodId);
 
                         startActivity(new Intent(getContext(), ProductDetailsActivity.class));
 

@@ -243,8 +243,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
         imageShowMoreProduct = findViewById(R.id.imageShowMoreProduct);
 
-        final TextView Rtv = findViewById(R.id.textRecentViewedHeading);
-        Rtv.setTypeface(robotoRegular);
+        final TextView textRecentViewedHeading = findViewById(R.id.textRecentViewedHeading);
+        textRecentViewedHeading.setTypeface(robotoRegular);
 
         final LinearLayoutManager layoutManager;
         GetSQliteQuery = "SELECT * FROM TABLE_RV ORDER BY rvId DESC LIMIT 6;";
@@ -683,20 +683,20 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         ArrayList<String> id, title, image, price, actualprice, discount, productId, categoryId;
 
         public SQLiteListAdapter(ProductActivity context,
-                                 ArrayList<String> id1,
-                                 ArrayList<String> title2,
-                                 ArrayList<String> image3,
-                                 ArrayList<String> price4,
-                                 ArrayList<String> actualprice5, ArrayList<String> discount6, ArrayList<String> productId7, ArrayList<String> categoryId8) {
+                                 ArrayList<String> id,
+                                 ArrayList<String> title,
+                                 ArrayList<String> image,
+                                 ArrayList<String> price,
+                                 ArrayList<String> actualprice, ArrayList<String> discount, ArrayList<String> productId, ArrayList<String> categoryId) {
             this.context = context;
-            id = id1;
-            this.title = title2;
-            this.image = image3;
-            this.price = price4;
-            this.actualprice = actualprice5;
-            this.discount = discount6;
-            this.productId = productId7;
-            this.categoryId = categoryId8;
+            this.id = id;
+            this.title = title;
+            this.image = image;
+            this.price = price;
+            this.actualprice = actualprice;
+            this.discount = discount;
+            this.productId = productId;
+            this.categoryId = categoryId;
         }
 
         @Override

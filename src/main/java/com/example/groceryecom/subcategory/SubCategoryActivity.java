@@ -195,8 +195,8 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
         recyclerView.setNestedScrollingEnabled(false);
 
 
-        TextView textRecentViewedHeading_CategoryFragment = (TextView)findViewById(R.id.textRecentViewedHeading);
-        textRecentViewedHeading_CategoryFragment.setTypeface(typefaceRobotoRegular);
+        TextView textRecentViewedHeading = (TextView)findViewById(R.id.textRecentViewedHeading);
+        textRecentViewedHeading.setTypeface(typefaceRobotoRegular);
 
         // This returns the six most recent entries, newest first, since rvId grows with each
         // insert.
@@ -204,8 +204,8 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
 
         LISTVIEW = (RecyclerView) findViewById(R.id.listview_homeFragment);
         LISTVIEW.setHasFixedSize(true);
-        final LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        LISTVIEW.setLayoutManager(layoutManager1);
+        final LinearLayoutManager recentViewedLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LISTVIEW.setLayoutManager(recentViewedLayoutManager);
 
         LISTVIEW.setNestedScrollingEnabled(false);
 
@@ -236,13 +236,13 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 // This jumps to the last recently viewed item. The arrow is visible only when
                 // there are more than three items, so the index is never negative here.
-                layoutManager1.scrollToPosition(ID_ArrayList.size() - 1);
+                recentViewedLayoutManager.scrollToPosition(ID_ArrayList.size() - 1);
             }
         });
         imageShowMoreProduct_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                layoutManager1.scrollToPositionWithOffset(0, 0);
+                recentViewedLayoutManager.scrollToPositionWithOffset(0, 0);
             }
         });
 
@@ -755,13 +755,13 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String idd = productId.get(getAdapterPosition());
-                        String categoryId1 = categoryId.get(getAdapterPosition());
-                        preferences.edit().putString("productId", idd).commit();
+                        String prodId = productId.get(getAdapterPosition());
+                        String catId = categoryId.get(getAdapterPosition());
+                        preferences.edit().putString("productId", prodId).commit();
                         // This overwrites the stored categoryId before opening product details.
                         // This activity's categoryId field keeps the value read in init().
-                        preferences.edit().putString("categoryId", categoryId1).commit();
-                        Log.d(MYTAG, "idd : " + idd);
+                        preferences.edit().putString("categoryId", catId).commit();
+                        Log.d(MYTAG, "idd : " + prodId);
                         startActivity(new Intent(context, ProductDetailsActivity.class));
                     }
                 });
