@@ -860,8 +860,8 @@ public class HomeFragment extends Fragment {
                 if (!marathiName.equalsIgnoreCase("") && !marathiName.equalsIgnoreCase(" ") && !marathiName.equalsIgnoreCase("null")) {
                     holder.textCategoryTitle.setText(category.getMarathiName());
 
-                    Typeface typefaceRobotoRegular = Typeface.createFromAsset(getContext().getAssets(), "font/Biryani-Regular.ttf");
-                    holder.textCategoryTitle.setTypeface(typefaceRobotoRegular);
+                    Typeface typefaceBiryani = Typeface.createFromAsset(getContext().getAssets(), "font/Biryani-Regular.ttf");
+                    holder.textCategoryTitle.setTypeface(typefaceBiryani);
 
 
                 } else {
@@ -984,13 +984,13 @@ public class HomeFragment extends Fragment {
                         // Only an exact "0" (ignoring case) opens the product list directly. Every
                         // other value, including an empty one, opens the subcategory screen.
                         if (isSubCategroy.equalsIgnoreCase("0")) {
-                            Intent intent4 = new Intent(getContext(), ProductActivity.class);
-                            startActivity(intent4);
+                            Intent intent = new Intent(getContext(), ProductActivity.class);
+                            startActivity(intent);
 
                         }
                         else {
-                            Intent intent5 = new Intent(getContext(), SubCategoryActivity.class);
-                            startActivity(intent5);
+                            Intent intent = new Intent(getContext(), SubCategoryActivity.class);
+                            startActivity(intent);
                         }
 
                     }

@@ -168,8 +168,8 @@ public class OfferFragment extends Fragment {
             JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
-                Product Productdata = new Product(object);
-                productList.add(Productdata);
+                Product product = new Product(object);
+                productList.add(product);
             }
         } catch (JSONException e) {
             e.printStackTrace();

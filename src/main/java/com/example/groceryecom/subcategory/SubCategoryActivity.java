@@ -571,8 +571,8 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
                     holder.textCategoryTitle.setText(title);
                 } else {
                     holder.textCategoryTitle.setText(subCategory.getMarathiName());
-                    Typeface typefaceRobotoRegular = Typeface.createFromAsset(getAssets(), "font/Biryani-Regular.ttf");
-                    holder.textCategoryTitle.setTypeface(typefaceRobotoRegular);
+                    Typeface typefaceBiryani = Typeface.createFromAsset(getAssets(), "font/Biryani-Regular.ttf");
+                    holder.textCategoryTitle.setTypeface(typefaceBiryani);
                 }    
             } else if (lastLanguage.equalsIgnoreCase("hi")) {
                 // The Hindi branch here falls back only on "" or "null". The click handler below
