@@ -112,12 +112,12 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
     GridLayoutManager gridLayoutManager;
     boolean isViewWithCatalog;
     RadioButton rbHigh_Low, rbLow_High, rbNewest;
-    String ischecked = "";
+    String sortOrder = "";
     RadioGroup radioGroupSort;
 
     String positionID, wishlistItems, duplicateNumber = "";
-    ArrayList<String> arl1 = new ArrayList<String>();
-    ArrayList<String> arl_sum = new ArrayList<String>();
+    ArrayList<String> wishlistIds = new ArrayList<String>();
+    ArrayList<String> allWishlistIds = new ArrayList<String>();
 
     private String strminValue = "", strmaxValue = "", starRatingValue = "",
             minValueOffer = "", maxValueOffer = "", trande = "", brand = "";
@@ -218,8 +218,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         SQLITEHELPER = new SQLiteHelper(this);
         SQLITEDATABASE = SQLITEHELPER.getWritableDatabase();
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
-        long count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
-        textCartCount.setText(String.valueOf(count1));
+        long count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        textCartCount.setText(String.valueOf(count));
         productList = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclerview_productActivity);
         recyclerView.setHasFixedSize(true);
@@ -617,13 +617,13 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 Wishlist wishlist = new Wishlist(object);
 
                 wishlistList.add(wishlist);
-                arl1.add(wishlist.getId());
+                wishlistIds.add(wishlist.getId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        arl_sum.addAll(arl1);
-        duplicateNumber = String.valueOf(arl1);
+        allWishlistIds.addAll(wishlistIds);
+        duplicateNumber = String.valueOf(wishlistIds);
     }
 
     /**
@@ -636,8 +636,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         //========= Cart Icon Count =========
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
-        long count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
-        textCartCount.setText(String.valueOf(count1));
+        long count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        textCartCount.setText(String.valueOf(count));
         productList.clear();
 
     }
@@ -802,14 +802,14 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
-        long count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
-        textCartCount.setText(String.valueOf(count1));
+        long count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        textCartCount.setText(String.valueOf(count));
 
-        arl1.clear();
+        wishlistIds.clear();
         wishlistList.clear();
         getWishlistData("https://www.grocery-shop.example/webservices/wishlist_data");
 
-        if (!ischecked.equalsIgnoreCase("")) {
+        if (!sortOrder.equalsIgnoreCase("")) {
             productList.clear();
             getProduct("https://www.grocery-shop.example/webservices/sort");
         } else if (strminValue.equalsIgnoreCase("") || strminValue.equalsIgnoreCase("null")) {
@@ -860,13 +860,13 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> param = new HashMap<String, String>();
-                if (ischecked.equals("")) {
+                if (sortOrder.equals("")) {
                     param.put("category_id", categoryId);
                     param.put("subcategory_id", subCategoryId);
                 } else {
                     param.put("category", categoryId);
                     param.put("subcategory", subCategoryId);
-                    param.put("type", ischecked);
+                    param.put("type", sortOrder);
                 }
                 Log.d(MYTAG, "param : " + param.toString());
                 return param;
@@ -959,24 +959,24 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 if (rbHigh_Low.isChecked()) {
                     Toast.makeText(ProductActivity.this, "High to Low", Toast.LENGTH_SHORT).show();
-                    ischecked = "desc";
+                    sortOrder = "desc";
                     dialog.hide();
                 } else if (rbLow_High.isChecked()) {
                     Toast.makeText(ProductActivity.this, "Low to High", Toast.LENGTH_SHORT).show();
-                    ischecked = "asc";
+                    sortOrder = "asc";
                     dialog.hide();
                 } else {
                     Toast.makeText(ProductActivity.this, "Newest", Toast.LENGTH_SHORT).show();
-                    ischecked = "new";
+                    sortOrder = "new";
                     dialog.hide();
                 }
             }
         });
-        if (ischecked.equals("desc")) {
+        if (sortOrder.equals("desc")) {
             rbHigh_Low.setChecked(true);
-        } else if (ischecked.equals("asc")) {
+        } else if (sortOrder.equals("asc")) {
             rbLow_High.setChecked(true);
-        } else if (ischecked.equals("new")) {
+        } else if (sortOrder.equals("new")) {
             rbNewest.setChecked(true);
         }
         rbHigh_Low.setOnClickListener(new View.OnClickListener() {
@@ -1278,7 +1278,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             String imageURL = "http://www.grocery-shop.example/uploads/product/" + product.getImage();
             Glide.with(context).load(imageURL).into(holder.imageProduct);
             str = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-            if (arl1.contains(positionID)) {
+            if (wishlistIds.contains(positionID)) {
                 holder.sparkButton.setChecked(true);
             } else holder.sparkButton.setChecked(false);
         }
