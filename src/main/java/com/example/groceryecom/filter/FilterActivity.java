@@ -52,11 +52,11 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
     private static final String MYTAG = "mytag";
     CrystalRangeSeekbar rangeSeekbar;
-    private RadioGroup radioGroupPercentage, radioGroupStarFilter, radioGroupTranding;
+    private RadioGroup radioGroupPercentage, radioGroupStarFilter, radioGroupTrending;
     private RadioButton radioButton1, radioButton2, radioButton3, radioButton4,
             radioButton_below30, radioButton_below60, radioButton_above60,
     radioButtonFeature, radioButtonSale, radioButtonHot, radioButtonNew;
-    private TextView textActivityName, textMinValue, textMaxValue, textMinPrice, textMaxPrice, textPlusSign, textClearFileds;
+    private TextView textActivityName, textMinValue, textMaxValue, textMinPrice, textMaxPrice, textPlusSign, textClearFields;
     private ImageView imageActivityBack, imageOffers, imageRating, imageProductType, imageBrand;
     private Button btnFilter;
     private LinearLayout layoutOffers, layoutRating, layoutProductType, layoutBrand;
@@ -76,7 +76,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
      */
     private String brandId="",starRatingValue = "0";
     private String minValueOffer="", maxValueOffer="";
-    private String trande = "";
+    private String trend = "";
     private String brand = "";
     private ScrollView scrollView;
     boolean flag = true;
@@ -128,7 +128,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         textMaxValue = (TextView) findViewById(R.id.textMaxValue);
         textMinValue = (TextView) findViewById(R.id.textMinValue);
         textPlusSign = (TextView) findViewById(R.id.textMaxPricePlusSign);
-        textClearFileds = (TextView) findViewById(R.id.textClearFields_filterActivity);
+        textClearFields = (TextView) findViewById(R.id.textClearFields_filterActivity);
 
         layoutOffers = (LinearLayout) findViewById(R.id.layoutOffers_filterActivity);
         layoutRating = (LinearLayout) findViewById(R.id.layoutRating_filterActivity);
@@ -150,7 +150,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         textMinValue.setTypeface(typefaceRobotoRegular);
         btnFilter.setTypeface(typefaceRobotoRegular);
         textPlusSign.setTypeface(typefaceRobotoRegular);
-        textClearFileds.setTypeface(typefaceRobotoRegular);
+        textClearFields.setTypeface(typefaceRobotoRegular);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_brandsFilterActivity);
@@ -166,7 +166,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         imageRating.setOnClickListener(this);
         btnFilter.setOnClickListener(this);
         imageProductType.setOnClickListener(this);
-        textClearFileds.setOnClickListener(this);
+        textClearFields.setOnClickListener(this);
         imageBrand.setOnClickListener(this);
 
         rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
@@ -193,7 +193,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
         radioGroupPercentage = (RadioGroup) findViewById(R.id.radioGroup_Percentage);
         radioGroupStarFilter = (RadioGroup) findViewById(R.id.radioGroup_StarFilter);
-        radioGroupTranding = (RadioGroup) findViewById(R.id.radioGroup_Trend);
+        radioGroupTrending = (RadioGroup) findViewById(R.id.radioGroup_Trend);
 
         radioButton1 = (RadioButton) findViewById(R.id.radiobutton1);
         radioButton2 = (RadioButton) findViewById(R.id.radiobutton2);
@@ -212,7 +212,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
         radioGroupPercentage.setOnCheckedChangeListener(this);
         radioGroupStarFilter.setOnCheckedChangeListener(this);
-        radioGroupTranding.setOnCheckedChangeListener(this);
+        radioGroupTrending.setOnCheckedChangeListener(this);
 
         radioButton1.setOnClickListener(this);
         radioButton2.setOnClickListener(this);
@@ -235,7 +235,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
 
         // Restores the saved choices. performClick checks the button and runs onClick, so
-        // minValueOffer, trande and starRatingValue are set again as well.
+        // minValueOffer, trend and starRatingValue are set again as well.
         if (!strOffer.equalsIgnoreCase("")) {
             // Offer codes: "1" is the 0-30 button, "2" is 0-60 and "3" is 60-100. These must match
             // the values written under the percent cases in onClick.
@@ -285,9 +285,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         if (strOffer.equalsIgnoreCase("") && strProductType.equalsIgnoreCase("") &&
                 strCustomerRating.equalsIgnoreCase("") && strBrand.equalsIgnoreCase("")) {
 
-            textClearFileds.setVisibility(View.GONE);
+            textClearFields.setVisibility(View.GONE);
         } else {
-            textClearFileds.setVisibility(View.VISIBLE);
+            textClearFields.setVisibility(View.VISIBLE);
         }
 
         getData("https://www.shop.example/webservices/brands");
@@ -413,7 +413,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 radioButton4.setChecked(false);
 
                 preferencesFilterCredentials.edit().putString("rating", "1").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
 
                 break;
             case R.id.radiobutton2:
@@ -422,7 +422,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 radioButton3.setChecked(false);
                 radioButton4.setChecked(false);
                 preferencesFilterCredentials.edit().putString("rating", "2").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
 
                 break;
             case R.id.radiobutton3:
@@ -431,7 +431,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 radioButton2.setChecked(false);
                 radioButton4.setChecked(false);
                 preferencesFilterCredentials.edit().putString("rating", "3").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
 
                 break;
             case R.id.radiobutton4:
@@ -440,30 +440,30 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 radioButton2.setChecked(false);
                 radioButton3.setChecked(false);
                 preferencesFilterCredentials.edit().putString("rating", "4").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
 
                 break;
             case R.id.radiobutton_Fetured:
-                trande = "Feature";
+                trend = "Feature";
                 preferencesFilterCredentials.edit().putString("type", "3").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
                 break;
             case R.id.radiobutton_New:
-                trande = "New";
+                trend = "New";
                 preferencesFilterCredentials.edit().putString("type", "1").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
 
                 break;
             case R.id.radiobutton_Hot:
-                trande = "Hot";
+                trend = "Hot";
                 preferencesFilterCredentials.edit().putString("type", "4").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
 
                 break;
             case R.id.radiobutton_Sale:
-                trande = "Sale";
+                trend = "Sale";
                 preferencesFilterCredentials.edit().putString("type", "2").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
 
                 break;
             // The id name does not match the range. This button sends 60-100 and saves code "3".
@@ -471,28 +471,28 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 minValueOffer = "60";
                 maxValueOffer = "100";
                 preferencesFilterCredentials.edit().putString("offers", "3").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
                 break;
             // This button sends 0-60 and saves code "2".
             case R.id.radiobutton_20Percent:
                 minValueOffer = "0";
                 maxValueOffer = "60";
                 preferencesFilterCredentials.edit().putString("offers", "2").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
                 break;
             // This button sends 0-30 and saves code "1".
             case R.id.radiobutton_10Percent:
                 minValueOffer = "0";
                 maxValueOffer = "30";
                 preferencesFilterCredentials.edit().putString("offers", "1").commit();
-                textClearFileds.setVisibility(View.VISIBLE);
+                textClearFields.setVisibility(View.VISIBLE);
                 break;
             case R.id.textClearFields_filterActivity:
                 // Resets the groups, the slider back to 0-5000 and every saved key. The brands are
                 // then fetched again so the brand rows are rebuilt.
                 radioGroupPercentage.clearCheck();
                 radioGroupStarFilter.clearCheck();
-                radioGroupTranding.clearCheck();
+                radioGroupTrending.clearCheck();
                 radioButton1.setChecked(false);
                 radioButton2.setChecked(false);
                 radioButton3.setChecked(false);
@@ -505,9 +505,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 rangeSeekbar.setMaxValue(5000);
                 // clear() removes all FILTERPREF keys at once, including "brand".
                 preferencesFilterCredentials.edit().clear().commit();
-                minValueOffer = maxValueOffer = trande = brandId = strBrand = "";
+                minValueOffer = maxValueOffer = trend = brandId = strBrand = "";
                 starRatingValue = "0";
-                textClearFileds.setVisibility(View.GONE);
+                textClearFields.setVisibility(View.GONE);
                 try {
                     getData("https://www.shop.example/webservices/brands");
                 } catch (Exception e) {
@@ -525,7 +525,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 intent.putExtra("minValueOffer", minValueOffer);
                 intent.putExtra("maxValueOffer", maxValueOffer);
                 intent.putExtra("starRatingValue", starRatingValue);
-                intent.putExtra("starTrande", trande);
+                intent.putExtra("starTrande", trend);
                 intent.putExtra("brand", brandId);
                 startActivity(intent);
                 finish();
@@ -570,7 +570,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 break;
         }
         Log.d(MYTAG, "value : " + starRatingValue);
-        Log.d(MYTAG, "trande : " + trande);
+        Log.d(MYTAG, "trande : " + trend);
         Log.d(MYTAG, "value offer : " + minValueOffer + ", " + maxValueOffer);
 
 
@@ -588,7 +588,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         /**
          * -1 means no brand row is checked.
          */
-        private int mCheckedPostion = -1;
+        private int mCheckedPosition = -1;
         private int highlightedPosition = -1;
 
         public BrandAdapter(List<Brand> brandList, FilterActivity context) {
@@ -617,33 +617,33 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             if (!strBrand.equalsIgnoreCase("")) {
                 if (position == Integer.parseInt(strBrand)) {
                     Log.d(MYTAG, "result ; true");
-                    mCheckedPostion = position;
+                    mCheckedPosition = position;
                     brandId = brand.getId();
                 } else {
                     Log.d(MYTAG, "result ; false");
                 }
             }
-            // Only the row at mCheckedPostion is drawn checked, so a recycled view never keeps
+            // Only the row at mCheckedPosition is drawn checked, so a recycled view never keeps
             // a stale check.
-            holder.checkBox.setChecked(position == mCheckedPostion ? true : false);
+            holder.checkBox.setChecked(position == mCheckedPosition ? true : false);
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // Clicking the checked row again undoes the pick and sets brandId to " ".
-                    if (position == mCheckedPostion) {
+                    if (position == mCheckedPosition) {
                         holder.checkBox.setChecked(false);
                         brandId = " ";
-                        mCheckedPostion = -1;
+                        mCheckedPosition = -1;
                     } else {
-                        mCheckedPostion = position;
+                        mCheckedPosition = position;
                         brandId = brandList.get(position).getId();
                         // Rebinds every row so the previously checked row is drawn unchecked.
                         notifyDataSetChanged();
                     }
                     Log.d(MYTAG, "brandId; : " + brandId);
                     // Saves the pick (-1 after an undo) as the row index the next visit restores.
-                    preferencesFilterCredentials.edit().putString("brand", strBrand = String.valueOf(mCheckedPostion)).commit();
+                    preferencesFilterCredentials.edit().putString("brand", strBrand = String.valueOf(mCheckedPosition)).commit();
                 }
 
             });
@@ -675,7 +675,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        textClearFileds.setVisibility(View.VISIBLE);
+                        textClearFields.setVisibility(View.VISIBLE);
                         // Stores the row index as text, which is later read with Integer.parseInt.
                         // During a layout change getAdapterPosition returns NO_POSITION (-1).
                         preferencesFilterCredentials.edit().putString("brand", String.valueOf(getAdapterPosition())).commit();

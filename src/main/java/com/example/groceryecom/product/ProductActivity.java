@@ -120,7 +120,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
     ArrayList<String> allWishlistIds = new ArrayList<String>();
 
     private String strminValue = "", strmaxValue = "", starRatingValue = "",
-            minValueOffer = "", maxValueOffer = "", trande = "", brand = "";
+            minValueOffer = "", maxValueOffer = "", trend = "", brand = "";
     private String lastLanguage = "";
 
     ArrayList<String> ID_ArrayList = new ArrayList<String>();
@@ -145,7 +145,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
     RecyclerView LISTVIEW;
     SQLiteListAdapter ListAdapter;
 
-    String numWihoutDecimal;
+    String numWithoutDecimal;
     private SparkButton sparkButton;
     boolean check_ScrollingUp = false;
     boolean beenThereFromTop = true;
@@ -187,7 +187,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             starRatingValue = b.getString("starRatingValue");
             minValueOffer = b.getString("minValueOffer");
             maxValueOffer = b.getString("maxValueOffer");
-            trande = b.getString("starTrande");
+            trend = b.getString("starTrande");
             brand = b.getString("brand");
 
         } catch (Exception e) {
@@ -416,7 +416,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 param.put("offermin", minValueOffer);
                 param.put("offermax", maxValueOffer);
                 param.put("rating", starRatingValue);
-                param.put("type", trande);
+                param.put("type", trend);
                 param.put("brand", brand);
                 Log.d(MYTAG, "param : " + param.toString());
                 return param;
@@ -1249,7 +1249,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             Log.d(MYTAG, "delivery Status : " + dileveryStatus);
 
             positionID = productList.get(position).getId();
-            numWihoutDecimal = String.valueOf(product.getSellingPrice()).split("\\.")[0];
+            numWithoutDecimal = String.valueOf(product.getSellingPrice()).split("\\.")[0];
             String actualprice = String.valueOf(product.getActualPrice()).split("\\.")[0];
             int value = (int) Float.parseFloat(product.getSellingPrice());
             /**comma separated number for selling price **/
@@ -1322,7 +1322,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                         try {
                             productId = productList.get(getAdapterPosition()).getId();
                             product_Title = productList.get(getAdapterPosition()).getTitle();
-                            product_Price = numWihoutDecimal;
+                            product_Price = numWithoutDecimal;
                             product_ActualPrice = productList.get(getAdapterPosition()).getActualPrice();
                             product_Discount = productList.get(getAdapterPosition()).getDiscount();
                             product_Image = productList.get(getAdapterPosition()).getImage();
