@@ -67,7 +67,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private RelativeLayout layoutEmptyView;
 
-    private TextView textActivityName, textClearHearch;
+    private TextView textActivityName, textClearHistory;
     private Typeface typefaceRobotoRegular, typeface, typefaceRobotoMedium, typefaceBold, typefaceRobotoLight, typefaceRobotoBlack, typefaceRobotoBold;
 
     private SharedPreferences preferences;
@@ -139,7 +139,7 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         layoutEmptyView = (RelativeLayout)findViewById(R.id.layoutEmptyView_searchActivity);
-        textClearHearch = (TextView) findViewById(R.id.textClearHistory);
+        textClearHistory = (TextView) findViewById(R.id.textClearHistory);
 
         imageVoiceSearch = (ImageView) findViewById(R.id.imageVoiceSearch);
         imageVoiceSearch.setOnClickListener(new View.OnClickListener() {
@@ -162,11 +162,11 @@ public class SearchActivity extends AppCompatActivity {
         searchView.requestFocusFromTouch();
 
         // search_src_text is the EditText inside the appcompat SearchView, styled directly here.
-        int SearchImgId = android.support.v7.appcompat.R.id.search_src_text;
-        TextView v = (TextView) searchView.findViewById(SearchImgId);
-        v.setTextSize(16);
-        v.setGravity(Gravity.CENTER_VERTICAL);
-        v.setTypeface(typefaceRobotoLight);
+        int searchSrcTextId = android.support.v7.appcompat.R.id.search_src_text;
+        TextView searchSrcText = (TextView) searchView.findViewById(searchSrcTextId);
+        searchSrcText.setTextSize(16);
+        searchSrcText.setGravity(Gravity.CENTER_VERTICAL);
+        searchSrcText.setTypeface(typefaceRobotoLight);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -208,7 +208,7 @@ public class SearchActivity extends AppCompatActivity {
         recyclerViewSearchHistory.setLayoutManager(llm);
         recyclerViewSearchHistory.setNestedScrollingEnabled(false);
 
-        textClearHearch.setOnClickListener(new View.OnClickListener() {
+        textClearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This removes every history row. The activity is then restarted with the same
@@ -413,11 +413,11 @@ public class SearchActivity extends AppCompatActivity {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
 
-                    Search list = new Search(json);
+                    Search search = new Search(json);
 
                     // Results are appended to searchList without clearing it first, so each call
                     // adds to what is already there.
-                    searchList.add(list);
+                    searchList.add(search);
                 }
             }
             else
@@ -449,11 +449,11 @@ public class SearchActivity extends AppCompatActivity {
 
         public class ViewHolder extends RecyclerView.ViewHolder{
 
-            private TextView bannerTitle, textcategory;
+            private TextView textTitle, textcategory;
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                bannerTitle = (TextView) itemView.findViewById(R.id.textTitle_searchrowlist);
+                textTitle = (TextView) itemView.findViewById(R.id.textTitle_searchrowlist);
                 textcategory = (TextView) itemView.findViewById(R.id.textCategory_searchrowlist);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -462,10 +462,10 @@ public class SearchActivity extends AppCompatActivity {
 
                         productId = searchList.get(getAdapterPosition()).getProductId();
 
-                        String titleT = searchList.get(getAdapterPosition()).getProductName();
+                        String name = searchList.get(getAdapterPosition()).getProductName();
                         // Whitespace runs become '-' before apostrophes are dropped. For example
                         // "Baby's  Oil" becomes "Baby's-Oil", then "Babys-Oil".
-                        productTitle = titleT.replaceAll("\\s+","-");
+                        productTitle = name.replaceAll("\\s+","-");
                         productTitle = productTitle.replaceAll("'","");
 
                         Log.d(MYTAG, "title without spostopy : " + productTitle);
@@ -517,26 +517,26 @@ public class SearchActivity extends AppCompatActivity {
 
             Search search = searchList.get(position);
 
-            holder.bannerTitle.setText(search.getProductName());
+            holder.textTitle.setText(search.getProductName());
 
-            String user = search.getProductName().toLowerCase(Locale.getDefault());
+            String lowerCaseName = search.getProductName().toLowerCase(Locale.getDefault());
 
             try {
-                Spannable sb = new SpannableString(user);
+                Spannable sb = new SpannableString(lowerCaseName);
                 StyleSpan bold = new StyleSpan(Typeface.BOLD);
                 // The bold span covers the first match of searchtext in the lowercased name. With
                 // no match, indexOf gives -1, setSpan throws, and the catch leaves the plain title
                 // set above. On a match the row shows the lowercased name.
-                sb.setSpan(bold, user.toLowerCase().indexOf(searchtext.toLowerCase()), user.toLowerCase().indexOf(searchtext.toLowerCase()) + searchtext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(bold, lowerCaseName.toLowerCase().indexOf(searchtext.toLowerCase()), lowerCaseName.toLowerCase().indexOf(searchtext.toLowerCase()) + searchtext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                holder.bannerTitle.setText(sb);
+                holder.textTitle.setText(sb);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
               holder.textcategory.setText("in " +search.getCategoryName());
 
-            holder.bannerTitle.setTypeface(typefaceRobotoLight);
+            holder.textTitle.setTypeface(typefaceRobotoLight);
         }
 
         @Override
@@ -643,12 +643,12 @@ public class SearchActivity extends AppCompatActivity {
             if (!id.isEmpty())
             {
                 recyclerViewSearchHistory.setVisibility(View.VISIBLE);
-                textClearHearch.setVisibility(View.VISIBLE);
+                textClearHistory.setVisibility(View.VISIBLE);
             }
             else
             {
                 recyclerViewSearchHistory.setVisibility(View.GONE);
-                textClearHearch.setVisibility(View.GONE);
+                textClearHistory.setVisibility(View.GONE);
             }
             return id.size();
         }
