@@ -291,8 +291,7 @@ public class OfferFragment extends Fragment {
             matcher.appendReplacement(sb, matcher.group(1).toUpperCase() + matcher.group(2).toLowerCase());
         }
 
-        String outputString = matcher.appendTail(sb).toString();
-        return outputString;
+        return matcher.appendTail(sb).toString();
     }
 
 }

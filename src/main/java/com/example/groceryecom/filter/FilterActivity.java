@@ -174,8 +174,8 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             public void valueChanged(Number minValue, Number maxValue) {
                 // The rupee sign is put in front of the raw slider value for display only.
                 // strminValue and strmaxValue stay plain numbers.
-                textMinValue.setText(String.valueOf("\u20B9 " + minValue));
-                textMaxValue.setText(String.valueOf("\u20B9 " + maxValue));
+                textMinValue.setText("\u20B9 " + minValue);
+                textMaxValue.setText("\u20B9 " + maxValue);
                 strminValue = String.valueOf(minValue);
                 strmaxValue = String.valueOf(maxValue);
                 // Anything at or above 5000 is treated as open-ended. The plus sign is shown and

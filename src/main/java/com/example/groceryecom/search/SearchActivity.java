@@ -217,8 +217,7 @@ public class SearchActivity extends AppCompatActivity {
                 SQLITEDATABASE.delete("TABLE_SH", null, null);
 
                 finish();
-                Intent i = getIntent();
-                startActivity(i);
+                startActivity(getIntent());
             }
         });
 
