@@ -61,7 +61,7 @@ public class AllCategoriesActivity extends AppCompatActivity {
     private Typeface typeface, typefaceRobotoRegular, typefaceRobotoBold, typefaceRobotoMedium,
             typefaceRobotoLight, typefaceRobotoBlack;
 
-    private String categoryId, categoryTitile, bannerImage, isSubCategroy;
+    private String categoryId, categoryTitle, bannerImage, isSubCategory;
 
     private String subCategoryId = "";
 
@@ -238,23 +238,23 @@ public class AllCategoriesActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         categoryId = categoryList.get(getAdapterPosition()).getId();
                         bannerImage = categoryList.get(getAdapterPosition()).getBannerImage();
-                        isSubCategroy = categoryList.get(getAdapterPosition()).getIsSubCategory();
+                        isSubCategory = categoryList.get(getAdapterPosition()).getIsSubCategory();
 
                         if (lastLanguage.equalsIgnoreCase("mr")){
-                            categoryTitile = textCategoryTitle.getText().toString();
+                            categoryTitle = textCategoryTitle.getText().toString();
                         }else if (lastLanguage.equalsIgnoreCase("hi")){
-                            categoryTitile = textCategoryTitle.getText().toString();
+                            categoryTitle = textCategoryTitle.getText().toString();
                         }else{
-                            categoryTitile = categoryList.get(getAdapterPosition()).getName();
+                            categoryTitle = categoryList.get(getAdapterPosition()).getName();
                         }
                         preferences.edit().putString("bannerImage", bannerImage).commit();
                         preferences.edit().putString("categoryId", categoryId).commit();
                         preferences.edit().putString("subCategoryId", subCategoryId).commit();
-                        preferences.edit().putString("categoryTitile", categoryTitile).commit();
+                        preferences.edit().putString("categoryTitile", categoryTitle).commit();
 
-                        Log.d(MYTAG, "IS SUB CATEGORY : " + isSubCategroy);
+                        Log.d(MYTAG, "IS SUB CATEGORY : " + isSubCategory);
 
-                        if (isSubCategroy.equalsIgnoreCase("0")){
+                        if (isSubCategory.equalsIgnoreCase("0")){
                             Intent intent = new Intent( AllCategoriesActivity.this, ProductActivity.class);
                             startActivity(intent);
                         }else {

@@ -46,7 +46,7 @@ public class CategoryFragment extends Fragment {
 
     //string value
     private String lastLanguage = "";
-    private String categoryId, subCategoryId = "", bannerImage, subCategoryTitle, categoryTitile, subCategory = "", isSubCategroy;
+    private String categoryId, subCategoryId = "", bannerImage, subCategoryTitle, categoryTitle, subCategory = "", isSubCategory;
     //Define View
     View view;
     ExpandableListView expListView;

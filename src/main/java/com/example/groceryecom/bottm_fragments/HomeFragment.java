@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment {
     private List<SliderData> sliderDataList;
     private List<Category> categoryList, categoryListMain, categoryListNavigation;
 
-    private String categoryId, categoryTitile, isSubCategroy;
+    private String categoryId, categoryTitle, isSubCategory;
 
     RecyclerView LISTVIEW;
 
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         // Show data on start
         ShowSQLiteDBdata();
-        isSubCategroy = "";
+        isSubCategory = "";
         super.onResume();
     }
 
@@ -844,7 +844,7 @@ public class HomeFragment extends Fragment {
 
             // This field is overwritten on every bind; the click handler reads the value again
             // from its own row.
-            isSubCategroy = categoryListMain.get(position).getIsSubCategory();
+            isSubCategory = categoryListMain.get(position).getIsSubCategory();
             Log.d(MYTAG, "is Subcategory : " + categoryListMain.get(position).getIsSubCategory());
 
             String marathiName = category.getMarathiName();
@@ -935,7 +935,7 @@ public class HomeFragment extends Fragment {
 
                         bannerImage = categoryListMain.get(getAdapterPosition()).getBannerImage();
                         categoryId = categoryListMain.get(getAdapterPosition()).getId();
-                        isSubCategroy = categoryListMain.get(getAdapterPosition()).getIsSubCategory();
+                        isSubCategory = categoryListMain.get(getAdapterPosition()).getIsSubCategory();
 
                         String marathiName = categoryListMain.get(getAdapterPosition()).getMarathiName();
                         String hindiName = categoryListMain.get(getAdapterPosition()).getHindiName();
@@ -946,28 +946,28 @@ public class HomeFragment extends Fragment {
                         if(lastLanguage.equalsIgnoreCase("mr")){
 
                             if (!marathiName.equalsIgnoreCase("") && !marathiName.equalsIgnoreCase(" ") && !marathiName.equalsIgnoreCase("null")) {
-                                categoryTitile = marathiName;
+                                categoryTitle = marathiName;
 
                             }else {
 
-                                categoryTitile = engName;
+                                categoryTitle = engName;
 
                             }
                         }else if(lastLanguage.equalsIgnoreCase("hi")){
 
                             if(!hindiName.equalsIgnoreCase("") && !hindiName.equalsIgnoreCase(" ") && !hindiName.equalsIgnoreCase("null")){
-                                categoryTitile = hindiName;
+                                categoryTitle = hindiName;
 
                             }
                             else {
 
-                                categoryTitile = engName;
+                                categoryTitle = engName;
 
                             }
 
                         }else {
 
-                            categoryTitile = engName;
+                            categoryTitle = engName;
                         }
 
 
@@ -977,13 +977,13 @@ public class HomeFragment extends Fragment {
                         // subCategoryId is never assigned in this class, so this always stores an
                         // empty string over any earlier value.
                         preferences.edit().putString("subCategoryId", subCategoryId).commit();
-                        preferences.edit().putString("categoryTitile", categoryTitile).commit();
+                        preferences.edit().putString("categoryTitile", categoryTitle).commit();
 
-                        Log.d(MYTAG, "IS SUB CATEGORY : " + isSubCategroy);
+                        Log.d(MYTAG, "IS SUB CATEGORY : " + isSubCategory);
 
                         // Only an exact "0" (ignoring case) opens the product list directly. Every
                         // other value, including an empty one, opens the subcategory screen.
-                        if (isSubCategroy.equalsIgnoreCase("0")) {
+                        if (isSubCategory.equalsIgnoreCase("0")) {
                             Intent intent = new Intent(getContext(), ProductActivity.class);
                             startActivity(intent);
 

@@ -200,8 +200,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         subCategoryList = new ArrayList<>();
         textActivityName = findViewById(R.id.textActivityName_productActivity);
         textActivityName.setTypeface(robotoRegular);
-        String categoryTitile = capitalize(preferences.getString("categoryTitile", ""));
-        textActivityName.setText(categoryTitile);
+        String categoryTitle = capitalize(preferences.getString("categoryTitile", ""));
+        textActivityName.setText(categoryTitle);
         imageActivityBack = findViewById(R.id.imageActivityBack_productActivity);
         imageActivityBack.setOnClickListener(new View.OnClickListener() {
             @Override
