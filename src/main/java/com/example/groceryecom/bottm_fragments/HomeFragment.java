@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment {
     private List<SliderData> sliderDataList;
     private List<Category> categoryList, categoryListMain, categoryListNavigation;
 
-    private String categoryId, categoryTitile, isSubCategroy;
+    private String categoryId, categoryTitle, isSubCategory;
 
     RecyclerView LISTVIEW;
 
@@ -212,8 +212,8 @@ public class HomeFragment extends Fragment {
 
         LISTVIEW = (RecyclerView) view.findViewById(R.id.listview_homeFragment);
         LISTVIEW.setHasFixedSize(true);
-        final LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        LISTVIEW.setLayoutManager(layoutManager2);
+        final LinearLayoutManager recentViewedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        LISTVIEW.setLayoutManager(recentViewedLayoutManager);
 
         LISTVIEW.setNestedScrollingEnabled(false);
 
@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 // Jumps to the last row; ID_ArrayList has exactly as many entries as the adapter
                 // shows.
-                layoutManager2.scrollToPosition(ID_ArrayList.size()-1);
+                recentViewedLayoutManager.scrollToPosition(ID_ArrayList.size()-1);
                 imageShowMoreProduct.setVisibility(View.GONE);
                 imageShowMoreProduct_left.setVisibility(View.VISIBLE);
             }
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment {
         imageShowMoreProduct_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                layoutManager2.scrollToPositionWithOffset(0, 0);
+                recentViewedLayoutManager.scrollToPositionWithOffset(0, 0);
                 imageShowMoreProduct.setVisibility(View.VISIBLE);
                 imageShowMoreProduct_left.setVisibility(View.GONE);
             }
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         // Show data on start
         ShowSQLiteDBdata();
-        isSubCategroy = "";
+        isSubCategory = "";
         super.onResume();
     }
 
@@ -589,7 +589,7 @@ public class HomeFragment extends Fragment {
 
             // More than 3 rows do not fit in one screen width (see ITEMS_PER_PAGE), so both arrows
             // are shown only then. bringToFront keeps them drawn above the list.
-            if (itemSize > 3) {
+            if (itemSize > ITEMS_PER_PAGE) {
                 imageShowMoreProduct.bringToFront();
                 imageShowMoreProduct_left.bringToFront();
                 imageShowMoreProduct.setVisibility(View.VISIBLE);
@@ -632,16 +632,16 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        String idd = productId.get(getAdapterPosition());
+                        String prodId = productId.get(getAdapterPosition());
                         String catId = categoryId.get(getAdapterPosition());
 
                         // The product and category reach ProductDetailsActivity through the "pref"
                         // SharedPreferences, not intent extras. commit() writes synchronously, so
                         // both values are stored before the activity starts.
-                        preferences.edit().putString("productId", idd).commit();
+                        preferences.edit().putString("productId", prodId).commit();
                         preferences.edit().putString("categoryId", catId).commit();
 
-                        Log.d(MYTAG, "idd : " + idd);
+                        Log.d(MYTAG, "idd : " + prodId);
 
                         startActivity(new Intent(getContext(), ProductDetailsActivity.class));
 
@@ -844,7 +844,7 @@ public class HomeFragment extends Fragment {
 
             // This field is overwritten on every bind; the click handler reads the value again
             // from its own row.
-            isSubCategroy = categoryListMain.get(position).getIsSubCategory();
+            isSubCategory = categoryListMain.get(position).getIsSubCategory();
             Log.d(MYTAG, "is Subcategory : " + categoryListMain.get(position).getIsSubCategory());
 
             String marathiName = category.getMarathiName();
@@ -860,8 +860,8 @@ public class HomeFragment extends Fragment {
                 if (!marathiName.equalsIgnoreCase("") && !marathiName.equalsIgnoreCase(" ") && !marathiName.equalsIgnoreCase("null")) {
                     holder.textCategoryTitle.setText(category.getMarathiName());
 
-                    Typeface typefaceRobotoRegular = Typeface.createFromAsset(getContext().getAssets(), "font/Biryani-Regular.ttf");
-                    holder.textCategoryTitle.setTypeface(typefaceRobotoRegular);
+                    Typeface typefaceBiryani = Typeface.createFromAsset(getContext().getAssets(), "font/Biryani-Regular.ttf");
+                    holder.textCategoryTitle.setTypeface(typefaceBiryani);
 
 
                 } else {
@@ -935,7 +935,7 @@ public class HomeFragment extends Fragment {
 
                         bannerImage = categoryListMain.get(getAdapterPosition()).getBannerImage();
                         categoryId = categoryListMain.get(getAdapterPosition()).getId();
-                        isSubCategroy = categoryListMain.get(getAdapterPosition()).getIsSubCategory();
+                        isSubCategory = categoryListMain.get(getAdapterPosition()).getIsSubCategory();
 
                         String marathiName = categoryListMain.get(getAdapterPosition()).getMarathiName();
                         String hindiName = categoryListMain.get(getAdapterPosition()).getHindiName();
@@ -946,28 +946,28 @@ public class HomeFragment extends Fragment {
                         if(lastLanguage.equalsIgnoreCase("mr")){
 
                             if (!marathiName.equalsIgnoreCase("") && !marathiName.equalsIgnoreCase(" ") && !marathiName.equalsIgnoreCase("null")) {
-                                categoryTitile = marathiName;
+                                categoryTitle = marathiName;
 
                             }else {
 
-                                categoryTitile = engName;
+                                categoryTitle = engName;
 
                             }
                         }else if(lastLanguage.equalsIgnoreCase("hi")){
 
                             if(!hindiName.equalsIgnoreCase("") && !hindiName.equalsIgnoreCase(" ") && !hindiName.equalsIgnoreCase("null")){
-                                categoryTitile = hindiName;
+                                categoryTitle = hindiName;
 
                             }
                             else {
 
-                                categoryTitile = engName;
+                                categoryTitle = engName;
 
                             }
 
                         }else {
 
-                            categoryTitile = engName;
+                            categoryTitle = engName;
                         }
 
 
@@ -977,20 +977,20 @@ public class HomeFragment extends Fragment {
                         // subCategoryId is never assigned in this class, so this always stores an
                         // empty string over any earlier value.
                         preferences.edit().putString("subCategoryId", subCategoryId).commit();
-                        preferences.edit().putString("categoryTitile", categoryTitile).commit();
+                        preferences.edit().putString("categoryTitile", categoryTitle).commit();
 
-                        Log.d(MYTAG, "IS SUB CATEGORY : " + isSubCategroy);
+                        Log.d(MYTAG, "IS SUB CATEGORY : " + isSubCategory);
 
                         // Only an exact "0" (ignoring case) opens the product list directly. Every
                         // other value, including an empty one, opens the subcategory screen.
-                        if (isSubCategroy.equalsIgnoreCase("0")) {
-                            Intent intent4 = new Intent(getContext(), ProductActivity.class);
-                            startActivity(intent4);
+                        if (isSubCategory.equalsIgnoreCase("0")) {
+                            Intent intent = new Intent(getContext(), ProductActivity.class);
+                            startActivity(intent);
 
                         }
                         else {
-                            Intent intent5 = new Intent(getContext(), SubCategoryActivity.class);
-                            startActivity(intent5);
+                            Intent intent = new Intent(getContext(), SubCategoryActivity.class);
+                            startActivity(intent);
                         }
 
                     }

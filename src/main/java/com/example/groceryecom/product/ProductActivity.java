@@ -112,15 +112,15 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
     GridLayoutManager gridLayoutManager;
     boolean isViewWithCatalog;
     RadioButton rbHigh_Low, rbLow_High, rbNewest;
-    String ischecked = "";
+    String sortOrder = "";
     RadioGroup radioGroupSort;
 
     String positionID, wishlistItems, duplicateNumber = "";
-    ArrayList<String> arl1 = new ArrayList<String>();
-    ArrayList<String> arl_sum = new ArrayList<String>();
+    ArrayList<String> wishlistIds = new ArrayList<String>();
+    ArrayList<String> allWishlistIds = new ArrayList<String>();
 
     private String strminValue = "", strmaxValue = "", starRatingValue = "",
-            minValueOffer = "", maxValueOffer = "", trande = "", brand = "";
+            minValueOffer = "", maxValueOffer = "", trend = "", brand = "";
     private String lastLanguage = "";
 
     ArrayList<String> ID_ArrayList = new ArrayList<String>();
@@ -145,7 +145,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
     RecyclerView LISTVIEW;
     SQLiteListAdapter ListAdapter;
 
-    String numWihoutDecimal;
+    String numWithoutDecimal;
     private SparkButton sparkButton;
     boolean check_ScrollingUp = false;
     boolean beenThereFromTop = true;
@@ -165,7 +165,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
     private void init() {
 
-        preferences = getSharedPreferences("pref", 0);
+        preferences = getSharedPreferences("pref", MODE_PRIVATE);
         loginKey = preferences.getString("loginkey", "");
         userId = preferences.getString("userId", "");
         Log.d(MYTAG, "reg_id : " + userId);
@@ -187,7 +187,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             starRatingValue = b.getString("starRatingValue");
             minValueOffer = b.getString("minValueOffer");
             maxValueOffer = b.getString("maxValueOffer");
-            trande = b.getString("starTrande");
+            trend = b.getString("starTrande");
             brand = b.getString("brand");
 
         } catch (Exception e) {
@@ -200,8 +200,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         subCategoryList = new ArrayList<>();
         textActivityName = findViewById(R.id.textActivityName_productActivity);
         textActivityName.setTypeface(robotoRegular);
-        String categoryTitile = capitalize(preferences.getString("categoryTitile", ""));
-        textActivityName.setText(categoryTitile);
+        String categoryTitle = capitalize(preferences.getString("categoryTitile", ""));
+        textActivityName.setText(categoryTitle);
         imageActivityBack = findViewById(R.id.imageActivityBack_productActivity);
         imageActivityBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,8 +218,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         SQLITEHELPER = new SQLiteHelper(this);
         SQLITEDATABASE = SQLITEHELPER.getWritableDatabase();
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
-        long count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
-        textCartCount.setText(String.valueOf(count1));
+        long count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        textCartCount.setText(String.valueOf(count));
         productList = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclerview_productActivity);
         recyclerView.setHasFixedSize(true);
@@ -243,8 +243,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
         imageShowMoreProduct = findViewById(R.id.imageShowMoreProduct);
 
-        final TextView Rtv = findViewById(R.id.textRecentViewedHeading);
-        Rtv.setTypeface(robotoRegular);
+        final TextView textRecentViewedHeading = findViewById(R.id.textRecentViewedHeading);
+        textRecentViewedHeading.setTypeface(robotoRegular);
 
         final LinearLayoutManager layoutManager;
         GetSQliteQuery = "SELECT * FROM TABLE_RV ORDER BY rvId DESC LIMIT 6;";
@@ -416,7 +416,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 param.put("offermin", minValueOffer);
                 param.put("offermax", maxValueOffer);
                 param.put("rating", starRatingValue);
-                param.put("type", trande);
+                param.put("type", trend);
                 param.put("brand", brand);
                 Log.d(MYTAG, "param : " + param.toString());
                 return param;
@@ -617,13 +617,13 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 Wishlist wishlist = new Wishlist(object);
 
                 wishlistList.add(wishlist);
-                arl1.add(wishlist.getId());
+                wishlistIds.add(wishlist.getId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        arl_sum.addAll(arl1);
-        duplicateNumber = String.valueOf(arl1);
+        allWishlistIds.addAll(wishlistIds);
+        duplicateNumber = String.valueOf(wishlistIds);
     }
 
     /**
@@ -636,8 +636,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         //========= Cart Icon Count =========
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
-        long count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
-        textCartCount.setText(String.valueOf(count1));
+        long count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        textCartCount.setText(String.valueOf(count));
         productList.clear();
 
     }
@@ -683,20 +683,20 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         ArrayList<String> id, title, image, price, actualprice, discount, productId, categoryId;
 
         public SQLiteListAdapter(ProductActivity context,
-                                 ArrayList<String> id1,
-                                 ArrayList<String> title2,
-                                 ArrayList<String> image3,
-                                 ArrayList<String> price4,
-                                 ArrayList<String> actualprice5, ArrayList<String> discount6, ArrayList<String> productId7, ArrayList<String> categoryId8) {
+                                 ArrayList<String> id,
+                                 ArrayList<String> title,
+                                 ArrayList<String> image,
+                                 ArrayList<String> price,
+                                 ArrayList<String> actualprice, ArrayList<String> discount, ArrayList<String> productId, ArrayList<String> categoryId) {
             this.context = context;
-            id = id1;
-            this.title = title2;
-            this.image = image3;
-            this.price = price4;
-            this.actualprice = actualprice5;
-            this.discount = discount6;
-            this.productId = productId7;
-            this.categoryId = categoryId8;
+            this.id = id;
+            this.title = title;
+            this.image = image;
+            this.price = price;
+            this.actualprice = actualprice;
+            this.discount = discount;
+            this.productId = productId;
+            this.categoryId = categoryId;
         }
 
         @Override
@@ -802,14 +802,14 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM demoTable1", null);
-        long count1 = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
-        textCartCount.setText(String.valueOf(count1));
+        long count = DatabaseUtils.queryNumEntries(SQLITEDATABASE, "demoTable1");
+        textCartCount.setText(String.valueOf(count));
 
-        arl1.clear();
+        wishlistIds.clear();
         wishlistList.clear();
         getWishlistData("https://www.grocery-shop.example/webservices/wishlist_data");
 
-        if (!ischecked.equalsIgnoreCase("")) {
+        if (!sortOrder.equalsIgnoreCase("")) {
             productList.clear();
             getProduct("https://www.grocery-shop.example/webservices/sort");
         } else if (strminValue.equalsIgnoreCase("") || strminValue.equalsIgnoreCase("null")) {
@@ -860,13 +860,13 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> param = new HashMap<String, String>();
-                if (ischecked.equals("")) {
+                if (sortOrder.equals("")) {
                     param.put("category_id", categoryId);
                     param.put("subcategory_id", subCategoryId);
                 } else {
                     param.put("category", categoryId);
                     param.put("subcategory", subCategoryId);
-                    param.put("type", ischecked);
+                    param.put("type", sortOrder);
                 }
                 Log.d(MYTAG, "param : " + param.toString());
                 return param;
@@ -959,24 +959,24 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 if (rbHigh_Low.isChecked()) {
                     Toast.makeText(ProductActivity.this, "High to Low", Toast.LENGTH_SHORT).show();
-                    ischecked = "desc";
+                    sortOrder = "desc";
                     dialog.hide();
                 } else if (rbLow_High.isChecked()) {
                     Toast.makeText(ProductActivity.this, "Low to High", Toast.LENGTH_SHORT).show();
-                    ischecked = "asc";
+                    sortOrder = "asc";
                     dialog.hide();
                 } else {
                     Toast.makeText(ProductActivity.this, "Newest", Toast.LENGTH_SHORT).show();
-                    ischecked = "new";
+                    sortOrder = "new";
                     dialog.hide();
                 }
             }
         });
-        if (ischecked.equals("desc")) {
+        if (sortOrder.equals("desc")) {
             rbHigh_Low.setChecked(true);
-        } else if (ischecked.equals("asc")) {
+        } else if (sortOrder.equals("asc")) {
             rbLow_High.setChecked(true);
-        } else if (ischecked.equals("new")) {
+        } else if (sortOrder.equals("new")) {
             rbNewest.setChecked(true);
         }
         rbHigh_Low.setOnClickListener(new View.OnClickListener() {
@@ -1249,7 +1249,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             Log.d(MYTAG, "delivery Status : " + dileveryStatus);
 
             positionID = productList.get(position).getId();
-            numWihoutDecimal = String.valueOf(product.getSellingPrice()).split("\\.")[0];
+            numWithoutDecimal = String.valueOf(product.getSellingPrice()).split("\\.")[0];
             String actualprice = String.valueOf(product.getActualPrice()).split("\\.")[0];
             int value = (int) Float.parseFloat(product.getSellingPrice());
             /**comma separated number for selling price **/
@@ -1278,7 +1278,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             String imageURL = "http://www.grocery-shop.example/uploads/product/" + product.getImage();
             Glide.with(context).load(imageURL).into(holder.imageProduct);
             str = duplicateNumber.replaceAll("[\\[\\]\\(\\)]", "");
-            if (arl1.contains(positionID)) {
+            if (wishlistIds.contains(positionID)) {
                 holder.sparkButton.setChecked(true);
             } else holder.sparkButton.setChecked(false);
         }
@@ -1322,7 +1322,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                         try {
                             productId = productList.get(getAdapterPosition()).getId();
                             product_Title = productList.get(getAdapterPosition()).getTitle();
-                            product_Price = numWihoutDecimal;
+                            product_Price = numWithoutDecimal;
                             product_ActualPrice = productList.get(getAdapterPosition()).getActualPrice();
                             product_Discount = productList.get(getAdapterPosition()).getDiscount();
                             product_Image = productList.get(getAdapterPosition()).getImage();
