@@ -1198,7 +1198,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
      **/
     public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHolder> {
         String searchString = "";
-        String dileveryStatus = "";
+        String productType = "";
         List<Product> productList, filterList;
         ProductActivity context;
         CustomFilter filter;
@@ -1240,13 +1240,13 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 holder.textTitle.setText(capital);
             }
 
-            dileveryStatus = productList.get(position).getProductType();
-            if (dileveryStatus.equalsIgnoreCase("null") || dileveryStatus.equalsIgnoreCase("")) {
+            productType = productList.get(position).getProductType();
+            if (productType.equalsIgnoreCase("null") || productType.equalsIgnoreCase("")) {
                 holder.ribbonView.setVisibility(View.GONE);
             } else {
-                holder.ribbonView.setText(dileveryStatus);
+                holder.ribbonView.setText(productType);
             }
-            Log.d(MYTAG, "delivery Status : " + dileveryStatus);
+            Log.d(MYTAG, "delivery Status : " + productType);
 
             positionID = productList.get(position).getId();
             numWithoutDecimal = String.valueOf(product.getSellingPrice()).split("\\.")[0];
