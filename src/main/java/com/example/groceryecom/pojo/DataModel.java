@@ -16,7 +16,7 @@ public class DataModel {
     private String productQuantity;
     private String productImage;
     private String productStock;
-    private String productDileveryStatus;
+    private String productDeliveryStatus;
     private String productAtribute;
     private String productColor;
     private String productSize;
@@ -106,12 +106,12 @@ public class DataModel {
         this.productStock = productStock;
     }
 
-    public String getProductDileveryStatus() {
-        return productDileveryStatus;
+    public String getProductDeliveryStatus() {
+        return productDeliveryStatus;
     }
 
-    public void setProductDileveryStatus(String productDileveryStatus) {
-        this.productDileveryStatus = productDileveryStatus;
+    public void setProductDeliveryStatus(String productDeliveryStatus) {
+        this.productDeliveryStatus = productDeliveryStatus;
     }
 
     public void setProductAtribute(String productAtribute) {

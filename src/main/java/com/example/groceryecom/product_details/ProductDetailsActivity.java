@@ -1536,7 +1536,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         totalAmount = sellingPriceWithoutDecimal;
 
         try {
-            productDileveryStatus = jsonObject.getString("delivery_period");
+            productDeliveryStatus = jsonObject.getString("delivery_period");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1697,7 +1697,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         }
     }
 
-    String productDileveryStatus;
+    String productDeliveryStatus;
     String totalAmount;
     String ratingCount;
     String totalScore;
@@ -1858,7 +1858,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                         }
                                         Stock = String.valueOf(sub_stock);
                                         Log.i(MYTAG, "SelectedStock : " + Stock);
-                                        databaseHelper.insertdata(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDileveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
+                                        databaseHelper.insertdata(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDeliveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
                                         buttonAddtoCart.setText("GO TO CART");
                                         toast("Product Added In Cart");
                                         Log.d(MYTAG, "not found");
@@ -1884,7 +1884,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                         }
                                         Stock = String.valueOf(sub_stock);
                                         Log.i(MYTAG, "SelectedStock : " + Stock);
-                                        databaseHelper.insertdata(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDileveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
+                                        databaseHelper.insertdata(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDeliveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
                                         buttonAddtoCart.setText("GO TO CART");
                                         toast("Product Added In Cart");
                                         Log.d(MYTAG, "not found");
@@ -1910,7 +1910,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                         }
                                         colorStock = String.valueOf(sub_stock);
                                         Log.i(MYTAG, "SelectedStock : " + colorStock);
-                                        databaseHelper.insertdata(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, colorStock, productDileveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
+                                        databaseHelper.insertdata(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, colorStock, productDeliveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
                                         buttonAddtoCart.setText("GO TO CART");
                                         toast("Product Added In Cart");
                                         Log.d(MYTAG, "not found");
@@ -1919,7 +1919,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                             } else {
                                 Log.d(MYTAG, "both Empty");
                                 Log.i(MYTAG, "SelectedStock : " + Stock);
-                                databaseHelper.insertdata(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDileveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
+                                databaseHelper.insertdata(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDeliveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
                                 buttonAddtoCart.setText("GO TO CART");
                                 toast("Product Added In Cart");
                             }
@@ -2046,7 +2046,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                 }
                                 Stock = String.valueOf(sub_stock);
                                 Log.i(MYTAG, "SelectedStock : " + Stock);
-                                databaseHelper.insertdata_buyNow(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDileveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
+                                databaseHelper.insertdata_buyNow(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDeliveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
                                 Log.d(MYTAG, "not found");
                             }
                             preferences.edit().putString("productBuyNow", "1").commit();
@@ -2071,7 +2071,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                             }
                             sizeStock = String.valueOf(sub_stock);
                             Log.i(MYTAG, "SelectedStock : " + sizeStock);
-                            databaseHelper.insertdata_buyNow(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, sizeStock, productDileveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
+                            databaseHelper.insertdata_buyNow(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, sizeStock, productDeliveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
                             Log.d(MYTAG, "not found");
                             startActivity(new Intent(this, CartActivity.class));
 
@@ -2094,7 +2094,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                             }
                             colorStock = String.valueOf(sub_stock);
                             Log.i(MYTAG, "SelectedStock : " + colorStock);
-                            databaseHelper.insertdata_buyNow(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, colorStock, productDileveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
+                            databaseHelper.insertdata_buyNow(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, colorStock, productDeliveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
                             Log.d(MYTAG, "not found");
                             startActivity(new Intent(ProductDetailsActivity.this, CartActivity.class));
                         }
@@ -2106,7 +2106,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        databaseHelper.insertdata_buyNow(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDileveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
+                        databaseHelper.insertdata_buyNow(Title, productId, categoryId, Price, Price, ActualPrice, ActualPrice, Discount, "1", Image, Stock, productDeliveryStatus, atributeValue, atributeColor, atributeSize, selectedColorCode);
                         startActivity(new Intent(ProductDetailsActivity.this, CartActivity.class));
                     }
 

@@ -42,7 +42,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
    public static final String KEY_Image = "product_image";
    public static final String KEY_ProductCount = "product_Count";
    public static final String KEY_STOCK = "product_stock";
-   public static final String KEY_dileveryStatus = "product_dileveryStatus";
+   public static final String KEY_deliveryStatus = "product_dileveryStatus";
    public static final String KEY_color = "product_color";
    public static final String KEY_Size = "product_size";
    public static final String KEY_ColorCode = "product_ColorCode";
@@ -118,8 +118,8 @@ public class SQLiteHelper extends SQLiteOpenHelper
       // The cart and buy-now tables have identical column lists, and getdata and getdata_buyNow
       // read every one of these columns by name with getColumnIndexOrThrow. A column dropped or
       // renamed here makes those reads throw.
-      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
-      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_BUYNOW + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_dileveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_deliveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
+      db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_BUYNOW + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductId +" VARCHAR, " + KEY_Title +" VARCHAR, " + KEY_Price +" VARCHAR, " + KEY_ActualPrice +" VARCHAR, " + KEY_Discount +" VARCHAR, " + KEY_Image +" VARCHAR, " + KEY_Qty + " VARCHAR, " + KEY_DisplayPrice + " VARCHAR, " + KEY_Display_ActualPrice + " VARCHAR, " + KEY_categoryId + " VARCHAR, " + KEY_STOCK + " VARCHAR, " + KEY_deliveryStatus + " VARCHAR, " + KEY_atribute + " VARCHAR, " + KEY_color + " VARCHAR, " + KEY_Size + " VARCHAR, " + KEY_ColorCode + " VARCHAR"+ ")");
       // The wishlist table keeps only an id and a product count, stored as text.
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_WISHLIST + " (" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_ProductCount +" VARCHAR" + ")");
       db.execSQL ("CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATION + " (" + KEY_ID_NOTIFICATION + " INTEGER PRIMARY KEY, " + KEY_TITLE +" VARCHAR, " + KEY_MESSAGE +" VARCHAR, " + KEY_IMAGE +" VARCHAR, " + KEY_TIMESTAMP +" VARCHAR, " + KEY_CATEGORYID +" VARCHAR, " + KEY_SUBCATEGORYID + " VARCHAR, " + KEY_PRODUCTID + " VARCHAR, " + KEY_COUPONCODE + " VARCHAR, " + KEY_ACTION + " VARCHAR)");
@@ -158,7 +158,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
     * checks for an existing product id, so adding the same product twice gives two rows. Null
     * arguments are stored as NULL.
     */
-   public void insertdata(String title, String ProductId,String mainCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
+   public void insertdata(String title, String ProductId,String mainCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String deliveryStatus,String atributeData,String color,String size,String colorCode)
    {
       SQLiteDatabase db= this.getWritableDatabase();
       ContentValues contentValues = new ContentValues();
@@ -173,7 +173,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
       contentValues.put(KEY_Qty, qty);
       contentValues.put(KEY_Image, image);
       contentValues.put(KEY_STOCK, stock);
-      contentValues.put(KEY_dileveryStatus, dileveryStatus);
+      contentValues.put(KEY_deliveryStatus, deliveryStatus);
       contentValues.put(KEY_atribute, atributeData);
       contentValues.put(KEY_color,color);
       contentValues.put(KEY_Size,size);
@@ -187,7 +187,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
     * This does the same as insertdata, but writes to the buy-now table, so the two tables stay
     * independent.
     */
-   public void insertdata_buyNow(String title, String ProductId,String mainCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String dileveryStatus,String atributeData,String color,String size,String colorCode)
+   public void insertdata_buyNow(String title, String ProductId,String mainCategoryId, String price, String displayprice, String actualPrice, String Display_actualPrice, String discount, String qty, String image,String stock,String deliveryStatus,String atributeData,String color,String size,String colorCode)
    {
       SQLiteDatabase db= this.getWritableDatabase();
       ContentValues contentValues = new ContentValues();
@@ -202,7 +202,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
       contentValues.put(KEY_Qty, qty);
       contentValues.put(KEY_Image, image);
       contentValues.put(KEY_STOCK, stock);
-      contentValues.put(KEY_dileveryStatus, dileveryStatus);
+      contentValues.put(KEY_deliveryStatus, deliveryStatus);
       contentValues.put(KEY_atribute, atributeData);
       contentValues.put(KEY_color,color);
       contentValues.put(KEY_Size,size);
@@ -271,7 +271,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
          String productQty=cursor.getString (cursor.getColumnIndexOrThrow(KEY_Qty));
          String productImage=cursor.getString (cursor.getColumnIndexOrThrow(KEY_Image));
          String productStock=cursor.getString (cursor.getColumnIndexOrThrow(KEY_STOCK));
-         String productDileveryStatus=cursor.getString (cursor.getColumnIndexOrThrow(KEY_dileveryStatus));
+         String productDeliveryStatus=cursor.getString (cursor.getColumnIndexOrThrow(KEY_deliveryStatus));
          String productAtribute=cursor.getString (cursor.getColumnIndexOrThrow(KEY_atribute));
          String productColor=cursor.getString (cursor.getColumnIndexOrThrow(KEY_color));
          String productSize=cursor.getString (cursor.getColumnIndexOrThrow(KEY_Size));
@@ -288,7 +288,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
          dataModel.setProductQuantity(productQty);
          dataModel.setProductImage(productImage);
          dataModel.setProductStock(productStock);
-         dataModel.setProductDileveryStatus(productDileveryStatus);
+         dataModel.setProductDeliveryStatus(productDeliveryStatus);
          dataModel.setProductAtribute(productAtribute);
          dataModel.setProductColor(productColor);
          dataModel.setProductSize(productSize);
@@ -333,7 +333,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
          String productQty=cursor.getString (cursor.getColumnIndexOrThrow(KEY_Qty));
          String productImage=cursor.getString (cursor.getColumnIndexOrThrow(KEY_Image));
          String productStock=cursor.getString (cursor.getColumnIndexOrThrow(KEY_STOCK));
-         String productDileveryStatus=cursor.getString (cursor.getColumnIndexOrThrow(KEY_dileveryStatus));
+         String productDeliveryStatus=cursor.getString (cursor.getColumnIndexOrThrow(KEY_deliveryStatus));
          String productAtribute=cursor.getString (cursor.getColumnIndexOrThrow(KEY_atribute));
          String productColor=cursor.getString (cursor.getColumnIndexOrThrow(KEY_color));
          String productSize=cursor.getString (cursor.getColumnIndexOrThrow(KEY_Size));
@@ -350,7 +350,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
          buyNowModel.setProductQuantity(productQty);
          buyNowModel.setProductImage(productImage);
          buyNowModel.setProductStock(productStock);
-         buyNowModel.setProductDileveryStatus(productDileveryStatus);
+         buyNowModel.setProductDeliveryStatus(productDeliveryStatus);
          buyNowModel.setProductAtribute(productAtribute);
          buyNowModel.setProductColor(productColor);
          buyNowModel.setProductSize(productSize);

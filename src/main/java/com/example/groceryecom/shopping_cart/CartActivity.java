@@ -779,7 +779,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
             holder.textActualprice.setText(dataModel.getProductActualPrice());
             holder.textDiscount.setText(dataModel.getProductDiscount());
 
-            holder.textDeliveryStatus.setText(dataModel.getProductDileveryStatus());
+            holder.textDeliveryStatus.setText(dataModel.getProductDeliveryStatus());
 
             // Spinner here
             try {
@@ -1237,7 +1237,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
             holder.textActualprice.setText(buyNow.getProductActualPrice());
             holder.textDiscount.setText(buyNow.getProductDiscount());
 
-            holder.textDeliveryStatus.setText(buyNow.getProductDileveryStatus());
+            holder.textDeliveryStatus.setText(buyNow.getProductDeliveryStatus());
 
             // Spinner here
             try {
