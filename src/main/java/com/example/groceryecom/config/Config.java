@@ -34,12 +34,12 @@ public class Config {
     /**
      * Every image base URL ends with "/", so a file name can be appended directly.
      */
-    public static final Object IMAGE_BASEURL_CATEGORY = "https://www.shop-api.example/uploads/category/";
+    public static final String IMAGE_BASEURL_CATEGORY = "https://www.shop-api.example/uploads/category/";
     public static final String IMAGE_BASEURL_BOTTOMSLIDER = "https://www.shop-api.example/uploads/offer/";
     public static final String IMAGE_BASEURL_SLIDER = "https://www.shop-api.example/uploads/slider/";
     public static final String IMAGE_BASEURL_OFFER = "https://www.shop-api.example/uploads/offer/";
     public static final String IMAGE_BASEURL_PROFILE = "https://www.shop-api.example/uploads/profile/";
-    public static final Object IMAGE_BASEURL_SUB_CATEGORY = "https://www.shop-api.example/uploads/subcategory/";
+    public static final String IMAGE_BASEURL_SUB_CATEGORY = "https://www.shop-api.example/uploads/subcategory/";
     public static final String IMAGE_BASEURL_PRODUCT = "https://www.shop-api.example/uploads/product/";
     public static final String IMAGE_BASEURL_PRODUCT_GALLERY = "https://www.shop-api.example/uploads/product_gallery/";
 
